@@ -1,0 +1,1 @@
+package com.veltezo.app.common.webview;

@@ -1,0 +1,9 @@
+package com.veltezo.tweeker.rn.model
+
+class UrlRequest {
+    var url: String? = null
+    /**
+     * A read-only map that may be null when no params are sent.
+     */
+    var params: Map<String, String>? = null
+}
