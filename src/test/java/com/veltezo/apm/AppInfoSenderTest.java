@@ -1,0 +1,57 @@
+package com.veltezo.apm;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppInfoSenderTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        StatConfig.reportUrl = server.url("/stat/apm").toString();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void startPostsEachProvidedPayloadGzipped() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(200));
+        byte[] payload = "crash,net,page".getBytes("UTF-8");
+        AppInfoSender sender = new AppInfoSender();
+        sender.setDataProvider(() -> Collections.singletonList(payload));
+        sender.start();
+
+        RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
+        sender.stop();
+        assertNotNull(request);
+        assertEquals("POST", request.getMethod());
+        assertEquals("gzip", request.getHeader("Content-Encoding"));
+        GZIPInputStream in = new GZIPInputStream(request.getBody().inputStream());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[256];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        assertArrayEquals(payload, out.toByteArray());
+    }
+}
