@@ -47,7 +47,9 @@ public class AppInfoSender {
             executor = Executors.newFixedThreadPool(3);
         }
         initHandler(looper);
-        // Message 99 with false flushes now and then reschedules itself.
+        // Message 99 with false flushes now and then reschedules itself. A cycle already queued
+        // is dropped first, so repeated starts keep a single cycle.
+        handler.removeMessages(99);
         handler.sendMessageAtFrontOfQueue(handler.obtainMessage(99, false));
     }
 

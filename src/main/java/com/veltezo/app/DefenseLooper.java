@@ -26,7 +26,7 @@ public class DefenseLooper implements Runnable {
                 // 在正常情况下，Looper.loop()是不会退出的
             } catch (Exception e) {
                 // The stop signal from DefenseStopper ends the defense quietly.
-                if (e instanceof VeltezoCrashHandler.CrashLoopExit) {
+                if (e instanceof VeltezoCrashHandler.ActiveDefenseException) {
 
                     return;
                 }

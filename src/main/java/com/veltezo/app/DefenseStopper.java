@@ -14,6 +14,6 @@ public class DefenseStopper implements Runnable {
     @Override
     public void run() {
         // Thrown inside the main looper, where DefenseLooper catches it and returns.
-        throw owner.new CrashLoopExit();
+        throw owner.new ActiveDefenseException();
     }
 }

@@ -77,8 +77,8 @@ public final class VeltezoCrashHandler implements VeltezoCrashHandlerListener{
     public synchronized void closeActiveDefense() {
         if (!sInstalled) return;
         sInstalled = false;
-        // DefenseStopper throws CrashLoopExit inside the nested loop. It takes effect only after
-        // the messages already queued ahead of it.
+        // DefenseStopper throws ActiveDefenseException inside the nested loop. It takes effect
+        // only after the messages already queued ahead of it.
         new Handler(Looper.getMainLooper()).post(new DefenseStopper(this));
     }
 
@@ -151,7 +151,7 @@ public final class VeltezoCrashHandler implements VeltezoCrashHandlerListener{
      * An inner class, so it is created as owner.new. Being a RuntimeException, it propagates out
      * of Looper.loop.
      */
-    final class CrashLoopExit extends RuntimeException { }
+    final class ActiveDefenseException extends RuntimeException { }
 
     public interface RnCrashListener {
         void onRnCrash();

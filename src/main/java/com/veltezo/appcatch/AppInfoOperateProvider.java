@@ -20,11 +20,16 @@ import android.text.format.Formatter;
 import android.util.SparseArray;
 
 import com.google.gson.Gson;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.meituan.robust.PatchProxyResult;
 import com.veltezo.apm.AppInfoSender;
 import com.veltezo.app.AppConfigLib;
+import com.veltezo.app.VeltezoCrashHandler;
 import com.veltezo.app.Utils.ExtendUtil;
 import com.veltezo.app.Utils.JsonUtil;
 import com.veltezo.app.Utils.NetworkUtil;
+import com.veltezo.app.Utils.NumberUtil;
 import com.veltezo.app.Utils.SharedPreferenceUtil;
 import com.veltezo.app.DeviceToken;
 import com.veltezo.app.ui.common.tautils.TATracker;
@@ -33,6 +38,7 @@ import com.veltezo.app.utils.NetEventListener;
 import com.veltezo.appcatch.model.Allinfos;
 import com.veltezo.appcatch.model.CurlListOutputInfo;
 import com.veltezo.appcatch.netdiagnose.ExtraData;
+import com.veltezo.appcatch.netdiagnose.INetDiagnoseConstant;
 import com.veltezo.appcatch.netdiagnose.NetDiagnoseManager;
 import com.veltezo.appcatch.protobuf.CrashInfo;
 import com.veltezo.appcatch.protobuf.DeviceInfo;
@@ -60,7 +66,11 @@ import java.io.StreamCorruptedException;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -198,6 +208,40 @@ public final class AppInfoOperateProvider{
         mSendManager = new AppInfoSender();
         mSendManager.setExecutor(mExecutorService);
         mSendManager.setDataProvider(new SendDataReal());
+        // Adapter that hands this provider's device, location and request data to the network
+        // diagnosis module.
+        NetDiagnoseManager.getInstance().registerExtraData(new INetDiagnoseConstant.IOnExtraData() {
+            public static ChangeQuickRedirect changeQuickRedirect;
+
+            @Override // com.veltezo.appcatch.netdiagnose.INetDiagnoseConstant.IOnExtraData
+            public DeviceInfo getDeviceInfo() {
+                // When a Robust patch is installed for this method, the patch's result is returned and
+                // the provider is not called. Every method in these classes opens this way.
+                PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1788, new Class[0], DeviceInfo.class);
+                if (proxy.isSupported) {
+                    return (DeviceInfo) proxy.result;
+                }
+                return getDevInfo();
+            }
+
+            @Override // com.veltezo.appcatch.netdiagnose.INetDiagnoseConstant.IOnExtraData
+            public LocationInfo getLocationInfo() {
+                PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1789, new Class[0], LocationInfo.class);
+                if (proxy.isSupported) {
+                    return (LocationInfo) proxy.result;
+                }
+                return getLocInfo();
+            }
+
+            @Override // com.veltezo.appcatch.netdiagnose.INetDiagnoseConstant.IOnExtraData
+            public com.veltezo.appcatch.protobuf.CurlNetworkInfo getCurlInfo(Allinfos.CurlNetworkInfo curlInfo) {
+                PatchProxyResult proxy = PatchProxy.proxy(new Object[]{curlInfo}, this, changeQuickRedirect, false, 1790, new Class[]{Allinfos.CurlNetworkInfo.class}, com.veltezo.appcatch.protobuf.CurlNetworkInfo.class);
+                if (proxy.isSupported) {
+                    return (com.veltezo.appcatch.protobuf.CurlNetworkInfo) proxy.result;
+                }
+                return AppInfoOperateProvider.this.getCurlInfo(curlInfo);
+            }
+        });
         NetDiagnoseManager.getInstance().registerExtraData(new ExtraData() {
             @Override
             public JSONObject get(List<String> domainList) {
@@ -264,9 +308,20 @@ public final class AppInfoOperateProvider{
 
         // Runs on the pool because DNS lookups block.
         mExecutorService.execute(new Runnable(){
-            @Override
+            public static ChangeQuickRedirect changeQuickRedirect;
+
+            @Override // java.lang.Runnable
             public void run() {
-                saveDNSChange(finalLastNet, finalCurrentNet);
+                if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1794, new Class[0], Void.TYPE).isSupported) {
+                    return;
+                }
+                // DNS is refreshed before the change is saved. Any exception, or a native library failing
+                // to link, is swallowed, and the change then goes unsaved.
+                try {
+                    VeltezoDns.getInstance().run();
+                    saveDNSChange(finalLastNet, finalCurrentNet);
+                } catch (Exception | UnsatisfiedLinkError ignored) {
+                }
             }
         });
     }
@@ -333,12 +388,18 @@ public final class AppInfoOperateProvider{
      * @param e Throwable异常
      * @param type 类型
      */
-    public void saveExpArray(final Throwable e, final int type, final String nativeContent) {
+    public void saveExpArray(final Throwable e, final int type, final String activityName) {
         this.mOperateHandler.post(new Runnable() {
-            @Override
+            public static ChangeQuickRedirect changeQuickRedirect;
+
+            @Override // java.lang.Runnable
             public void run() {
-            // The exception message becomes the text placed before the stack trace.
-            getCrashInfo(e, type, e.getMessage(), nativeContent);
+                if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1795, new Class[0], Void.TYPE).isSupported) {
+                    return;
+                }
+                // Records a crash with an empty message. Otherwise it matches the task that forwards
+                // a message.
+                getCrashInfo(e, type, "", activityName);
             }
         });
     }
@@ -347,11 +408,17 @@ public final class AppInfoOperateProvider{
      * @param e Throwable异常
      * @param type 类型
      */
-    public void saveExpArray(final Throwable e, final int type, final String nativeJiniContent, final String nativeContent) {
+    public void saveExpArray(final Throwable e, final int type, final String message, final String activityName) {
         this.mOperateHandler.post(new Runnable() {
-            @Override
+            public static ChangeQuickRedirect changeQuickRedirect;
+
+            @Override // java.lang.Runnable
             public void run() {
-            getCrashInfo(e, type, nativeJiniContent, nativeContent);
+                if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1796, new Class[0], Void.TYPE).isSupported) {
+                    return;
+                }
+                // Forwards the caller's message to getCrashInfo unchanged.
+                getCrashInfo(e, type, message, activityName);
             }
         });
     }
@@ -365,113 +432,113 @@ public final class AppInfoOperateProvider{
             return;
         }
         long currentId = Thread.currentThread().getId();
+        // Converts one request's string map (the AppInfoOut keys) into a NetInterfaceInfo in the
+        // buffer. A null or empty map, or a missing or empty "url", records nothing.
         Runnable saveNetArrayRunnable = new Runnable() {
-            @Override
+            public static ChangeQuickRedirect changeQuickRedirect;
+
+            @Override // java.lang.Runnable
             public void run() {
-                String msgReq = null;
-                String msgRes = null;
-                String isReconnect = null;
-                String sid = null, headerInfo = null, isSuccess, isDns, requestAddress, ip, requestTime, time, timeConsum, responseCode, requestType, requestPath;
-                isDns = map.get("@@DNSUSE");
-                isSuccess = map.get("@@logisSuccess");
-                ip = map.get("@@logip");
-                requestTime = map.get("@@logrequestTime");
-                time = map.get("@@logtime");
-                timeConsum = map.get("@@logtimeConsum");
-                requestAddress = map.get("@@logrequestAddress");
-                requestType = map.get("@@logrequestType");
-                responseCode = map.get("@@logresponseCode");
-                requestPath = map.get("@@logrequestPath");
-                msgReq = map.get("@@requestBody");
-                msgRes = map.get("@@responseBody");
-                isReconnect = map.get("@@losReconnect");
-                sid = map.get("@@sessionID");
-                headerInfo = map.get("@@headerInfo");
-                StringBuilder timingOut = new StringBuilder();
-                // Records missing any of these fields are dropped without notice.
-                if (isDns == null || requestTime == null || time == null || timeConsum == null || responseCode == null
-                        || requestAddress == null || TextUtils.isEmpty(requestPath) || TextUtils.isEmpty(requestType)) {
+                if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1797, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                int len = requestPath.length();
-                String noParamPath = null;
-                boolean flag = true;
-                int start = 0;
-                int end = 0;
-                for (int i = 0; i < len; i++) {
-                    if ((requestPath.charAt(i) == '?')) {
-                        noParamPath = requestPath.substring(0, i);
-                        start = i;
-                        flag = false;
-                        break;
-                    }
+                HashMap hashMap = map;
+                if (hashMap == null || hashMap.size() == 0) {
+                    return;
                 }
-                if (start + 1 < len) {
-                    end = len - 1;
+                String url = (String) map.get("url");
+                if (TextUtils.isEmpty(url)) {
+                    return;
                 }
-                if (flag) {
-                    noParamPath = requestPath;
-                }
-                // Keeps the last 100 characters, so the end of a long path survives rather than
-                // its scheme and host.
-                if (noParamPath != null && noParamPath.length() > 100) {
-                    noParamPath = noParamPath.substring(noParamPath.length() - 100);
-                }
-
-                String hostName = "";
-                boolean isHttps = false;
-                // Only http and https URLs are recorded; any other scheme drops the entry.
-                if (requestPath.startsWith("https://")) {
-                    isHttps = true;
-                    len = requestPath.length();
-                    for (int i = 8; i < len; i++) {
-                        if (requestPath.charAt(i) == '/') {
-                            end = i;
-                            break;
-                        }
-                    }
-                    hostName = requestPath.substring(8, end);
-                } else if (requestPath.startsWith("http://")) {
-                    isHttps = false;
-                    len = requestPath.length();
-                    for (int i = 7; i < len; i++) {
-                        if (requestPath.charAt(i) == '/') {
-                            end = i;
-                            break;
-                        }
-                    }
-                    hostName = requestPath.substring(7, end);
-                } else {
-                    return ;
-                }
-                String hostIP = getHostIP(isHttps, requestAddress);
-                requestPath = requestPath.substring(end);
-                int index = -1;
-                boolean iAppFinished = false;
-                long tempTimeConsum = 0;
-                long tempTime = 0;
-                // Any value that fails to parse keeps its default: request type -1, duration 0 and
-                // time 0.
+                String path = "";
+                String host = path;
+                String scheme = path;
+                URI uri = null;
+                // An unparsable URL leaves path, host and scheme as "", so the scheme code passed
+                // below falls back to 1.
                 try {
-                    index = Integer.parseInt(requestType);
-                    // An "@@logip" value of "1" is reported as proType 2; anything else is
-                    // reported as 1.
-                    iAppFinished = "1".equals(ip);
-                    tempTimeConsum = Long.parseLong(timeConsum);
-                    tempTime = Long.parseLong(time);
+                    uri = new URI(url);
+                } catch (URISyntaxException ignored) {
+                }
+                if (uri != null) {
+                    path = uri.getPath();
+                    host = uri.getHost();
+                    scheme = uri.getScheme();
+                }
+                int methodType = 0;
+                String requestJson = (String) map.get("jsonString");
+                // Missing or non-numeric times become 0.
+                long startTime = NumberUtil.getLong((String) map.get("startTime"), 0L);
+                long timeConsume = NumberUtil.getLong((String) map.get("timeConsume"), 0L);
+                String requestType = (String) map.get("requestType");
+                // Matching is by hash first, then by equals. Any method other than GET, PUT or POST
+                // maps to -1 here.
+                switch (requestType.hashCode()) {
+                    case 70454:
+                        if (requestType.equals("GET")) {
+                            methodType = 0;
+                            break;
+                        }
+                        methodType = -1;
+                        break;
+                    case 79599:
+                        if (requestType.equals("PUT")) {
+                            methodType = 2;
+                            break;
+                        }
+                        methodType = -1;
+                        break;
+                    case 2461856:
+                        if (requestType.equals("POST")) {
+                            methodType = 1;
+                            break;
+                        }
+                        methodType = -1;
+                        break;
+                    default:
+                        methodType = -1;
+                        break;
+                }
+                // Only GET saves the request length. Unknown methods are stored as 0, but without
+                // that length.
+                switch (methodType) {
+                    case 0:
+                        saveRequestLength(path, requestJson, startTime);
+                        methodType = 0;
+                        break;
+                    case 1:
+                        methodType = 1;
+                        break;
+                    case 2:
+                        methodType = 2;
+                        break;
+                    default:
+                        methodType = 0;
+                        break;
+                }
+                if (requestJson == null) {
+                    requestJson = "";
+                }
+                // If decoding fails, the exception is reported along with the URL and the undecoded
+                // body is kept.
+                try {
+                    requestJson = URLDecoder.decode(requestJson, "UTF-8");
                 } catch (Exception e) {
-
+                    VeltezoCrashHandler.getInstance().sendExceptionLog(e, 2, url);
                 }
-
-                final Allinfos.NetInterfaceInfo info = getNetInfoInput(tempTime, tempTimeConsum, noParamPath, index,
-                        iAppFinished ? 2 : 1, hostName, hostIP, msgReq, Integer.parseInt(responseCode), msgRes, "1".equals(isDns),
-                        "1".equals(isSuccess), sid, headerInfo, "1".equals(isReconnect), timingOut.toString());
-                if (info == null) {
-                    return;
-                }
-                mAllinfos.mNetInterfaceInfo.add(info);
-                // 请求大小 4k以上记录
-                saveRequestLength(requestPath, msgReq, tempTime);
+                String decodedJson = requestJson;
+                int code = NumberUtil.getInteger((String) map.get("code"), 0);
+                String returnJson = (String) map.get("returnJsonString");
+                // Boolean.valueOf gives true only for "true", ignoring case, so a missing flag reads
+                // as false.
+                boolean useDns = Boolean.valueOf((String) map.get("useDNS")).booleanValue();
+                boolean dnsSuccess = Boolean.valueOf((String) map.get("DNSSuccess")).booleanValue();
+                String hostIP = getHostIP(useDns, host);
+                String sid = (String) map.get("sid");
+                String headerInfo = (String) map.get("headerInfo");
+                boolean reConnection = Boolean.valueOf((String) map.get("reConnection")).booleanValue();
+                Allinfos.NetInterfaceInfo netInfoInput = getNetInfoInput(startTime, timeConsume, path, methodType, "https".equals(scheme) ? 2 : 1, host, hostIP, decodedJson, code, returnJson, useDns, dnsSuccess, sid, headerInfo, reConnection, (String) map.get("eventTime"));
+                mAllinfos.mNetInterfaceInfo.add(netInfoInput);
             }
         };
         // Runs inline when already on the operate thread and posts otherwise. When posted, the map
@@ -524,17 +591,41 @@ public final class AppInfoOperateProvider{
      * 保存获取到的崩溃信息到缓存文件
      */
     private void saveCrashToFile(final Throwable e, final int type, final String nativeContent) {
-        // Snapshots the whole current collection, including pending net, page and event records,
-        // together with device and location. It then overwrites the cache file with it, so a later
-        // upload reports the device and location from crash time.
+        // Persists a crash together with everything buffered so far. If buffer size plus stored
+        // crashes is at most 200 (e.g. 150 + 50), the file content is merged and rewritten, and the
+        // merged records leave the buffer. At 151 + 50 the crash survives only as a
+        // "Lose_crash_event" event holding its JSON.
         this.mOperateHandler.post(new Runnable() {
-            @Override
+            public static ChangeQuickRedirect changeQuickRedirect;
+
+            @Override // java.lang.Runnable
             public void run() {
-                Allinfos.CrashInfo crashInfo = getCrashInputInfo(e, type, nativeContent);
-                mAllinfos.mCrashInfo.add(crashInfo);
-                mAllinfos.mDeviceInfo = getAllInfoDevInfo();
-                mAllinfos.mLocationInfo = getAllInfoLocation();
-                writeObjectToFile(mAllinfos);
+                if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1798, new Class[0], Void.TYPE).isSupported) {
+                    return;
+                }
+                Allinfos.CrashInfo crashInputInfo = getCrashInputInfo(e, type, nativeContent);
+                if (mAllinfos != null && mAllinfos.getSize() + getCrashNum() <= 200) {
+                    Allinfos readObjectFromFile = readObjectFromFile();
+                    if (readObjectFromFile == null) {
+                        readObjectFromFile = new Allinfos();
+                    }
+                    // Device and location are overwritten only when there is buffered data to merge.
+                    if (mAllinfos.getSize() > 0) {
+                        readObjectFromFile.mDeviceInfo = getAllInfoDevInfo();
+                        readObjectFromFile.mLocationInfo = getAllInfoLocation();
+                        readObjectFromFile.mCrashInfo.addAll(mAllinfos.mCrashInfo);
+                        readObjectFromFile.mNetInterfaceInfo.addAll(mAllinfos.mNetInterfaceInfo);
+                        readObjectFromFile.mPageTimeInfos.addAll(mAllinfos.mPageTimeInfos);
+                        readObjectFromFile.mCurlNetworkInfo.addAll(mAllinfos.mCurlNetworkInfo);
+                        readObjectFromFile.mH5ErrorInfos.addAll(mAllinfos.mH5ErrorInfos);
+                        readObjectFromFile.mEventInfos.addAll(mAllinfos.mEventInfos);
+                        mAllinfos = new Allinfos();
+                    }
+                    readObjectFromFile.mCrashInfo.add(crashInputInfo);
+                    writeObjectToFile(readObjectFromFile);
+                    return;
+                }
+                saveEventInfo("Lose_crash_event", System.currentTimeMillis(), JsonUtil.encode(crashInputInfo));
             }
         });
     }
@@ -552,18 +643,31 @@ public final class AppInfoOperateProvider{
         // The timestamp is taken on the caller's thread, so time spent waiting in the operate
         // queue does not count toward the page time.
         final long nowTime = System.currentTimeMillis();
+        // Opens timing for a page keyed by its hash.
         mOperateHandler.post(new Runnable() {
-            @Override
+            public static ChangeQuickRedirect changeQuickRedirect;
+
+            @Override // java.lang.Runnable
             public void run() {
-                Allinfos.PageTimeInfo pageTimeInfo = new Allinfos.PageTimeInfo();
-                pageTimeInfo.mPageId = pageId;
-                pageTimeInfo.mPageName = pageName;
-                pageTimeInfo.mStartTime = nowTime;
-                pageTimeInfo.mNetType = NetworkUtil.getNetworkType(mContext);
-                mPageTimeInfo.put(key, pageTimeInfo);
+                if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1799, new Class[0], Void.TYPE).isSupported) {
+                    return;
+                }
                 // Also evicts other pages that started more than five minutes ago and never ended,
-                // so the cache cannot grow without bound. The page just added is exempt.
+                // so the cache cannot grow without bound. This runs before the lookup, so the lookup
+                // sees the map as it leaves it.
                 removeTimeOutPageInfo(nowTime, key);
+                Allinfos.PageTimeInfo pageTimeInfo = mPageTimeInfo.get(key);
+                // A page reopened under the same hash keeps its first mPageId but loses its earlier
+                // sub-step timings.
+                if (pageTimeInfo != null) {
+                    pageTimeInfo.mSubProcess = "";
+                } else {
+                    pageTimeInfo = new Allinfos.PageTimeInfo();
+                    mPageTimeInfo.put(key, pageTimeInfo);
+                    pageTimeInfo.mPageId = pageId;
+                }
+                pageTimeInfo.mStartTime = nowTime;
+                pageTimeInfo.mPageName = pageName;
             }
         });
     }
@@ -574,46 +678,70 @@ public final class AppInfoOperateProvider{
         }
         final int key = context.hashCode();
         final long nowTime = System.currentTimeMillis();
+        // Closes a page opened earlier. The duration is the end time minus the stored start, e.g.
+        // 1500 - 1000 = 500.
         mOperateHandler.post(new Runnable() {
-            @Override
+            public static ChangeQuickRedirect changeQuickRedirect;
+
+            @Override // java.lang.Runnable
             public void run() {
+                if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1800, new Class[0], Void.TYPE).isSupported) {
+                    return;
+                }
                 // An end with no matching start, including a start evicted after five minutes, is
                 // ignored.
                 Allinfos.PageTimeInfo pageTimeInfo = mPageTimeInfo.get(key);
-                if (pageTimeInfo == null) {
-                    return;
+                if (pageTimeInfo != null) {
+                    pageTimeInfo.mTimeConsum = nowTime - pageTimeInfo.mStartTime;
+                    pageTimeInfo.mNetType = NetworkUtil.getNetworkType(mContext);
+                    // An empty sub-step string still yields {"mSubProcess":[]}, while null stays null.
+                    if (pageTimeInfo.mSubProcess != null) {
+                        pageTimeInfo.mSubProcess = "{\"mSubProcess\":[" + pageTimeInfo.mSubProcess + "]}";
+                    }
+                    mAllinfos.mPageTimeInfos.add(pageTimeInfo);
+                    // Removing the entry from the pending map means a later end for the same hash
+                    // records nothing.
+                    mPageTimeInfo.remove(key);
                 }
-                pageTimeInfo.mTimeConsum = nowTime - pageTimeInfo.mStartTime;
-                mPageTimeInfo.remove(key);
-                mAllinfos.mPageTimeInfos.add(pageTimeInfo);
             }
         });
     }
 
-    public void pageMonitorEnd(Object context, final String subProcess, final long subTimeConsum) {
+    public void pageMonitorEnd(Object context, final String path, final long time) {
         if (context == null || !isOpen() || !mIsApmPage) {
             return;
         }
         final int key = context.hashCode();
         final String pageName = context.getClass().getName();
+        // Records a page whose duration is already known. If the page was never opened, the entry
+        // is created here.
         mOperateHandler.post(new Runnable() {
-            @Override
+            public static ChangeQuickRedirect changeQuickRedirect;
+
+            @Override // java.lang.Runnable
             public void run() {
-                Allinfos.PageTimeInfo pageTimeInfo = mPageTimeInfo.get(key);
-                if (pageTimeInfo == null) {
+                if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1801, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (!TextUtils.isEmpty(pageName)) {
-                    pageTimeInfo.mPageName = pageName;
+                Allinfos.PageTimeInfo pageTimeInfo = mPageTimeInfo.get(key);
+                if (pageTimeInfo == null) {
+                    pageTimeInfo = new Allinfos.PageTimeInfo();
+                    mPageTimeInfo.put(key, pageTimeInfo);
+                    pageTimeInfo.mPageId = path;
                 }
-                // Uses the caller's duration instead of measuring from the start time. The page
-                // name is overwritten with this object's class name.
-                pageTimeInfo.mTimeConsum = subTimeConsum;
-                if (!TextUtils.isEmpty(subProcess)) {
-                    pageTimeInfo.mSubProcess = subProcess;
+                pageTimeInfo.mPageName = pageName;
+                pageTimeInfo.mTimeConsum = time;
+                // The start is back-dated from now, e.g. time 300 at now 10000 gives 9700. It need
+                // not match the real open time.
+                pageTimeInfo.mStartTime = System.currentTimeMillis() - time;
+                pageTimeInfo.mNetType = NetworkUtil.getNetworkType(mContext);
+                if (pageTimeInfo.mSubProcess != null) {
+                    pageTimeInfo.mSubProcess = "{\"mSubProcess\":[" + pageTimeInfo.mSubProcess + "]}";
                 }
-                mPageTimeInfo.remove(key);
+                // Moves the entry from the pending map to the buffer, the same way the normal
+                // page-end task does.
                 mAllinfos.mPageTimeInfos.add(pageTimeInfo);
+                mPageTimeInfo.remove(key);
             }
         });
     }
@@ -632,63 +760,134 @@ public final class AppInfoOperateProvider{
         }
         final int key = context.hashCode();
         final long nowTime = System.currentTimeMillis();
+        // Appends one sub-step timing to the page still open under its hash. If that page has no
+        // pending entry, nothing happens.
         mOperateHandler.post(new Runnable() {
-            @Override
+            public static ChangeQuickRedirect changeQuickRedirect;
+
+            @Override // java.lang.Runnable
             public void run() {
-                Allinfos.PageTimeInfo pageTimeInfo = mPageTimeInfo.get(key);
-                if (pageTimeInfo == null) {
+                if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1791, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                String process = subProcess;
-                if (isNewStructure) {
-                    // 新结构附带距页面开始的秒数
-                    process = subProcess + ":" + Math.round((nowTime - pageTimeInfo.mStartTime) / 100.0) / 10.0;
-                }
-                // Each step is cut to SUB_LIMIT (100) characters. Steps are joined with commas,
-                // and the joined string has no cap.
-                if (process.length() > SUB_LIMIT) {
-                    process = process.substring(0, SUB_LIMIT);
-                }
-                if (TextUtils.isEmpty(pageTimeInfo.mSubProcess)) {
-                    pageTimeInfo.mSubProcess = process;
-                } else {
-                    pageTimeInfo.mSubProcess = pageTimeInfo.mSubProcess + "," + process;
+                Allinfos.PageTimeInfo pageTimeInfo = mPageTimeInfo.get(key);
+                if (pageTimeInfo != null) {
+                    long startTime = pageTimeInfo.mStartTime;
+                    // Entries build up as comma-separated JSON objects. Example: name "list", start
+                    // 1000, end time 1500 gives {"list":500}, or {"view":"list","elapsed":500} in the
+                    // old layout. The page-end task later wraps them in an array.
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(pageTimeInfo.mSubProcess == null ? "" : pageTimeInfo.mSubProcess);
+                    if (!TextUtils.isEmpty(pageTimeInfo.mSubProcess)) {
+                        sb.append(",");
+                    }
+                    if (isNewStructure) {
+                        sb.append("{\"");
+                        sb.append(subProcess);
+                        sb.append("\":");
+                        sb.append(nowTime - startTime);
+                        sb.append("}");
+                    } else {
+                        sb.append("{\"view\":\"");
+                        sb.append(subProcess);
+                        sb.append("\",\"elapsed\":");
+                        sb.append(nowTime - startTime);
+                        sb.append("}");
+                    }
+                    pageTimeInfo.mSubProcess = sb.toString();
                 }
             }
         });
     }
 
     public void saveEventInfo(final String eventName, final long time, final String eventEvents) {
+        // Records a named event and its JSON payload into the in-memory buffer.
         this.mOperateHandler.post(new Runnable() {
-            @Override
+            public static ChangeQuickRedirect changeQuickRedirect;
+
+            @Override // java.lang.Runnable
             public void run() {
-                if (TextUtils.isEmpty(eventName)) {
+                if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1792, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
                 Allinfos.EventInfo eventInfo = new Allinfos.EventInfo();
                 eventInfo.mEventName = eventName;
                 eventInfo.mTime = time;
                 eventInfo.mEvents = eventEvents;
+                // There is no deduplication, so an event reported twice is stored twice.
                 mAllinfos.mEventInfos.add(eventInfo);
             }
         });
     }
 
-    public void saveH5ErrorInfo(final int code, final String url, final String message, final long time) {
+    public void saveH5ErrorInfo(final int errorCode, final String description, final String failingUrl, final long time) {
+        // Turns a page-load error for a URL into an H5ErrorInfo in the buffer. An empty failingUrl
+        // is dropped and nothing is recorded.
         this.mOperateHandler.post(new Runnable() {
-            @Override
+            public static ChangeQuickRedirect changeQuickRedirect;
+
+            @Override // java.lang.Runnable
             public void run() {
+                if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1793, new Class[0], Void.TYPE).isSupported) {
+                    return;
+                }
+                if (TextUtils.isEmpty(failingUrl)) {
+                    return;
+                }
                 Allinfos.H5ErrorInfo h5ErrorInfo = new Allinfos.H5ErrorInfo();
-                h5ErrorInfo.mErrorCode = code;
-                h5ErrorInfo.mErrorUrl = url;
-                h5ErrorInfo.mErrorDesc = message;
-                h5ErrorInfo.mTime = time;
-                // The host is resolved here, on the operate thread. mStatus is 1 when the app is
-                // in the background and 0 otherwise.
-                h5ErrorInfo.mServerIp = TextUtils.isEmpty(url) ? "" : getHostIP(false, Uri.parse(url).getHost());
-                h5ErrorInfo.mNetType = NetworkUtil.getNetworkType(mContext);
+                int i = errorCode;
+                // 101 is kept as is. Other raw codes fold into a few statuses, and -1, -9, -15 and
+                // any unlisted code all become -1. mErrorCode below still keeps the raw code.
+                if (i == 101) {
+                    h5ErrorInfo.mStatus = 101;
+                } else {
+                    switch (i) {
+                        case -15:
+                        case -9:
+                        case -1:
+                            h5ErrorInfo.mStatus = -1;
+                            break;
+                        case -14:
+                        case -13:
+                        case -7:
+                            h5ErrorInfo.mStatus = 6;
+                            break;
+                        case -12:
+                        case -10:
+                            h5ErrorInfo.mStatus = 2;
+                            break;
+                        case -11:
+                            h5ErrorInfo.mStatus = 5;
+                            break;
+                        case -8:
+                            h5ErrorInfo.mStatus = 1;
+                            // Only -8 also starts a network diagnosis, and it covers just the failing
+                            // URL.
+                            NetDiagnoseManager.getInstance().startNetDiagnose(1, mContext, Collections.singletonList(failingUrl));
+                            break;
+                        case -6:
+                        case -2:
+                            h5ErrorInfo.mStatus = 0;
+                            break;
+                        case -5:
+                        case -4:
+                        case -3:
+                            h5ErrorInfo.mStatus = 4;
+                            break;
+                        default:
+                            h5ErrorInfo.mStatus = -1;
+                            break;
+                    }
+                }
                 h5ErrorInfo.mCarrier = getCarrierInfo();
-                h5ErrorInfo.mStatus = AppConfigLib.sIsAppInBackground ? 1 : 0;
+                h5ErrorInfo.mErrorCode = errorCode;
+                h5ErrorInfo.mErrorDesc = description;
+                h5ErrorInfo.mErrorUrl = failingUrl;
+                h5ErrorInfo.mTime = time;
+                // The host IP is looked up with the first argument false, using the host parsed from
+                // the failing URL.
+                h5ErrorInfo.mServerIp = getHostIP(false, ExtendUtil.getHostFromUrlString(failingUrl));
+                h5ErrorInfo.mNetType = NetworkUtil.getNetworkType(mContext);
                 mAllinfos.mH5ErrorInfos.add(h5ErrorInfo);
             }
         });
@@ -720,9 +919,8 @@ public final class AppInfoOperateProvider{
 
     /**
      * Returns the records saved in the crash cache file and deletes the file, or null when no file
-     * exists. At the same time the in-memory collection is replaced with an empty one, so when a
-     * file is found only its records go out this round. If the file cannot be read, it is still
-     * deleted and null is returned.
+     * exists. The in-memory records wait for the next round. If the file cannot be read, it is
+     * still deleted and null is returned.
      */
     private Allinfos getFile() {
         File cacheFile = new File(mContext.getCacheDir(), CACHE_FILE);
@@ -731,7 +929,6 @@ public final class AppInfoOperateProvider{
         }
         Allinfos allinfos = readObjectFromFile();
         cacheFile.delete();
-        mAllinfos = new Allinfos();
         return allinfos;
     }
 
@@ -1259,8 +1456,6 @@ public final class AppInfoOperateProvider{
         if (inputInfo == null) {
             return getDevInfo();
         }
-        // The stored mDeviceCpu holds the ABI list (see getAllInfoDevInfo), so it fills both CPU
-        // fields.
         return new com.veltezo.appcatch.protobuf.DeviceInfo.Builder()
                 .mDevicetoken(inputInfo.mDevicetoken)
                 .mChannel(inputInfo.mChannel)
@@ -1268,7 +1463,7 @@ public final class AppInfoOperateProvider{
                 .mDeviceManu(inputInfo.mDeviceManu)
                 .mDeviceCpu(inputInfo.mDeviceCpu)
                 .mAndroidId(inputInfo.mAndroidId)
-                .mDeviceSupportCpus(inputInfo.mDeviceCpu)
+                .mDeviceSupportCpus(inputInfo.mDeviceSupportCpus)
                 .mIsRoot(inputInfo.mIsRoot)
                 .mSysVersion(inputInfo.mSysVersion)
                 .mAppVersion(inputInfo.mAppVersion)
@@ -1280,8 +1475,7 @@ public final class AppInfoOperateProvider{
         info.mAppVersion = ExtendUtil.getCurrentVersionName();
         info.mChannel = String.valueOf(AppConfigLib.getPartner());
         info.mClientType = 28;
-        // Both CPU fields get the ABI list here, not the /proc/cpuinfo text used by getDevInfo().
-        info.mDeviceCpu = getSupportAbis();
+        info.mDeviceCpu = getCpuInfo();
         info.mDeviceManu = android.os.Build.MODEL;
         info.mAndroidId = getAndroidId();
         info.mDevicetoken = DeviceToken.getToken(mContext);

@@ -3,10 +3,12 @@ package com.veltezo.apm;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -53,5 +55,24 @@ public class AppInfoSenderTest {
             out.write(buf, 0, n);
         }
         assertArrayEquals(payload, out.toByteArray());
+    }
+
+    @Test
+    public void repeatedStartsKeepOneUploadCycle() throws Exception {
+        StatConfig.reportIntervalMs = 300;
+        AtomicInteger flushes = new AtomicInteger();
+        AppInfoSender sender = new AppInfoSender();
+        sender.setDataProvider(() -> {
+            flushes.incrementAndGet();
+            return null;
+        });
+        for (int i = 0; i < 4; i++) {
+            sender.start();
+        }
+        Thread.sleep(1300);
+        sender.stop();
+        StatConfig.reportIntervalMs = 60000;
+        // One cycle flushes about 5 times in 1.3 s; four cycles would flush about 20 times.
+        assertTrue("flushes: " + flushes.get(), flushes.get() <= 9);
     }
 }

@@ -1,0 +1,192 @@
+package com.veltezo.app.ui.common.tautils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
+
+import com.veltezo.tatracker.config.ActivityLifecycleCallback;
+import com.veltezo.tatracker.config.ITaExtraInfoContext;
+import com.veltezo.tatracker.config.TAConfig;
+import com.veltezo.tatracker.model.protobuf.TAInfo;
+import com.veltezo.tatracker.model.protobuf.TAInfos;
+import com.veltezo.tatracker.utils.Utils;
+
+import java.net.URLDecoder;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import okio.Okio;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Page tracking (J23): page views and events go through TATracker and MainTracker, are batched by
+ * TAManager and reach the stat server (a MockWebServer here) as gzip-compressed TAInfos.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PageTrackingTest {
+    private final MockWebServer server = new MockWebServer();
+    private Application app;
+
+    /** The app's part: what it tells page tracking about the user. */
+    static class AppInfo implements ITaExtraInfoContext {
+        public String getSessionId() { return "s-1"; }
+        public String getUserId() { return "1001"; }
+        public String getDefaultStartCityCode() { return "2500"; }
+        public String getCurrentCityCode() { return "2500"; }
+        public String getPartner() { return "37947"; }
+        public String getToken() { return "token-1"; }
+        public String getDeviceId() { return "device-1"; }
+        public String getFingerPrint() { return "fp-1"; }
+        public Integer getClientType() { return 28; }
+        public double getLat() { return 31.2; }
+        public double getLng() { return 121.5; }
+        public String getConvertUrl(String screenName) { return ""; }
+    }
+
+    /** A page that maps every screen to the head "/APP/android/home" and the screen name "list". */
+    static final TaMappingInterface HOME = new TaMappingInterface() {
+        @Override
+        public String getHead(Resources res, String activityStateCode) {
+            return "/APP/android/home";
+        }
+
+        @Override
+        public String getScreenName(Resources res, String standbyField, Intent va, String activityStateCode) {
+            return "list";
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(200);
+            }
+        });
+        server.start();
+        TAConfig.URL_TA_PATH = server.url("/ta").toString();
+        app = RuntimeEnvironment.getApplication();
+        TATracker.init(app, Utils.getAppProcessNameByPID(app, android.os.Process.myPid()));
+        TATracker.initExtraInfo(new AppInfo());
+        // Whatever earlier tests left queued goes out now, so each test starts with an empty queue.
+        TAConfig.SEND_COUNT = 1;
+        TATracker.getInstance().immediatelySendAllMessage();
+        drain();
+        while (server.takeRequest(300, TimeUnit.MILLISECONDS) != null) {
+            drain();
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    /** Waits until the tracking thread has run everything posted so far. */
+    private static void drain() throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        MappingAndPatchHandler.getInstance(null).post(done::countDown);
+        done.await(5, TimeUnit.SECONDS);
+    }
+
+    private static TAInfos decode(RecordedRequest request) throws Exception {
+        assertNotNull("nothing reached the stat server", request);
+        assertEquals("gzip", request.getHeader("Content-Encoding"));
+        Buffer body = new Buffer();
+        body.writeAll(Okio.source(new GZIPInputStream(request.getBody().inputStream())));
+        return TAInfos.ADAPTER.decode(body.readByteArray());
+    }
+
+    private static String page(TAInfo info, boolean from) throws Exception {
+        return URLDecoder.decode(from ? info.ta.fu : info.ta.vu, "utf-8");
+    }
+
+    private void openPage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        TATracker.getInstance().onScreenCreate(activity, HOME, null, new Intent());
+        drain();
+    }
+
+    @Test
+    public void pageViewsAreBatchedAndSentAsTaInfos() throws Exception {
+        TAConfig.SEND_COUNT = 2;
+        openPage();
+        assertNull("one record is below the batch size", server.takeRequest(300, TimeUnit.MILLISECONDS));
+        openPage();
+
+        TAInfos sent = decode(server.takeRequest(5, TimeUnit.SECONDS));
+        assertEquals(2, sent.infos.size());
+        TAInfo second = sent.infos.get(1);
+        assertEquals("/APP/android/home/list", page(second, false));
+        assertEquals("/APP/android/home/list", page(second, true));
+        assertEquals("0", second.ta.ev);
+        assertEquals(Integer.valueOf(1001), second.userInfo.userId);
+        assertEquals(Long.valueOf(37947), second.clientInfo.p);
+    }
+
+    @Test
+    public void goingToTheBackgroundFlushesASmallBatch() throws Exception {
+        TAConfig.SEND_COUNT = 5;
+        app.registerActivityLifecycleCallbacks(ActivityLifecycleCallback.getInstance());
+        openPage();
+        TATracker.sendNewTaEvent(app, com.veltezo.tatracker.eventtype.TaNewEventType.NONE, "banner", "3");
+        drain();
+        assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
+
+        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+        drain();
+
+        TAInfos sent = decode(server.takeRequest(5, TimeUnit.SECONDS));
+        assertEquals(2, sent.infos.size());
+        assertEquals("1", sent.infos.get(1).ta.ev);
+        assertEquals("banner_3", sent.infos.get(1).ta.ei);
+    }
+
+    @Test
+    public void sessionIsRenewedAfterThirtyMinutesIdle() {
+        MainTracker tracker = new MainTracker(app);
+        long now = System.currentTimeMillis();
+        Utils.setSharedPreferences("key_ta_session", (now - 29 * 60 * 1000) + ";4", app);
+        assertEquals("4", tracker.getSession(app));
+        Utils.setSharedPreferences("key_ta_session", (now - 31 * 60 * 1000) + ";4", app);
+        assertEquals("5", tracker.getSession(app));
+    }
+
+    @Test
+    public void otherProcessForwardsThroughTheBoundService() throws Exception {
+        TAConfig.SEND_COUNT = 1;
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, VeltezoDataCollectService.class),
+                Robolectric.setupService(VeltezoDataCollectService.class).onBind(null));
+        OtherTracker other = new OtherTracker(app);
+        other.sendTaPageInfo("/APP/android/from", "/APP/android/to");
+        drain();
+        shadowOf(Looper.getMainLooper()).idle();
+        drain();
+
+        TAInfos sent = decode(server.takeRequest(5, TimeUnit.SECONDS));
+        assertEquals("/APP/android/to", page(sent.infos.get(0), false));
+        assertEquals("/APP/android/from", page(sent.infos.get(0), true));
+    }
+}
