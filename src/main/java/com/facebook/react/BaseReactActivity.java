@@ -43,7 +43,7 @@ public abstract class BaseReactActivity extends BaseActivity implements DefaultH
     private static final String COMMON_MODULE = "common";
 
     /**
-     * Set to true only after loadViewScript loads the script successfully.
+     * Set to true once the app is started in the root view; a later RNLoadEvent leaves it running.
      */
     AtomicBoolean mAtomicBoolean = new AtomicBoolean(false);
 
@@ -82,7 +82,7 @@ public abstract class BaseReactActivity extends BaseActivity implements DefaultH
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The delegate must exist before anything below, since getReactNativeHost and every
         // lifecycle forward go through it.
@@ -94,6 +94,7 @@ public abstract class BaseReactActivity extends BaseActivity implements DefaultH
         if (!RNConfig.USE_RELEASE_BUNDLE) {
             RNBundleManager.getInstance().checkOverlayPermission(this);
             mDelegate.onCreate(savedInstanceState);
+            mAtomicBoolean.set(true);
         } else {
             // If the instance manager has already started building its context, the script can be
             // loaded straight away.
@@ -135,6 +136,9 @@ public abstract class BaseReactActivity extends BaseActivity implements DefaultH
      */
     public void onEventMainThread(RNLoadEvent event) {
         dismissProgressDialog();
+        if (mAtomicBoolean.get()) {
+            return;
+        }
         if (RNBundleManager.getInstance().hasRNInited()) {
             LogUtil.i(TAG, "jsBundleFile is ready, startReactApplication");
             loadViewScript();
@@ -162,7 +166,7 @@ public abstract class BaseReactActivity extends BaseActivity implements DefaultH
     }
 
     @Override
-    protected void getIntentData() {
+    public void getIntentData() {
         Intent intent = getIntent();
         if (intent != null) {
             mComponentName = intent.getStringExtra("rctModuleName");
@@ -187,19 +191,19 @@ public abstract class BaseReactActivity extends BaseActivity implements DefaultH
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         mDelegate.onPause();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         mDelegate.onResume();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Unregister first so no RNLoadEvent reaches a destroyed activity.
         EventBus.getDefault().unregister(this);

@@ -8,6 +8,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.veltezo.tweeker.rn.manager.TekBigImageManager;
+import com.veltezo.tweeker.rn.manager.TekVideoManager;
 import com.veltezo.tweeker.rn.manager.TekWebViewManager;
 
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ public class TekCommonReactPackage implements ReactPackage {
             List<ViewManager> managerList = new ArrayList<>();
             managerList.add(new TekBigImageManager());
             managerList.add(new TekWebViewManager());
+            managerList.add(new TekVideoManager());
             return managerList;
         }
     }

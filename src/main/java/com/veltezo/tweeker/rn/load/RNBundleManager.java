@@ -179,8 +179,9 @@ public class RNBundleManager implements RnCrashListener {
                             UiThreadUtil.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    initRnCommon();
-                                    mInited.set(true);
+                                    if (!initRnCommon()) {
+                                        EventBus.getDefault().post(new RNLoadEvent());
+                                    }
                                 }
                             });
                         }
@@ -194,7 +195,7 @@ public class RNBundleManager implements RnCrashListener {
         FlutterUtil.INSTANCE.getAllFileName(FlutterUtil.INSTANCE.getFlutterAssetsDir(context));
         String flutterVersionFile = FlutterUtil.INSTANCE.getFlutterVersionFile(context);
         File versionFile = new File(flutterVersionFile);
-        File zipFile = new File(FlutterUtil.INSTANCE.getFlutterAssetsZip(context) + File.separator + ".zip");
+        File zipFile = new File(FlutterUtil.INSTANCE.getFlutterAssetsZip(context) + ".zip");
         if (versionFile.exists() && zipFile.exists()) {
             RnUpdateRequest requestVersion = getVersion(flutterVersionFile);
             if (requestVersion != null && requestVersion.getPackageVersion() != null && requestVersion.getPackageVersion().equals(AppConfigLib.getCurrentVersionName())) {
@@ -265,6 +266,7 @@ public class RNBundleManager implements RnCrashListener {
                     RnModuleConfig moduleConfig = new RnModuleConfig();
                     moduleConfig.setRnVersion(moduleRequest.getPackageVersion());
                     moduleConfig.setAbsolutePath(module.getAbsolutePath());
+                    moduleConfig.setFileName(module.getName());
                     this.moduleConfig.put(moduleRequest.getModuleId(), moduleConfig);
                 }
             }
@@ -352,7 +354,7 @@ public class RNBundleManager implements RnCrashListener {
         RnUpdateDetail updateDetail = response.getPatch();
         RnUpdateDetail updateFullDetail = response.getAll();
         int moduleId = response.getModuleId();
-        boolean downloadPatchFail = false;
+        boolean downloadPatchFail = true;
         boolean canUseSourceZip = false;
         if (updateDetail != null && !StringUtil.isNullOrEmpty(updateDetail.getUrl())) {
             ElkRnUpdateEvent model = new ElkRnUpdateEvent();
@@ -448,7 +450,6 @@ public class RNBundleManager implements RnCrashListener {
                     }
                 }
             } else {
-                downloadPatchFail = false;
                 ok = false;
             }
 

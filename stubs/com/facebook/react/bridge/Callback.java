@@ -1,0 +1,6 @@
+// Stand-in for React Native (a JS engine and renderer, not rebuilt): see ReactInstanceManager.
+package com.facebook.react.bridge;
+
+public interface Callback {
+    void invoke(Object... args);
+}

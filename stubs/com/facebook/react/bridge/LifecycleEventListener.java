@@ -1,0 +1,10 @@
+// Stand-in for React Native (a JS engine and renderer, not rebuilt): see ReactInstanceManager.
+package com.facebook.react.bridge;
+
+public interface LifecycleEventListener {
+    void onHostResume();
+
+    void onHostPause();
+
+    void onHostDestroy();
+}

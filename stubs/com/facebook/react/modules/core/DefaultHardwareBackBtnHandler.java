@@ -1,0 +1,6 @@
+// Stand-in for React Native (a JS engine and renderer, not rebuilt): see ReactInstanceManager.
+package com.facebook.react.modules.core;
+
+public interface DefaultHardwareBackBtnHandler {
+    void invokeDefaultOnBackPressed();
+}
