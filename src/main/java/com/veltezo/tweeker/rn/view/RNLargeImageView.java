@@ -44,6 +44,10 @@ public class RNLargeImageView extends RelativeLayout {
      */
     private boolean mIsDirty = false;
     private String mImageUrl;
+    /**
+     * The URL of the last load, kept through release() for the retry panel.
+     */
+    private String mLoadUrl;
     private int mHeight;
     /**
      * Stays null until setShouldNotifyLoadEvents(true); every event dispatch below is skipped
@@ -90,15 +94,15 @@ public class RNLargeImageView extends RelativeLayout {
         mLargeImage = (LargeImageView)findViewById(R.id.iv_large);
         mLoadingIv = (ImageView) findViewById(R.id.iv_loading);
         mRefreshRl = (RelativeLayout)findViewById(R.id.rl_refresh);
-        // Retry button: reloads the held URL and does nothing when none is held.
+        // Retry button: reloads the URL of the last load (failed loads release mImageUrl).
         mRefreshRl.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 3039, new Class[]{View.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                if (!TextUtils.isEmpty(mImageUrl)) {
-                    loadImage(mImageUrl);
+                if (!TextUtils.isEmpty(mLoadUrl)) {
+                    loadImage(mLoadUrl);
                 }
             }
         });
@@ -134,6 +138,7 @@ public class RNLargeImageView extends RelativeLayout {
         if (PatchProxy.proxy(new Object[]{url}, this, changeQuickRedirect, false, 3030, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
+        mLoadUrl = url;
         if (url.startsWith("file://")) {
             loadLocalImage(url);
         } else if (url.endsWith(".png") || url.endsWith(".PNG")) {

@@ -71,6 +71,7 @@ public class TekRNWebView extends RelativeLayout implements ChromeClientListener
         }
         // The URL is stored even when nothing loads now; maybeUpdateView reuses it.
         mUrl = url;
+        mH5SharePresenter = new H5SharePresenter(getContext(), url);
         if (mWebView != null) {
             // Each call builds a new WebLogic and replaces the previous one without destroying it.
             loadInit();
