@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -197,8 +198,6 @@ public class BaseH5Logic implements IH5ActionListener, WebViewClientListener, Pa
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDomStorageEnabled(true); // 开启DOM缓存机制
-        webSettings.setAppCacheEnabled(true); // 开启Application H5缓存功能
-        webSettings.setAppCachePath(mVeltezoWebView.getContext().getDir("webcache", Context.MODE_PRIVATE).getPath()); // 设置Application H5缓存路径
         webSettings.setUseWideViewPort(true); // support可视区域大小
         webSettings.setSavePassword(false); // 不保存密码
         webSettings.setCacheMode(mCacheMode);
@@ -273,6 +272,17 @@ public class BaseH5Logic implements IH5ActionListener, WebViewClientListener, Pa
                 mBaseWebView.loadUrl(mUrl);
                 LogUtil.i(LOG_TAG, "loadUrl:{}", mUrl);
             }
+        }
+    }
+
+    /**
+     * Hands the host activity's result of the file chooser or the camera back to the page.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == H5ChooseFilePresenter.REQUEST_CODE_VIDEO) {
+            mChooseFilePresenter.handleVideoResult(requestCode, resultCode, data);
+        } else {
+            mChooseFilePresenter.handleChooseResult(requestCode, resultCode, data);
         }
     }
 

@@ -46,7 +46,7 @@ public class H5ProtocolActionPresenter implements IH5ProtocolActionPresenter {
 
     @Override
     public void setH5ActionListener(IH5ActionListener listener) {
-
+        mH5ActionListener = listener;
     }
 
     @Override
@@ -159,7 +159,7 @@ public class H5ProtocolActionPresenter implements IH5ProtocolActionPresenter {
 
     @Override
     public void setH5SharePresenter(IH5SharePresenter sharePresenter) {
-
+        mSharePresenter = sharePresenter;
     }
 
     @Override

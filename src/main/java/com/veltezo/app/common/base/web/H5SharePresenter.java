@@ -24,7 +24,7 @@ import com.veltezo.app.Utils.LogUtil;
 import com.veltezo.app.Utils.NumberUtil;
 import com.veltezo.app.Utils.RouterUtil;
 import com.veltezo.app.Utils.StringUtil;
-import com.veltezo.app.callback.JsCallback;
+import com.veltezo.app.jsbridge.JsCallback;
 import com.veltezo.app.common.base.listener.WebViewRNListener;
 import com.veltezo.app.common.net.client.BaseLoaderCallback;
 import com.veltezo.app.common.net.client.RestLoader;
@@ -81,7 +81,7 @@ public class H5SharePresenter implements IH5SharePresenter {
 
     private static final String URL_SHIP = "https://m.travel.example/cruise/";
 
-    private static final int PRODUCT_INFO_LOADER_ID = 1001;
+    private static final int PRODUCT_INFO_LOADER_ID = 1002;
 
     private static final String HOTEL = "hotel";
 
@@ -807,6 +807,10 @@ public class H5SharePresenter implements IH5SharePresenter {
     public void onShareOk(WebView h5Content, H5BridgeHandler handler, ShareOKEvent data) {
         if (h5Content == null || handler == null || data == null) {
             return;
+        }
+        if (mCallBackFunction != null) {
+            mCallBackFunction.onCallBack(handler.getJsData(data));
+            mCallBackFunction = null;
         }
     }
 

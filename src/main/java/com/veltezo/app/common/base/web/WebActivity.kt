@@ -179,6 +179,11 @@ abstract class WebActivity : BaseActivity(), H5Identifier, ChromeClientListener 
         findViewById<ProgressBar>(R.id.pb_loading)?.progress = newProgress
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        mH5Logic?.onActivityResult(requestCode, resultCode, data)
+    }
+
     /**
      * WebLogic is torn down before the WebView it wraps.
      */
@@ -205,7 +210,7 @@ abstract class WebActivity : BaseActivity(), H5Identifier, ChromeClientListener 
 
         fun startActivity(activity: Activity?, url: String?, title: String?) {
             activity?. run {
-                val intent = Intent(this, WebActivity::class.java)
+                val intent = Intent(this, Class.forName("com.veltezo.tweeker.activity.RNWebViewActivity"))
                 intent.putExtra("url", url)
                 intent.putExtra("title", title)
                 startActivity(intent)

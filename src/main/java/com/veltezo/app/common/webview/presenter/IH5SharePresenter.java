@@ -1,9 +1,10 @@
 package com.veltezo.app.common.webview.presenter;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.veltezo.app.bridge.CallBackFunction;
+import com.veltezo.app.jsbridge.JsCallback;
 import com.veltezo.app.common.webview.H5BridgeHandler;
 import com.veltezo.app.common.webview.model.AdvertiseShareResponseData;
 import com.veltezo.app.model.event.ShareOKEvent;
@@ -17,7 +18,7 @@ public interface IH5SharePresenter {
     /**
      * The auto flag and the callback pass share options and the result back to the page.
      */
-    void share(View view, AdvertiseShareResponseData shareData, int resourceType, boolean auto, String picUrl, CallBackFunction function);
+    void share(View view, AdvertiseShareResponseData shareData, int resourceType, boolean auto, String picUrl, JsCallback function);
 
     /**
      * Returns the share data set last, which share may rely on.
@@ -44,4 +45,13 @@ public interface IH5SharePresenter {
     void share(WebView mWebView, String url, String title, String subTitle, String picUrl, String channel, int extend);
 
     void openMiniProgram(String userName);
+
+    void onWebViewPageStarted(WebView view, String url, Bitmap favicon);
+
+    void onWebViewPageFinished(WebView view, String url);
+
+    /**
+     * Shows or hides the page's floating share entry.
+     */
+    void onSetPageShareButton(boolean needHidden);
 }
