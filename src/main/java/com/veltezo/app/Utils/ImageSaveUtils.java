@@ -42,6 +42,15 @@ public class ImageSaveUtils {
 
     public static void saveImageToPictures(final Context context, final String url,
                                            final ImageSaveListener listener) {
+        saveImageToPictures(context, url, null, listener);
+    }
+
+    /**
+     * extraData (for example the product JSON) becomes the saved picture's description in the
+     * media store.
+     */
+    public static void saveImageToPictures(final Context context, final String url, final String extraData,
+                                           final ImageSaveListener listener) {
         // An empty url or null context returns silently: no listener callback fires, unlike the
         // failure paths in saveBitmapToPictures.
         if (TextUtils.isEmpty(url) || context == null) {
@@ -60,7 +69,7 @@ public class ImageSaveUtils {
                         // The bitmap from BaseBitmapDataSubscriber is only valid during this
                         // callback, so the save runs synchronously here rather than being handed
                         // to another thread.
-                        saveBitmapToPictures(context, bitmap, listener);
+                        saveBitmapToPictures(context, bitmap, extraData, listener);
                     }
 
                     @Override
@@ -77,6 +86,11 @@ public class ImageSaveUtils {
 
     public static void saveBitmapToPictures(final Context context, Bitmap bitmap,
                                             final ImageSaveListener listener) {
+        saveBitmapToPictures(context, bitmap, null, listener);
+    }
+
+    private static void saveBitmapToPictures(final Context context, Bitmap bitmap, String description,
+                                             final ImageSaveListener listener) {
         if (bitmap == null || context == null || bitmap.isRecycled()
                 || !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             if (listener != null) {
@@ -85,7 +99,7 @@ public class ImageSaveUtils {
             return;
         }
         try {
-            if (saveImageToGallery(context, bitmap)) {
+            if (saveImageToGallery(context, bitmap, description)) {
                 if (listener != null) {
                     // A QRCImageSaveListener receives only onSuccess(bitmap). Its no-argument
                     // onSuccess() is not called.
@@ -163,7 +177,7 @@ public class ImageSaveUtils {
         public void onSuccess(Bitmap bitmap);
     }
 
-    private static boolean saveImageToGallery(Context context, Bitmap bitmap) {
+    private static boolean saveImageToGallery(Context context, Bitmap bitmap, String description) {
         // Files go to a "tweeker" directory at the external storage root.
         String storePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "tweeker";
         File appDir = new File(storePath);
@@ -183,7 +197,7 @@ public class ImageSaveUtils {
             boolean isSuc = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
             fos.flush();
             fos.close();
-            String insert = MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
+            String insert = MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, description);
             Uri uri = Uri.parse(insert);
             String imageRealPathFromURI = getRealPathFromURI(uri, context);
             // Success also requires the media store to resolve the inserted image to a file path.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.veltezo.app.AppConfigLib;
 import com.veltezo.app.common.largeimage.activity.SlideImagePreviewActivity;
 import com.veltezo.app.common.largeimage.model.SlideImageInfo;
 import com.veltezo.app.model.TNOpenUrlParameter;
@@ -224,6 +225,24 @@ public class RouterUtil {
         String url = getLoginUrl();
         Uri uri = Uri.parse(url);
         OpenUrlUtil.resolve(context, uri);
+    }
+
+    /**
+     * 跳转到登录界面: rctModuleParams is the login page's parameter JSON (null for none); with
+     * checkShowing false the page opens even when a login page is already marked as showing.
+     */
+    public static void jumpToLoginActivity(Context context, String rctModuleParams, boolean checkShowing) {
+        if (context == null) {
+            return;
+        }
+        if (!checkShowing) {
+            AppConfigLib.setsIsShowLogin(false);
+        }
+        String url = getLoginUrl();
+        if (!TextUtils.isEmpty(rctModuleParams)) {
+            url = url.replace("\"rctModuleParams\":{}", "\"rctModuleParams\":" + rctModuleParams);
+        }
+        OpenUrlUtil.resolve(context, Uri.parse(url));
     }
 
     /**

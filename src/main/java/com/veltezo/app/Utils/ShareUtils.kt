@@ -173,6 +173,24 @@ object ShareUtils {
     }
 
     /**
+     * 微信登录: the listener gets the WeChat auth code
+     */
+    fun wxQuickLogin(activity: Activity?, listener: SocialShareInterface.SocialLoginListener?) {
+        val shareInfo = TNShareInfo()
+        shareInfo.shareScene = 2
+        socialLogin(activity, shareInfo, listener)
+    }
+
+    /**
+     * 获取微信用户信息
+     */
+    fun getUserInfo(activity: Activity?, listener: SocialShareInterface.SocialGetUserInfoListener?) {
+        val shareInfo = TNShareInfo()
+        shareInfo.shareScene = 2
+        socialUserInfo(activity, shareInfo, listener)
+    }
+
+    /**
      * 打开App
      */
     fun openApp(activity: Activity?): Boolean {
@@ -283,9 +301,9 @@ object ShareUtils {
         val max_size = Math.sqrt((size * max).toDouble())
         if (width > max_size || height > max_size) {
             val matrix = Matrix()
-            // Example: size 1000 gives max_size 1000, and a 2000x4000 bitmap gets scale max(0.5,
-            // 0.25) = 0.5, giving 1000x2000.
-            val scale = Math.max(max_size / width, max_size / height).toFloat()
+            // Example: size 1000 gives max_size 1000, and a 2000x4000 bitmap gets scale min(0.5,
+            // 0.25) = 0.25, giving 500x1000.
+            val scale = Math.min(max_size / width, max_size / height).toFloat()
             matrix.postScale(scale, scale)
             return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true)
         }

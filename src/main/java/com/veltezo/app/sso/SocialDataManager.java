@@ -20,7 +20,7 @@ public class SocialDataManager {
     private static final String PREFERENCES_NAME = "com_veltezo_sso_identity_";
     private static final String KEY_ACCESS_TOKEN = "access_token";
     private static final String KEY_EXPIRES_IN = "expires_in";
-    private static final String KEY_PLT_TYPE = "uid";
+    private static final String KEY_PLT_TYPE = "plt_type";
     private static final String KEY_UID = "uid";
     public static ChangeQuickRedirect changeQuickRedirect;
 

@@ -1,6 +1,7 @@
 package com.veltezo.app.sso;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -26,6 +27,7 @@ import com.veltezo.app.Utils.LogUtil;
 import com.veltezo.app.common.TNHandler;
 import com.veltezo.app.manager.TNThreadPoolManager;
 import com.veltezo.tweeker.library.R;
+import com.veltezo.tweeker.qqShare.QQLoginInnerActivity;
 import com.veltezo.tweeker.qqShare.TencentEntryActivity;
 
 import java.io.File;
@@ -256,12 +258,13 @@ public class TencentSocialImpl extends AbsSocial implements SocialShareInterface
                 new Class[]{SocialLoginListener.class}, Void.TYPE).isSupported) {
             return;
         }
-        // This only stores the listener and builds the shared static mQQUnionLoginListener. No
-        // login is started here, and a null listener leaves the previous static one in place.
+        // Builds the shared static mQQUnionLoginListener, then QQLoginInnerActivity starts the
+        // login and hands the result to it. A null listener leaves the previous static one in place.
         mLoginListener = loginListener;
         if (loginListener != null) {
             mQQUnionLoginListener = new QQUnionLoginListener(loginListener, 0, mActivity);
         }
+        mActivity.startActivity(new Intent(mActivity, QQLoginInnerActivity.class));
     }
 
     @Override

@@ -117,6 +117,8 @@ public class WeChatSocialImpl extends AbsSocial implements SocialShareInterface 
     public void onEvent(LibAuthEvent event) {
         if (PatchProxy.proxy(new Object[]{event}, this, changeQuickRedirect, false, 1551, new Class[]{LibAuthEvent.class}, Void.TYPE).isSupported)
             return;
+        // One answer per login: the next socialLogin registers again.
+        EventBus.getDefault().unregister(this);
         requestWXAccessToken(event);
     }
 

@@ -133,7 +133,7 @@ public class WBEntryActivity extends Activity implements WbShareCallback, Social
         }
         // Results are posted sticky, so a subscriber that registers after this activity finishes
         // still gets the latest one. All three results carry 16. The second value is 1 for
-        // success, 2 for cancel and 0 for failure.
+        // success, 0 for cancel and 2 for failure.
         EventBus.getDefault().postSticky(new LibShareResultEvent(16, 1));
         finish();
     }
@@ -143,7 +143,7 @@ public class WBEntryActivity extends Activity implements WbShareCallback, Social
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3109, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        EventBus.getDefault().postSticky(new LibShareResultEvent(16, 2));
+        EventBus.getDefault().postSticky(new LibShareResultEvent(16, 0));
         finish();
     }
 
@@ -152,7 +152,7 @@ public class WBEntryActivity extends Activity implements WbShareCallback, Social
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3110, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        EventBus.getDefault().postSticky(new LibShareResultEvent(16, 0));
+        EventBus.getDefault().postSticky(new LibShareResultEvent(16, 2));
         finish();
     }
 }

@@ -17,8 +17,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.veltezo.app.Utils.DialogUtil;
 import com.veltezo.app.Utils.ExtendUtil;
 import com.veltezo.app.Utils.LogUtil;
-import com.veltezo.app.event.AuthResultEvent;
-import com.veltezo.app.event.ShareEvent;
+import com.veltezo.app.event.LibAuthEvent;
+import com.veltezo.app.event.LibShareResultEvent;
 import com.veltezo.tweeker.library.R;
 
 import de.greenrobot.event.EventBus;
@@ -76,19 +76,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                EventBus.getDefault().postSticky(new ShareEvent(shareScene == 1 ? 8 : 1, 1));
+                EventBus.getDefault().postSticky(new LibShareResultEvent(shareScene == 1 ? 2 : 1, 1));
                 LogUtil.d("WXEntryActivity", "share success");
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                EventBus.getDefault().postSticky(new ShareEvent(shareScene == 1 ? 8 : 1, 0));
+                EventBus.getDefault().postSticky(new LibShareResultEvent(shareScene == 1 ? 2 : 1, 0));
                 LogUtil.d("WXEntryActivity", "share user cancel");
                 break;
             case BaseResp.ErrCode.ERR_COMM:
-                EventBus.getDefault().postSticky(new ShareEvent(shareScene == 1 ? 8 : 1, 2));
+                EventBus.getDefault().postSticky(new LibShareResultEvent(shareScene == 1 ? 2 : 1, 2));
                 LogUtil.d("WXEntryActivity", "share failed");
                 break;
             default:
-                EventBus.getDefault().postSticky(new ShareEvent(shareScene == 1 ? 8 : 1, baseResp.errCode));
+                EventBus.getDefault().postSticky(new LibShareResultEvent(shareScene == 1 ? 2 : 1, baseResp.errCode));
                 LogUtil.d("WXEntryActivity", "onShareFinish,errCode=" + baseResp.errCode);
                 break;
         }
@@ -106,10 +106,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 resId = R.string.lib_sso_auth_success;
                 if (baseResp instanceof SendAuth.Resp) {
                     SendAuth.Resp resp = (SendAuth.Resp)baseResp;
-                    EventBus.getDefault().post(new AuthResultEvent(true, resp.code));
+                    EventBus.getDefault().post(new LibAuthEvent(true, resp.code));
                 } else {
                     resId = R.string.lib_sso_auth_failed;
-                    EventBus.getDefault().post(new AuthResultEvent(false, ""));
+                    EventBus.getDefault().post(new LibAuthEvent(false, ""));
                 }
                 LogUtil.d("WXEntryActivity", "login success");
                 break;
@@ -125,6 +125,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 resId = R.string.lib_sso_auth_failed;
                 LogUtil.d("WXEntryActivity", "login ,errCode=" + baseResp.errCode);
                 break;
+        }
+        if (baseResp.errCode != BaseResp.ErrCode.ERR_OK) {
+            EventBus.getDefault().post(new LibAuthEvent(false, ""));
         }
         DialogUtil.showLongPromptToast(this, getString(resId));
         finish();
