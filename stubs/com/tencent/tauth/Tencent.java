@@ -24,6 +24,7 @@ public class Tencent {
     public static final String ACTION_LOGIN = "com.tencent.tauth.action.LOGIN";
     public static final String ACTION_SHARE_TO_QQ = "com.tencent.tauth.action.SHARE_TO_QQ";
     public static final String ACTION_SHARE_TO_QZONE = "com.tencent.tauth.action.SHARE_TO_QZONE";
+    public static final String ACTION_PUBLISH_TO_QZONE = "com.tencent.tauth.action.PUBLISH_TO_QZONE";
     public static final int REQUEST_LOGIN = 11101;
     public static final int REQUEST_QQ_SHARE = 10103;
     public static final int REQUEST_QZONE_SHARE = 10104;
@@ -59,6 +60,12 @@ public class Tencent {
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
         start(activity, new Intent(ACTION_SHARE_TO_QZONE).setPackage(QQ_PACKAGE)
+                .putExtra("app_id", mToken.getAppId()).putExtras(params), REQUEST_QZONE_SHARE, listener);
+    }
+
+    /** Publishes images (req_type 3, or 5 for one local image) to Qzone; answers like shareToQzone. */
+    public void publishToQzone(Activity activity, Bundle params, IUiListener listener) {
+        start(activity, new Intent(ACTION_PUBLISH_TO_QZONE).setPackage(QQ_PACKAGE)
                 .putExtra("app_id", mToken.getAppId()).putExtras(params), REQUEST_QZONE_SHARE, listener);
     }
 

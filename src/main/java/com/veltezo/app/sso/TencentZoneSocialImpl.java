@@ -254,6 +254,7 @@ public class TencentZoneSocialImpl extends AbsSocial implements SocialShareInter
     }
 
     final void doPublishToQzone(final Bundle params) {
+        mTencent.publishToQzone(mActivity, params, mUiListener);
     }
 
     /**
