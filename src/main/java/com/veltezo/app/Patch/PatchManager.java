@@ -201,7 +201,7 @@ public class PatchManager {
 
                         if (needDelete) {
                             if (file != null) {
-                                file.delete();
+                                FileUtil.deleteFolder(file);
                             }
                         }
                     }
@@ -308,6 +308,7 @@ public class PatchManager {
                         String destTmpAllFileName = processingParentPathV2 + File.separator + allZipFileName;
                         String destAllFileName = hotPatchParentPath + File.separator + allZipFileName;
                         LogUtil.i(TAG, "start to download full zip:{}", destTmpAllFileName);
+                        new File(processingParentPathV2).mkdirs();
                         String allFilePath = downLoadHotRepairApk(allFileUrl, destTmpAllFileName);
                         LogUtil.i(TAG, "full zip download result:{}", allFilePath);
                         if (!TextUtils.isEmpty(allFilePath)) {

@@ -143,9 +143,8 @@ class AppDebugActivity : BaseActivity() {
                     e.a(getApplicationContext(), "请输入服务器地址", Toast.LENGTH_LONG).a()
                     return@setOnClickListener
                 } else {
-                    // The custom address fills every slot except the seventh, which always takes
-                    // the groupchat_server_java resource.
-                    ServerConfigSwitcher.setServerUrls(serverAddress, serverAddress, serverAddress, serverAddress, serverAddress, serverAddress, resources.getString(R.string.groupchat_server_java), serverAddress, serverAddress)
+                    // The custom address fills every slot, the ATC host (the seventh) included.
+                    ServerConfigSwitcher.setServerUrls(serverAddress, serverAddress, serverAddress, serverAddress, serverAddress, serverAddress, serverAddress, serverAddress, serverAddress)
                 }
             } else {
                 serverAddress = ServerConfigSwitcher.selectServerEnvironment(getApplicationContext(), checkedRadio, mIsJava)

@@ -124,10 +124,11 @@ public class LocationManagerGaode implements AMapLocationListener, GeocodeSearch
             return;
         }
 
-        if (loc == null) {
+        // Amap reports a failed fix as a location with a non-zero error code.
+        if (loc == null || loc.getErrorCode() != 0) {
             setLocationFailInfo();
             mLocationListener.onLocationFinished(false, null);
-            LogUtil.i(TAG, "onLocationChanged----> fail loc is null");
+            LogUtil.i(TAG, "onLocationChanged----> fail {}", loc == null ? "loc is null" : loc.getErrorInfo());
         } else {
 
             LocationModel locationModel = new LocationModel();
@@ -229,7 +230,7 @@ public class LocationManagerGaode implements AMapLocationListener, GeocodeSearch
         if (PatchProxy.proxy(new Object[]{result, new Integer(rCode)}, this, changeQuickRedirect, false, 778, new Class[]{RegeocodeResult.class, int.class}, void.class).isSupported) {
             return;
         }
-        final RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
+        final RegeocodeAddress regeocodeAddress = result == null ? null : result.getRegeocodeAddress();
         if (regeocodeAddress == null) {
             setLocationFailInfo();
             mLocationListener.onLocationFinished(false, null);

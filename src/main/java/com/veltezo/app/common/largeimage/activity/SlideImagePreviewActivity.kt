@@ -117,6 +117,8 @@ class SlideImagePreviewActivity : BaseActivity(), ViewPager.OnPageChangeListener
 
     override fun getScreenName(): String = SlideImagePreviewActivity::class.java.name
 
+    override fun getContentLayout(): Int = R.layout.activity_slide_image_preview
+
     override fun getIntentData() {
         super.getIntentData()
         // The image list comes only from the companion field set by startActivity.
@@ -317,7 +319,6 @@ class SlideImagePreviewActivity : BaseActivity(), ViewPager.OnPageChangeListener
         ImageSaveUtils.saveImageToPictures(
             applicationContext,
             mCurrentImageInfo?.imageUrl,
-            extraData,
             object : ImageSaveUtils.ImageSaveListener {
                 override fun onSuccess() {
                     dismissProgressDialog()
