@@ -90,7 +90,7 @@ public class AppHelper extends ExtendUtil {
                     // below, a file URI with new-task flag 268435456.
                     if (Build.VERSION.SDK_INT > 23) {
                         intent = new Intent("android.intent.action.INSTALL_PACKAGE");
-                        Uri contentUri = FileProvider.getUriForFile(context, "com.veltezo.app.ui.fileprovider", apkFile);
+                        Uri contentUri = FileProvider.getUriForFile(context, "com.veltezo.tweeker.fileprovider", apkFile);
                         intent.setData(contentUri);
                         intent.setFlags(1);
                     } else {
