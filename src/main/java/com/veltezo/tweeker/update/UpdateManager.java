@@ -47,16 +47,17 @@ public class UpdateManager {
             return;
         }
 
+        // startUpdate gets the caller's context: off Wi-Fi it asks in a dialog, which needs an activity.
         final Context applicationContext = context.getApplicationContext();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {  // 8.0 检测是否需要安装权限
             if (context.getPackageManager().canRequestPackageInstalls()){
-                startUpdate(applicationContext,info);
+                startUpdate(context, info);
             } else {
                 PermissionMediator.INSTANCE.checkPermission(context, Manifest.permission.REQUEST_INSTALL_PACKAGES, new PermissionMediator.OnPermissionRequestListener() {
                     @Override
                     public void onPermissionRequest(boolean isGranted, @NotNull String permission) {
-                        startUpdate(applicationContext, info);
+                        startUpdate(context, info);
                     }
 
                     @Override
@@ -66,7 +67,7 @@ public class UpdateManager {
                 });
             }
         } else {
-            startUpdate(applicationContext,info);
+            startUpdate(context, info);
         }
     }
 

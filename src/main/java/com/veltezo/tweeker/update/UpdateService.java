@@ -149,11 +149,11 @@ public class UpdateService extends IntentService {
             mBuilder.setContentText(getString(R.string.download_finish))
                     .setContentIntent(PendingIntent.getActivity(this, 0,
                             AppUtil.createInstallIntent(getApplicationContext(), mDestDir),
-                            PendingIntent.FLAG_UPDATE_CURRENT));
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             mNotificationManager.notify(NOTIFY_ID, mBuilder.build());
         } else {
             if (mProgress < progress) {
-                mBuilder.setContentText(getString(R.string.satisfaction_percent, String.valueOf(mProgress))
+                mBuilder.setContentText(getString(R.string.satisfaction_percent, String.valueOf(progress))
                         + getString(R.string.term_space)
                         + getString(R.string.download_description))
                         .setProgress(100, progress, false);

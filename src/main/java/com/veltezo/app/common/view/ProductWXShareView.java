@@ -241,9 +241,10 @@ public class ProductWXShareView extends RelativeLayout {
             mProductPriceTv.setText(spPrice);
         }
 
-        // Saving is the lowest price minus the promo price, e.g. 2000 - 1800 = 200. Zero or a
-        // negative result hides the saving text.
-        int discountedPrice = productWXAppletShareInfo.lowestPrice - productWXAppletShareInfo.lowestPromoPrice;
+        // Saving is the lowest price minus the promo price, e.g. 2000 - 1800 = 200; without a promo
+        // price there is none. Zero or a negative result hides the saving text.
+        int discountedPrice = productWXAppletShareInfo.lowestPromoPrice > 0
+                ? productWXAppletShareInfo.lowestPrice - productWXAppletShareInfo.lowestPromoPrice : 0;
         if (discountedPrice > 0) {
             mProductDiscountedPriceTv.setText(mContext.getString(R.string.product_qr_share_had_saved_yuan, discountedPrice));
         } else {
