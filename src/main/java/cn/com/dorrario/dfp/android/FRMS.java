@@ -9,12 +9,14 @@ import android.os.Build;
 import android.os.Looper;
 
 import cn.com.dorrario.dfp.android.client.cache.DfpCache;
-import cn.com.dorrario.dfp.android.client.data.DataCollector;
+import cn.com.dorrario.dfp.android.client.storage.DataCollector;
 import cn.com.dorrario.dfp.android.client.feature.task.FeatureTask;
-import cn.com.dorrario.dfp.android.client.network.NetworkClient2;
+import cn.com.dorrario.dfp.android.client.generator.DfpGenerator;
+import cn.com.dorrario.dfp.android.client.network.BlockingNetworkClient;
 import cn.com.dorrario.dfp.android.common.AppConstants;
 import cn.com.dorrario.dfp.android.common.DeviceInfoLogger;
 import cn.com.dorrario.dfp.android.obj.FailPolicy;
+import cn.com.dorrario.dfp.android.obj.customer.DFPCallback;
 import cn.com.dorrario.dfp.android.obj.ex.InternalException;
 import cn.com.dorrario.dfp.android.obj.ex.InvalidStateException;
 import cn.com.dorrario.dfp.android.obj.ex.TimeoutException;
@@ -46,6 +48,35 @@ public class FRMS {
     public static FRMS getInstance() {
         // 获取静态内部对象实例
         return InstanceHolder.INSTANCE;
+    }
+
+    /**
+     * 获取实例对象
+     *
+     * @return FRMS
+     */
+    public static FRMS instance() {
+        return getInstance();
+    }
+
+    /**
+     * 设置客户号
+     *
+     * @param custId custId
+     */
+    public void setCustID(String custId) {
+        AppConstants.custId = custId;
+        DfpGenerator.getInstance().setCustomerId(custId);
+    }
+
+    /**
+     * 异步获取设备指纹（页面生成）
+     *
+     * @param timeoutSeconds 超时秒数
+     * @param callback callback
+     */
+    public void getFingerPrint(int timeoutSeconds, DFPCallback callback) {
+        DfpGenerator.getInstance().requestDfp(timeoutSeconds * 1000L, mContext, false, callback);
     }
 
     /**
@@ -236,7 +267,7 @@ public class FRMS {
                 DataCollector.getInstance().clearData(mContext);
             }
 
-            NetworkClient2.getInstance().resetState();
+            BlockingNetworkClient.getInstance().resetState();
             loadConfig(mContext);
             setURL(host);
             setFailPolicy(code, timeout);
@@ -255,7 +286,7 @@ public class FRMS {
         DeviceInfoLogger.info("setFailPolicy");
 
         FailPolicy failPolicy = new FailPolicy(code, timeout);
-        NetworkClient2.getInstance().setFailPolicy(failPolicy);
+        BlockingNetworkClient.getInstance().setFailPolicy(failPolicy);
     }
 
     /**
@@ -264,7 +295,7 @@ public class FRMS {
      * @param transcoder transcoder
      */
     public void setTranscoder(Transcode transcoder) {
-        NetworkClient2.getInstance().setTranscoder(transcoder);
+        BlockingNetworkClient.getInstance().setTranscoder(transcoder);
     }
 
     /**
@@ -275,7 +306,8 @@ public class FRMS {
     public void setURL(String host) {
         DeviceInfoLogger.info("setURL");
 
-        NetworkClient2.getInstance().setURL(host);
+        BlockingNetworkClient.getInstance().setUrl(host);
+        DfpGenerator.getInstance().setUrl(host);
     }
 
     /**
@@ -288,7 +320,7 @@ public class FRMS {
         DfpCache.getInstance().shutdown();
 
         // 停止网络请求器
-        NetworkClient2.getInstance().stop();
+        BlockingNetworkClient.getInstance().cancelRequests();
 
         if (featureTask != null && !featureTask.isCancelled()) {
             featureTask.cancel(true);

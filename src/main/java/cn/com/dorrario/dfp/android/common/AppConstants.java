@@ -20,6 +20,9 @@ public class AppConstants {
     /** 状态 */
     public static int status = 0;
 
+    /** 失败次数（重试轮次间共享） */
+    public static int failCount = 0;
+
     /** payload 模板 */
     public static String payloadTemplate = "{    \"time\": \"M2B0\",\n" +
             "    \"model\": \"k3LE\",\n" +

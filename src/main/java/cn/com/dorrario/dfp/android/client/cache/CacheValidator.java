@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.com.dorrario.dfp.android.common.DeviceInfoLogger;
 import cn.com.dorrario.dfp.android.client.storage.DataCollector;
-import cn.com.dorrario.dfp.android.client.network.NetworkClient2;
+import cn.com.dorrario.dfp.android.client.network.BlockingNetworkClient;
 
 public class CacheValidator {
 
@@ -53,20 +53,20 @@ public class CacheValidator {
      **/
     public static boolean shouldRefreshCache(final Context context) {
 
-        // Once now passes flag + shutdownSeconds * 1000, the flag is cleared and hosts reset, so
+        // Once now passes flag + waitSeconds * 1000, the flag is cleared and the client reset, so
         // this happens once per flag. A non-numeric flag throws NumberFormatException.
         String failFlagTimestamp = DataCollector.getInstance().getFailTimestamp(context);
         if (failFlagTimestamp != null && !failFlagTimestamp.equals(""))
         {
             long flagTimestamp = Long.parseLong(failFlagTimestamp);
 
-            if (System.currentTimeMillis() > flagTimestamp + NetworkClient2.getInstance().getFailPolicy().getShutdownSeconds() * 1000L)
+            if (System.currentTimeMillis() > flagTimestamp + BlockingNetworkClient.getInstance().getFailPolicy().getWaitSeconds() * 1000L)
             {
                 // 超过激励期，清除失败标记
                 DataCollector.getInstance().clearFailTimestamp(context);
 
                 // 清空网络连接Host状态
-                NetworkClient2.getInstance().resetHosts();
+                BlockingNetworkClient.getInstance().resetState();
                 return true;
             } else
             {

@@ -8,7 +8,7 @@ import cn.com.dorrario.dfp.android.common.DeviceInfoLogger;
 import cn.com.dorrario.dfp.android.common.Encoder;
 import cn.com.dorrario.dfp.android.client.storage.DataCollector;
 import cn.com.dorrario.dfp.android.client.feature.FeatureCollection;
-import cn.com.dorrario.dfp.android.client.network.NetworkClient2;
+import cn.com.dorrario.dfp.android.client.network.BlockingNetworkClient;
 import cn.com.dorrario.dfp.android.obj.DfpRequest;
 import cn.com.dorrario.dfp.android.obj.ex.InternalException;
 import cn.com.dorrario.dfp.android.obj.ex.InvalidStateException;
@@ -69,11 +69,11 @@ public class DfpCache {
 		// 构建数据包
 		DfpRequest pkg = new DfpRequest();
 		// 设置网站号
-		pkg.setSiteId(AppConstants.SITE_ID);
+		pkg.setSiteId(AppConstants.custId);
         // 含时间戳的完整参数串
         pkg.setParams(buildQueryString(maps, true));
 		// 构建并设置内容
-		pkg.setContent(Encoder.encode(buildQueryString(maps, false).replace("=", "").replace("&", "")));
+		pkg.setContent(Encoder.encodeHashedString(buildQueryString(maps, false).replace("=", "").replace("&", "")));
 
 		return pkg;
 	}
@@ -98,13 +98,13 @@ public class DfpCache {
             switch (mode)
             {
                 case MODE_NETWORK_GET:
-                    deviceId = NetworkClient2.getInstance().blockWithTimeout(context, pkg);
+                    deviceId = BlockingNetworkClient.getInstance().blockWithTimeout(context, pkg);
                     break;
                 case MODE_NETWORK_SEND:
-                    NetworkClient2.getInstance().unblockingRequest(context, pkg);
+                    BlockingNetworkClient.getInstance().unblockingRequest(context, pkg);
                     break;
                 case MODE_NETWORK_QUERY:
-                    deviceId = NetworkClient2.getInstance().blockingRequest(context, pkg);
+                    deviceId = BlockingNetworkClient.getInstance().blockingRequest(context, pkg);
                     break;
                 default:
                     throw new InternalException("unknown get mode");
@@ -174,7 +174,7 @@ public class DfpCache {
         DeviceInfoLogger.info("collect Feature");
 
 		FeatureCollection fc = new FeatureCollection(context);
-		return fc.getFeatures();
+		return fc.collectDeviceInfo();
 	}
 
     /**
@@ -305,7 +305,7 @@ public class DfpCache {
     public Map<String, String> collectDeviceInfo(Context context)
     {
 		FeatureCollection fc = new FeatureCollection(context);
-        return fc.getDeviceInfo();
+        return fc.collectDeviceInfo();
     }
 
 	/**

@@ -20,15 +20,15 @@ import java.io.IOException;
  */
 public class DeviceInfo {
 
-	protected static String readAdbStatus() {
+	protected static String getAdb() {
 		return readFileContent("/sys/devices/virtual/misc/android_adb");
     }
 
-	protected static String readAlarmParams() {
+	protected static String getParameters() {
 		return readFileContent("/sys/module/alarm/parameters");
     }
 
-	protected static String readCpuFreq() {
+	protected static String getCpufreq() {
 		return readFileContent("/sys/devices/system/cpu/cpu0/cpufreq");
     }
 
@@ -36,7 +36,7 @@ public class DeviceInfo {
 		return stripSeparators(Build.BOARD);
 	}
 
-	protected static String getCountryIso(Context context) {
+	protected static String getNetworkCountryIso(Context context) {
 		String result = "";
 
 		// Any exception, such as SecurityException without phone permission, leaves the result "".
@@ -121,7 +121,7 @@ public class DeviceInfo {
 		return stripSeparators(Build.BRAND);
 	}
 
-	protected static String getNetworkOperator2(Context context) {
+	protected static String getNetworkOperator(Context context) {
 		String result = "";
 
 		try {
@@ -136,7 +136,7 @@ public class DeviceInfo {
 		return result;
 	}
 
-	protected static String getAbi() {
+	protected static String getCpuAbi() {
 		String result;
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -185,7 +185,7 @@ public class DeviceInfo {
 		return Build.DEVICE;
 	}
 
-	protected static String getSimCountryIso2(Context context) {
+	protected static String getSimCountryIso(Context context) {
 		String result = "";
 
 		try {
@@ -200,7 +200,7 @@ public class DeviceInfo {
 		return result;
 	}
 
-	protected static String getDisplay() {
+	protected static String getDisplayRom() {
 		return stripSeparators(Build.DISPLAY);
 	}
 
@@ -260,7 +260,7 @@ public class DeviceInfo {
 		return stripSeparators(Build.PRODUCT);
 	}
 
-	protected static String getRadioVersion() {
+	protected static String getRadio() {
 		// Build.getRadioVersion exists from API 14; older releases fall back to the RADIO field.
 		return android.os.Build.VERSION.SDK_INT >= 14 ? stripSeparators(Build.getRadioVersion()) : stripSeparators(Build.RADIO);
 	}
@@ -273,7 +273,7 @@ public class DeviceInfo {
 		return stripSeparators(Build.TAGS);
 	}
 
-	protected static long getZeroValue() {
+	protected static long getTime() {
 		return 0;
 	}
 
@@ -285,31 +285,31 @@ public class DeviceInfo {
 		return stripSeparators(Build.USER);
 	}
 
-    protected static String readIoPorts() {
+    protected static String getIoPorts() {
         return readFileContent("/proc/ioports");
     }
 
-    protected static String readMisc() {
+    protected static String getMisc() {
         return readFileContent("/proc/misc");
     }
 
-    protected static String readCpuDmaLatency() {
+    protected static String getUevent() {
         return readFileContent("/sys/devices/virtual/misc/cpu_dma_latency/uevent");
     }
 
-    protected static String readTcpSyncookies() {
+    protected static String getSyncookies() {
         return readFileContent("/proc/sys/net/ipv4/tcp_syncookies");
     }
 
-    protected static String readPpp() {
+    protected static String getPpp() {
         return readFileContent("/sys/devices/virtual/ppp");
     }
 
-    protected static String readSwitch() {
+    protected static String getSwitch() {
         return readFileContent("/sys/devices/virtual/switch");
     }
 
-    protected static String readUidStat() {
+    protected static String getStat() {
         return readFileContent("/proc/uid_stat");
     }
 }

@@ -28,7 +28,7 @@ import android.util.Log;
 
 import cn.com.dorrario.dfp.android.common.AppConstants;
 import cn.com.dorrario.dfp.android.common.DeviceInfoLogger;
-import cn.com.dorrario.dfp.android.client.collect.DataCollector;
+import cn.com.dorrario.dfp.android.client.storage.DataCollector;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -1004,7 +1004,7 @@ public class FeatureCollection {
         		deviceInfoMap.put("nearbyBaseStation", getNearbyBaseStation());//附近基站信息
         		deviceInfoMap.put("resolution", getResolution());//屏幕分辨率
         		deviceInfoMap.put("version", getOsVersion());//OS版本号
-        		deviceInfoMap.put("platform", AppConstants.platform);//平台
+        		deviceInfoMap.put("platform", AppConstants.PLATFORM);//平台
         		deviceInfoMap.put("packageName", getAppPackageName());//包名
         		deviceInfoMap.put("rooted", isRooted());//是否Root
         		deviceInfoMap.put("startupTime", getLastStartupTime() + "");//设备最后启动时间，未格式化

@@ -98,7 +98,7 @@ public class DfpGenerator {
         // 收集设备信息
         FeatureCollection collection = new FeatureCollection(context);
 
-        Map<String, String> featureMap = collection.getFeatures();
+        Map<String, String> featureMap = collection.collectDeviceInfo();
         return featureMap;
     }
 

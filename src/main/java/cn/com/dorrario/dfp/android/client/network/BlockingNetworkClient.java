@@ -7,12 +7,12 @@ import cn.com.dorrario.dfp.android.common.DeviceInfoLogger;
 import cn.com.dorrario.dfp.android.obj.DfpRequest;
 import cn.com.dorrario.dfp.android.obj.ex.InternalException;
 import cn.com.dorrario.dfp.android.obj.transfer.DFPSender;
-import cn.com.dorrario.dfp.volley.AuthFailureError;
-import cn.com.dorrario.dfp.volley.DefaultRetryPolicy;
-import cn.com.dorrario.dfp.volley.Request;
-import cn.com.dorrario.dfp.volley.Response;
-import cn.com.dorrario.dfp.volley.VolleyError;
-import cn.com.dorrario.dfp.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -67,7 +67,7 @@ public class BlockingNetworkClient extends NetworkClient {
                 }
                 // After a successful retry, the fingerprint saved by parseResponse is read back
                 // from the cache.
-                return DfpCache.getInstance().getFingerprint(ctx);
+                return DfpCache.getInstance().getCachedValue(ctx);
             } catch (InterruptedException e) {
                 throw new InternalException("waiting for retry mode catch interrupt exception");
             }
@@ -259,7 +259,7 @@ public class BlockingNetworkClient extends NetworkClient {
                 if (!succeeded.get()) {
                     throw new InternalException("waiting for retry mode get dfp failed");
                 }
-                return DfpCache.getInstance().getFingerprint(ctx);
+                return DfpCache.getInstance().getCachedValue(ctx);
             } catch (InterruptedException e) {
                 throw new InternalException("waiting for retry mode catch interrupt exception");
             }

@@ -2,7 +2,7 @@ package cn.com.dorrario.dfp.android.client.network;
 
 import android.content.Context;
 
-import cn.com.dorrario.dfp.android.client.collector.DataCollector;
+import cn.com.dorrario.dfp.android.client.storage.DataCollector;
 import cn.com.dorrario.dfp.android.client.network.toolbox.RequestQueueFactory;
 import cn.com.dorrario.dfp.android.common.AppConstants;
 import cn.com.dorrario.dfp.android.common.DeviceInfoLogger;
@@ -12,14 +12,14 @@ import cn.com.dorrario.dfp.android.obj.FingerprintResult;
 import cn.com.dorrario.dfp.android.obj.ex.InternalException;
 import cn.com.dorrario.dfp.android.obj.transfer.DFPSender;
 import cn.com.dorrario.dfp.android.obj.transfer.Transcode;
-import cn.com.dorrario.dfp.volley.AuthFailureError;
-import cn.com.dorrario.dfp.volley.DefaultRetryPolicy;
-import cn.com.dorrario.dfp.volley.NetworkResponse;
-import cn.com.dorrario.dfp.volley.Request;
-import cn.com.dorrario.dfp.volley.RequestQueue;
-import cn.com.dorrario.dfp.volley.Response;
-import cn.com.dorrario.dfp.volley.VolleyError;
-import cn.com.dorrario.dfp.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,10 +75,9 @@ public abstract class NetworkClient {
                         // failure counter, even when the body could not be parsed.
                         state.set(0);
                         AppConstants.failCount = 0;
-                        // The latch is released before the flag is set. A waiter that wakes in
-                        // between can still read false and report failure.
-                        latch.countDown();
+                        // The flag is set before the latch is released, so a waiter reads true.
                         succeeded.set(true);
+                        latch.countDown();
                     }
                 },
                 new Response.ErrorListener() {

@@ -78,12 +78,12 @@ public class DfpWebView {
 						settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 					}
 
-					String url = "file:///android_asset/dfp/test.html";
-					webView.loadUrl(url);
-
 					// Exposed to page script under the name "JS".
 					webView.addJavascriptInterface(new JsBridge(context, callback), "JS");
 					webView.setWebViewClient(new DfpWebViewClient(params, pageUrl));
+
+					String url = "file:///android_asset/dfp/test.html";
+					webView.loadUrl(url);
 
 					// 计时器
 					timer = new DfpWebView.TimeoutTimer(timeoutMillis, 500, callback);
