@@ -269,9 +269,13 @@ public abstract class NetworkClient {
         if (pendingRequest != null) {
             pendingRequest.cancel();
         }
-        // Calling this before both queues exist throws NullPointerException.
-        retryQueue.cancelAll(this);
-        queue.cancelAll(this);
+        // A queue that was never created has nothing to cancel (FRMS.shutdown before any retry).
+        if (retryQueue != null) {
+            retryQueue.cancelAll(this);
+        }
+        if (queue != null) {
+            queue.cancelAll(this);
+        }
     }
 
     public abstract void unblockingRequest(Context context, DfpRequest request);
