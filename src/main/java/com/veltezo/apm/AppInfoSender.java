@@ -47,9 +47,7 @@ public class AppInfoSender {
             executor = Executors.newFixedThreadPool(3);
         }
         initHandler(looper);
-        // Message 99 with false flushes now and then reschedules itself. A cycle already queued
-        // is dropped first, so repeated starts keep a single cycle.
-        handler.removeMessages(99);
+        // Message 99 with false flushes now and then reschedules itself.
         handler.sendMessageAtFrontOfQueue(handler.obtainMessage(99, false));
     }
 
@@ -118,7 +116,9 @@ public class AppInfoSender {
                     removeMessages(99);
                 } else {
                     // Each cycle queues the next one, so flushing repeats every reportIntervalMs
-                    // until stop.
+                    // until stop. Other queued cycles (from repeated starts) are dropped first, so
+                    // one cycle remains; a queued stop (obj true) stays.
+                    removeMessages(99, false);
                     sendMessageDelayed(handler.obtainMessage(99, false),
                             StatConfig.reportIntervalMs);
                 }

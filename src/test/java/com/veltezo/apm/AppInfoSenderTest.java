@@ -3,9 +3,13 @@ package com.veltezo.apm;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.HandlerThread;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -58,21 +62,28 @@ public class AppInfoSenderTest {
     }
 
     @Test
-    public void repeatedStartsKeepOneUploadCycle() throws Exception {
-        StatConfig.reportIntervalMs = 300;
+    public void repeatedStartsKeepOneUploadCycle() {
         AtomicInteger flushes = new AtomicInteger();
         AppInfoSender sender = new AppInfoSender();
         sender.setDataProvider(() -> {
             flushes.incrementAndGet();
             return null;
         });
+        HandlerThread thread = new HandlerThread("send-test");
+        thread.start();
+        Looper looper = thread.getLooper();
         for (int i = 0; i < 4; i++) {
-            sender.start();
+            sender.startWithLooper(looper);
         }
-        Thread.sleep(1300);
+        shadowOf(looper).idle();
+        int started = flushes.get();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(looper).idleFor(Duration.ofMillis(StatConfig.reportIntervalMs));
+        }
+        int cycled = flushes.get() - started;
         sender.stop();
-        StatConfig.reportIntervalMs = 60000;
-        // One cycle flushes about 5 times in 1.3 s; four cycles would flush about 20 times.
-        assertTrue("flushes: " + flushes.get(), flushes.get() <= 9);
+        thread.quit();
+        // One flush per interval; four cycles would flush four times per interval.
+        assertEquals(5, cycled);
     }
 }

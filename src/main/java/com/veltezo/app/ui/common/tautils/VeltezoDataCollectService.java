@@ -11,7 +11,8 @@ import com.veltezo.tatracker.eventtype.TaNewEventType;
 /**
  * The tracking service of the main process. Trackers of other processes bind to it and pass their
  * page and event calls, which it hands to this process's TATracker, so all records leave through
- * one queue.
+ * one queue. The static event calls reach the tracker only once getInstance has built it, so
+ * they are preceded by a getInstance call.
  */
 public class VeltezoDataCollectService extends Service {
 
