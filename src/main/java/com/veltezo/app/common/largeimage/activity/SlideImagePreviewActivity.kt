@@ -319,6 +319,7 @@ class SlideImagePreviewActivity : BaseActivity(), ViewPager.OnPageChangeListener
         ImageSaveUtils.saveImageToPictures(
             applicationContext,
             mCurrentImageInfo?.imageUrl,
+            extraData,
             object : ImageSaveUtils.ImageSaveListener {
                 override fun onSuccess() {
                     dismissProgressDialog()
