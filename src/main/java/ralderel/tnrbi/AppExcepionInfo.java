@@ -1,6 +1,6 @@
 package ralderel.tnrbi;
 
-import com.veltezo.app.utils.a_2;
+import com.veltezo.app.utils.NetEventListener;
 
 /**
  * Holds one network request's timing, method, response body, response header and uuid. The fields
@@ -23,14 +23,14 @@ public class AppExcepionInfo {
      * This stays null unless the constructor or setEventTime supplies a value, so readers of
      * getEventTime must handle null.
      */
-    private a_2.b eventTime;
+    private NetEventListener.TimingMetrics eventTime;
 
     /**
      * The arguments are stored as given, with no validation. Both long fields default to 0 only
      * for instances whose values are later reset through the setters.
      */
     public AppExcepionInfo(long startTime, long mTimeConsume, String requestMethod,
-                           String responseString,  String uuid, String responseHeader, a_2.b eventTime) {
+                           String responseString,  String uuid, String responseHeader, NetEventListener.TimingMetrics eventTime) {
         super();
         this.startTime = startTime;
         this.mTimeConsume = mTimeConsume;
@@ -76,10 +76,10 @@ public class AppExcepionInfo {
     public String getResponseHeader(){
         return responseHeader;
     }
-    public a_2.b getEventTime() {
+    public NetEventListener.TimingMetrics getEventTime() {
         return eventTime;
     }
-    public void setEventTime(a_2.b eventTime) {
+    public void setEventTime(NetEventListener.TimingMetrics eventTime) {
         this.eventTime = eventTime;
     }
 

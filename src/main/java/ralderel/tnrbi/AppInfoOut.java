@@ -1,6 +1,6 @@
 package ralderel.tnrbi;
 
-import com.veltezo.app.utils.a_2;
+import com.veltezo.app.utils.NetEventListener;
 
 import java.util.HashMap;
 
@@ -50,7 +50,7 @@ public class AppInfoOut {
 	 */
 
 	public static HashMap<String, Object> getAppInfoDataV2(long startTime, long timecost, String requestType, String url, String jsonString, int code, Object returnJsonString, boolean useDns, boolean dnsSuccess,
-			String appUrl,  String headerInfo,boolean connectSuceess, a_2.b eventTime) {
+			String appUrl,  String headerInfo,boolean connectSuceess, NetEventListener.TimingMetrics eventTime) {
 		HashMap<String, Object> data = new HashMap<String, Object>();
 		data.put("startTime", String.valueOf(startTime));
 		data.put("timeConsume", String.valueOf(timecost));

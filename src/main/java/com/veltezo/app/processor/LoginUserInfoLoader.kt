@@ -19,7 +19,7 @@ import ralderel.tnobject.BaseServerResponse
  * activity may be null; then the loader is built with a null activity and no loader is destroyed
  * afterwards.
  */
-class LoginUserInfoLoader(private var activity: FragmentActivity?) : BaseLoaderCallback(activity) {
+class LoginUserInfoLoader(private var activity: FragmentActivity?) : BaseLoaderCallback<LoginUserInfo>(activity) {
 
     companion object {
         @JvmField
@@ -30,9 +30,9 @@ class LoginUserInfoLoader(private var activity: FragmentActivity?) : BaseLoaderC
     private val tag: String = LoginUserInfoLoader::class.java.simpleName
 
     /**
-     * Response is treated as LoginUserInfo or null; any other type throws ClassCastException.
+     * Response is the decoded LoginUserInfo, or null.
      */
-    override fun onResponse(response: Any?, fromCache: Boolean) {
+    override fun onResponse(response: LoginUserInfo?, fromCache: Boolean) {
         onUserInfoLoaded((response as LoginUserInfo?), fromCache)
     }
 
@@ -61,10 +61,10 @@ class LoginUserInfoLoader(private var activity: FragmentActivity?) : BaseLoaderC
             // Derived flags are written onto info before the listener sees it; a null info skips
             // this but still reaches the listener.
             info?.let {
-                it.tek = it.userType == 1 || it.userType == 2
+                it.isTek = it.userType == 1 || it.userType == 2
                 // Needs state 3 or isBlocked explicitly false; a null isBlocked alone does not set
                 // shopOpen.
-                it.shopOpen = it.state == 3 || it.isBlocked == false
+                it.isShopOpen = it.state == 3 || it.isBlocked == false
                 it.ownerType = getOwnerType(it)
                 // State 0 gives -1; otherwise state when not blocked (null counts as not blocked),
                 // else 0. E.g. state 2 with isBlocked null gives 2, with isBlocked true gives 0.

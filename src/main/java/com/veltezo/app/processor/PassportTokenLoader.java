@@ -16,7 +16,7 @@ import ralderel.tnobject.BaseServerResponse;
  * Loads the passport token through a RestLoader and hands the result to a TokenLoadedListener. A
  * failed request delivers null instead of a token.
  */
-public class PassportTokenLoader extends BaseLoaderCallback {
+public class PassportTokenLoader extends BaseLoaderCallback<PassportTokenData> {
     private TokenLoadedListener listener;
     private FragmentActivity activity;
     private SessionInputInfo sessionInput;
@@ -33,9 +33,8 @@ public class PassportTokenLoader extends BaseLoaderCallback {
     }
 
     @Override
-    public void onResponse(Object data, boolean isCache) {
-        // The cast assumes the response body is always a PassportTokenData.
-        deliverToken((PassportTokenData) data,isCache);
+    public void onResponse(PassportTokenData data, boolean isCache) {
+        deliverToken(data, isCache);
     }
 
     @Override

@@ -57,7 +57,7 @@ class LaunchActivity : com.veltezo.app.common.base.BaseActivity() {
             onPermissionRequest()
         }
 
-        override fun onPermissionRequest(isAllGranted: Boolean, permissions: Array<String>?, grantResults: IntArray?) {
+        override fun onPermissionRequest(isAllGranted: Boolean, permissions: Array<out String>?, grantResults: IntArray?) {
             onPermissionRequest()
         }
 

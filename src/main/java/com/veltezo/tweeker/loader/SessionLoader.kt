@@ -42,8 +42,8 @@ class SessionLoader(context: Context) : BaseEnqueueCallback<SessionData>() {
         val sessionIdentity = SessionIdentity()
         sessionIdentity.imei = ExtendUtil.getDeviceID(context)
         LogUtil.i(tag, "imei: {}", sessionIdentity.imei)
-        sessionIdentity.setPartner(AppConfig.getPartner())
-        sessionIdentity.setVersion(AppUtil.getCurrentVersionName())
+        sessionIdentity.partner = AppConfig.getPartner()
+        sessionIdentity.version = AppUtil.getCurrentVersionName()
 
         val calendar = Calendar.getInstance()
         sessionIdentity.createTime = calendar.getTime()
@@ -51,7 +51,7 @@ class SessionLoader(context: Context) : BaseEnqueueCallback<SessionData>() {
         val time = java.lang.Long.toString(System.currentTimeMillis())
         sessionIdentity.lg = time
         sessionIdentity.sid = AppUtil.encodeSuffix(time)
-        sessionIdentity.setToken(AppConfig.getToken())
+        sessionIdentity.token = AppConfig.getToken()
 
         val sessionInputInfo = SessionBeginInputInfo()
         sessionInputInfo.activateTimes = SharedPreferenceUtil.getSharedPreferences("session_input_info_activate_time", context, 0)

@@ -20,7 +20,7 @@ class PermissionResultHandler internal constructor(private val presenter: MainPr
         }
     }
 
-    override fun onPermissionRequest(isAllGranted: Boolean, permissions: Array<String>?, grantResults: IntArray?) {
+    override fun onPermissionRequest(isAllGranted: Boolean, permissions: Array<out String>?, grantResults: IntArray?) {
         super.onPermissionRequest(isAllGranted, permissions, grantResults)
 
         if (isAllGranted) {

@@ -284,7 +284,7 @@ class SlideImagePreviewActivity : BaseActivity(), ViewPager.OnPageChangeListener
                     }
                 }
 
-                override fun onPermissionRequest(isAllGranted: Boolean, permissions: Array<String>?, grantResults: IntArray?) {
+                override fun onPermissionRequest(isAllGranted: Boolean, permissions: Array<out String>?, grantResults: IntArray?) {
                     super.onPermissionRequest(isAllGranted, permissions, grantResults)
                     if (isAllGranted) {
                         saveImage()

@@ -1,0 +1,17 @@
+package ralderel.mime;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Binary data with a mime type, written to a stream.
+ */
+public interface TypedOutput {
+    String fileName();
+
+    String mimeType();
+
+    long length();
+
+    void writeTo(OutputStream out) throws IOException;
+}
