@@ -180,7 +180,7 @@ class SlideImagePreviewActivity : BaseActivity(), ViewPager.OnPageChangeListener
                 override fun onGlobalLayout() {
                     // The listener removes itself, so transformIn runs once, after the pager's
                     // first layout, on the fragment at the starting index.
-                    findViewById<HackyViewPager>(R.id.view_pager_image).viewTreeObserver.removeOnGlobalLayoutListener(
+                    findViewById<HackyViewPager>(R.id.view_pager_image)!!.viewTreeObserver.removeOnGlobalLayoutListener(
                         this
                     )
                     val fragment = mFragments.get(mCurrentIndex)
@@ -451,7 +451,7 @@ class SlideImagePreviewActivity : BaseActivity(), ViewPager.OnPageChangeListener
     }
 
     override fun onPageSelected(position: Int) {
-        findViewById<TextView>(R.id.tv_count).text =
+        findViewById<TextView>(R.id.tv_count)!!.text =
             getString(R.string.number_part, position + 1, mImageInfos?.size ?: 0)
         // The counter, the index used for long-press saving, and the caption all follow the
         // selected page.

@@ -189,7 +189,7 @@ public abstract class BaseEnqueueCallback<D> {
 		// declared without a type argument throws.
 		Type clz = this.getClass().getGenericSuperclass();
 		while (clz instanceof Class<?>) {
-			if (clz.equals(BaseLoaderCallback.class)) {
+			if (clz.equals(BaseEnqueueCallback.class)) {
 				break;
 			}
 			clz = ((Class<?>) clz).getGenericSuperclass();
