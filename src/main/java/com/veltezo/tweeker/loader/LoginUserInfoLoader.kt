@@ -48,10 +48,10 @@ class LoginUserInfoLoader(mActivity: FragmentActivity?) : ResCallBack<LoginUserI
 
     override fun onSuccess(data: LoginUserInfo?, isSuccess: Boolean) {
         if (data != null) {
-            data.tek = data.userType == 1 || data.userType == 2
+            data.isTek = data.userType == 1 || data.userType == 2
             // A null isBlocked does not open the shop on its own; only an explicit false or state
             // 3 does.
-            data.shopOpen = data.state == 3 || data.isBlocked == false
+            data.isShopOpen = data.state == 3 || data.isBlocked == false
             data.ownerType = computeOwnerType(data)
 
             // Example: with state 0 the result is -1. With state 2 and isBlocked true it is 0.
