@@ -9,6 +9,7 @@ import android.os.Handler
 import android.os.Message
 import android.os.Process
 import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.view.View
 import com.meituan.robust.ChangeQuickRedirect
@@ -46,7 +47,6 @@ import com.veltezo.tweeker.rn.model.LocationForRN
 import com.veltezo.tweeker.update.UpdateDialogUtil
 import com.veltezo.tweeker.update.model.UpgradeDataInfo
 import de.greenrobot.event.EventBus
-import kotlinx.android.synthetic.main.activity_main.*
 
 /**
  * 主Activity
@@ -405,10 +405,11 @@ class MainActivity : BaseActivity(), MainCallback {
         }
         // Five columns put up to five tabs in a single row. A change duration of 0 stops the
         // change cross-fade, so a selection or badge update redraws at once.
+        val rv_bottom_bar = findViewById<RecyclerView>(R.id.rv_bottom_bar)
         rv_bottom_bar?.setLayoutManager(GridLayoutManager(this, 5))
         rv_bottom_bar?.getItemAnimator()?.setChangeDuration(0L)
 
-        val list: MutableList<HomeTabData> = HomeTabData().getDefaultHomeTab()
+        val list: ArrayList<HomeTabData> = HomeTabData().getDefaultHomeTab()
         mAdapter = HomeTabAdapter(this, list, mTabClickListener)
         rv_bottom_bar?.setAdapter(mAdapter)
     }

@@ -20,8 +20,8 @@ class CurrentCityCallback(val presenter: MainPresenter, val info:GPSInputInfo): 
 
         // Cancels the pending location timeout so its handling does not run after the city
         // arrived.
-        presenter.handler.removeMessages(MainPresenter.locationTimeoutWhat)
-        presenter.isLocationDone = true
+        presenter.handler.removeMessages(MainPresenter.LOCATION_TIMEOUT_WHAT)
+        presenter.locationDone = true
         // Only 0 takes the domestic callback; any other value is treated as abroad.
         if (info.isNeedInternal == 0) {
             presenter.view?.onCurrentCityLoaded(data)

@@ -15,7 +15,7 @@ class InitTask(val presenter: MainPresenter): Runnable {
             return
         }
         // Skips the upgrade check and splash loading if the view detached before this runs.
-        if (!presenter.isViewAttached) {
+        if (!presenter.hasViewAndActivity()) {
             return
         }
 

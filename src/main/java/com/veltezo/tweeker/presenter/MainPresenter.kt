@@ -51,7 +51,7 @@ import ralderel.tnobject.BaseServerResponse
 class MainPresenter {
     companion object {
         private const val TAG = "MainPresenter"
-        private const val LOCATION_TIMEOUT_WHAT = 1
+        internal const val LOCATION_TIMEOUT_WHAT = 1
         private const val RETRY_LIMIT = 2
         private const val LOCATION_TIMEOUT_MS = 1000 * 30
         private const val REQUEST_TIMEOUT_MS = 1000 * 10
@@ -185,7 +185,7 @@ class MainPresenter {
      * 请求定位权限
      */
     fun requestLocationPermission() {
-        PermissionMediator.checkPermission(activity, LOCATION_PERMISSIONS, LocationPermissionListener(this))
+        PermissionMediator.checkPermission(activity, LOCATION_PERMISSIONS, PermissionCallback(this))
     }
 
     /**
@@ -225,9 +225,9 @@ class MainPresenter {
         val loader = CheckUpgradeLoader(activity)
         loader.setListener(UpgradeCheckListener(this))
         val input = CheckUpgradeInputInfo()
-        input.setHeight(AppConfig.getScreenHeight())
-        input.setWidth(AppConfig.getScreenWidth())
-        input.setCurrentVersion(AppUtil.getCurrentVersionName())
+        input.height = AppConfig.getScreenHeight()
+        input.width = AppConfig.getScreenWidth()
+        input.currentVersion = AppUtil.getCurrentVersionName()
         loader.setInputInfo(input)
         // The loader id is taken from this loader instance's hash code.
         activity?.supportLoaderManager?.restartLoader(loader.hashCode(), null, loader)
@@ -340,11 +340,12 @@ class MainPresenter {
 
     internal fun loadDefaultCity() {
         // Failure is reported only when no default start city name is configured. Either way the
-        // view is asked for the located city.
+        // view is asked for the located city and the tabs are built.
         if (StringUtil.isNullOrEmpty(AppConfig.getDefaultStartCityName())) {
             onLocationFailed(null, false)
         }
         view?.getLocatedCity()
+        view?.onInitMainFragment()
     }
 
     internal fun onLocationFailed(reason: RestRequestException?, isAbroad: Boolean) {
@@ -367,14 +368,14 @@ class MainPresenter {
             return
         }
         val gpsInfo = GPSInputInfo()
-        gpsInfo.setLat(AppConfigLib.sLat)
-        gpsInfo.setLng(AppConfigLib.sLng)
-        gpsInfo.setProvince(location.province)
-        gpsInfo.setCityName(location.city)
-        gpsInfo.setCountryLevelcityName(location.district)
+        gpsInfo.lat = AppConfigLib.sLat
+        gpsInfo.lng = AppConfigLib.sLng
+        gpsInfo.province = location.province
+        gpsInfo.cityName = location.city
+        gpsInfo.countryLevelcityName = location.district
         // needInternal is 0 only when the current city is not abroad. Any other value sends 1.
-        gpsInfo.setNeedInternal(if (AppConfigLib.getCurrentCityIsAbroad() == 0) 0 else 1)
-        gpsInfo.setLocationType(0)
+        gpsInfo.isNeedInternal = if (AppConfigLib.getCurrentCityIsAbroad() == 0) 0 else 1
+        gpsInfo.locationType = 0
         // Only domestic positions overwrite the stored inland coordinates, which are kept as
         // strings.
         if (AppConfigLib.getCurrentCityIsAbroad() == 0) {

@@ -21,7 +21,7 @@ class PermissionCallback(val presenter: MainPresenter): PermissionMediator.Defau
         super.onPermissionRequest(granted, permission)
         if (granted) {
             // The flag is set before startLocating is called.
-            presenter.isLocating = true
+            presenter.setLocating(true)
             presenter.startLocating()
         } else {
             presenter.resetLocation()
@@ -39,7 +39,7 @@ class PermissionCallback(val presenter: MainPresenter): PermissionMediator.Defau
         super.onPermissionRequest(isAllGranted, permissions, grantResults)
         // Any permission that is not granted resets location, even if others were granted.
         if (isAllGranted) {
-            presenter.isLocating = true
+            presenter.setLocating(true)
             presenter.startLocating()
         } else {
             presenter.resetLocation()

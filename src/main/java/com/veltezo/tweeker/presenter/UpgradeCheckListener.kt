@@ -14,7 +14,7 @@ internal class UpgradeCheckListener constructor(val presenter: MainPresenter) : 
         }
         // A forced upgrade is always shown. An optional one is shown only when the day check
         // passes.
-        if (info.isForceUpgrade() || presenter.shouldRemindUpgrade()) {
+        if (info.isForceUpgrade || presenter.shouldRemindUpgrade()) {
             presenter.view?.onCheckUpgrade(info)
         }
     }
