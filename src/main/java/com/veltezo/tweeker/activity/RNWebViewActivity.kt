@@ -78,7 +78,7 @@ class RNWebViewActivity : WebActivity(), WebViewRNListener {
      * 设置页面状态栏及RN容器宽高
      */
     private fun initRnView() {
-        val statusView = findViewById(R.id.view_status)
+        val statusView = findViewById<View>(R.id.view_status)
         if (null != statusView) {
             var params: RelativeLayout.LayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2pxInt(AppConfigLib.getStatusBarHeight()))
             statusView.setLayoutParams(params)
@@ -86,7 +86,7 @@ class RNWebViewActivity : WebActivity(), WebViewRNListener {
 
         var bottomTmep: RelativeLayout.LayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.getNavigationBarHeight(this))
         bottomTmep.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-        val bottomStatusView = findViewById(R.id.view_bottom_status)
+        val bottomStatusView = findViewById<View>(R.id.view_bottom_status)
         if (null != bottomStatusView) {
             bottomStatusView.setLayoutParams(bottomTmep)
         }
@@ -137,7 +137,7 @@ class RNWebViewActivity : WebActivity(), WebViewRNListener {
     override fun onBackPressed() {
         // While the RN container is visible, back only closes the RN page and never leaves the web
         // view or the activity.
-        if (findViewById(R.id.fl_rn)?.visibility == View.VISIBLE) {//如果RN可见屏蔽返回事件
+        if (findViewById<View>(R.id.fl_rn)?.visibility == View.VISIBLE) {//如果RN可见屏蔽返回事件
             onHideRNPage()
         } else if (mBaseWebView != null && mBaseWebView?.canGoBack()!!) {
             SsoUtil.injectCookieToWebView(mActivity)
@@ -151,7 +151,7 @@ class RNWebViewActivity : WebActivity(), WebViewRNListener {
         // Only one RN page at a time: calls made while mRnFragment is set are ignored until
         // onHideRNPage clears it.
         if (mRnFragment == null) {
-            findViewById(R.id.fl_rn)?.setVisibility(View.VISIBLE)
+            findViewById<View>(R.id.fl_rn)?.setVisibility(View.VISIBLE)
             var fragmentManager = mActivity?.supportFragmentManager
             mTransaction = fragmentManager?.beginTransaction()
             mRnFragment = TNReactNativeFragment()
@@ -169,7 +169,7 @@ class RNWebViewActivity : WebActivity(), WebViewRNListener {
     }
 
     private fun onHideRNPage() {
-        findViewById(R.id.fl_rn)?.setVisibility(View.GONE)
+        findViewById<View>(R.id.fl_rn)?.setVisibility(View.GONE)
         if (mRnFragment != null) {
             mTransaction?.remove(mRnFragment!!)
         }
