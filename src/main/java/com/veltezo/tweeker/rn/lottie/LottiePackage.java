@@ -2,7 +2,7 @@ package com.veltezo.tweeker.rn.lottie;
 
 import android.widget.ImageView;
 
-import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieDrawable;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
@@ -46,7 +46,7 @@ public class LottiePackage implements ReactPackage {
         @ReactProp(name = "sourceName")
         public void setSourceName(ImageView view, String name) {
             ((LottieDrawable) view.getDrawable()).setComposition(
-                    LottieCompositionFactory.fromAssetSync(view.getContext(), name).getValue());
+                    LottieComposition.Factory.fromFileSync(view.getContext(), name));
         }
 
         @ReactProp(name = "loop")
