@@ -79,10 +79,10 @@ class RNPresenter {
                 return
             }
             val response = ThirdLoginResponse()
-            response.setBinded(data.isBinded)
+            response.isBinded = data.isBinded
             val bindInfo = getBindInfo(activity, data)
             try{
-                response.setRequestDic(JsonUtil.encode(bindInfo))
+                response.requestDic = JsonUtil.encode(bindInfo)
             }catch(e: Exception){
                 LogUtil.e(LOG_TAG, "result encode error!")
             }
@@ -296,9 +296,9 @@ class RNPresenter {
         }
         val response = PermissionResponse()
         // A video path takes priority; the image is used only when no video path is given.
-        if(!TextUtils.isEmpty(downloadRequest.getVideoPath())){
-            val savePath = MediaDownloadHelper.buildFilePath(MediaDownloadHelper.videoDirName, MediaDownloadHelper.videoSuffix)
-            val taskId = MediaDownloadHelper.startDownload(downloadRequest.getVideoPath(), savePath, false, null,
+        if(!TextUtils.isEmpty(downloadRequest.videoPath)){
+            val savePath = MediaDownloadHelper.buildFilePath(MediaDownloadHelper.getVideoDirName(), MediaDownloadHelper.getVideoSuffix())
+            val taskId = MediaDownloadHelper.startDownload(downloadRequest.videoPath, savePath, false, null,
             object : MediaDownloadHelper.DownloadCallback{
                 override fun completed(targetFilePath: String?) {
                     MediaDownloadHelper.scanMediaFile(targetFilePath, activity)
@@ -323,19 +323,19 @@ class RNPresenter {
             if(taskId == -1){
                 RNUtil.invokeErrorCallback(callback, 404)
             }
-        }else if(!TextUtils.isEmpty(downloadRequest.getImage())){
+        }else if(!TextUtils.isEmpty(downloadRequest.image)){
             var extraJson = ""
             try{
-                if(!TextUtils.isEmpty(downloadRequest.getProductId())){
+                if(!TextUtils.isEmpty(downloadRequest.productId)){
                     val data = ImageExtraData()
-                    data.productId = downloadRequest.getProductId()
+                    data.productId = downloadRequest.productId
                     data.partnerId = AppConfigLib.getPartner().toString()
                     extraJson = JsonUtil.encode(data)
                 }
             }catch (e: RuntimeException){
                 LogUtil.e(LOG_TAG, "decode extra data error!", e)
             }
-            savePhoto(activity, downloadRequest.getImage(), extraJson, callback, response)
+            savePhoto(activity, downloadRequest.image, extraJson, callback, response)
         }else{
             RNUtil.invokeErrorCallback(callback, 404)
         }
@@ -349,10 +349,11 @@ class RNPresenter {
 
         val handler = ShareImageHandler(activity, callback, imageList.size)
 
-        // Each started load sends exactly one Message on success or failure, so the handler's
-        // reply count can reach the total.
+        // Each entry sends exactly one Message (an empty entry at once, a load on success or
+        // failure), so the handler's reply count can reach the total.
         for(imageUrl in imageList){
             if(TextUtils.isEmpty(imageUrl)){
+                handler.sendMessage(Message())
                 continue
             }
             val util = BigImageDownloadUtil()
@@ -459,11 +460,11 @@ class RNPresenter {
                     return
                 }
                 Palette.Builder(bitmap).generate(object : Palette.PaletteAsyncListener{
-                    override fun onGenerated(palette: Palette) {
-                        val swatch = palette.a()
+                    override fun onGenerated(palette: Palette?) {
+                        val swatch = palette?.dominantSwatch
                         val defaultColor = 0
                         // With no swatch, color 0 has hue 0, so the result matches a pure red hue.
-                        val color = swatch?.a() ?: defaultColor
+                        val color = swatch?.rgb ?: defaultColor
                         val hsl = FloatArray(3)
                         ColorUtils.colorToHSL(color, hsl)
                         // Hue is kept from the swatch while saturation and lightness are fixed.
@@ -477,7 +478,7 @@ class RNPresenter {
                             result = result.substring(2, result.length)
                         }
                         val response = RnDominantColorResponse()
-                        response.setDomainColor(result)
+                        response.domainColor = result
                         RNUtil.invokeSuccessCallback(callback, response)
                     }
 
@@ -584,7 +585,7 @@ class RNPresenter {
             info.expireTime = userIdentity?.expiresTime ?: ""
             info.key = userIdentity?.uid ?: ""
             try{
-                result.setRequestDic(JsonUtil.encode(info))
+                result.requestDic = JsonUtil.encode(info)
             }catch (e: Exception){
                 LogUtil.e(LOG_TAG, e.message ?: "")
             }
@@ -597,7 +598,7 @@ class RNPresenter {
      * totalImage is the size of the caller's list, and the callback gets the result of
      * shareImageList once the count is reached.
      */
-    class ShareImageHandler(target: Activity, private val callback: Callback?, private val totalImage: Int): TNHandler<Activity>(target) {
+    class ShareImageHandler(target: Activity, private val callback: com.facebook.react.bridge.Callback?, private val totalImage: Int): TNHandler<Activity>(target) {
 
         private var imageFiles: ArrayList<File?>? = ArrayList()
         override fun handle(target: Activity?, msg: Message?) {
@@ -609,7 +610,7 @@ class RNPresenter {
                 }
                 // share once every image has reported back
                 if((imageFiles?.size?:0) >= totalImage){
-                    val response = ShareUtils.shareImageList(target, imageFiles)
+                    val response = ShareUtils.shareImageList(target, ArrayList(imageFiles?.filterNotNull() ?: listOf()))
                     if(callback != null){
                         RNUtil.invokeSuccessCallback(callback, response)
                     }

@@ -1,5 +1,8 @@
 package com.veltezo.tweeker.rn;
 
+import android.app.Activity;
+import android.net.Uri;
+
 import com.facebook.react.bridge.Callback;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -7,6 +10,7 @@ import com.meituan.robust.PatchProxyResult;
 import com.veltezo.app.Utils.FileUtil;
 import com.veltezo.app.Utils.JsonUtil;
 import com.veltezo.app.Utils.LogUtil;
+import com.veltezo.app.Utils.RouterUtil;
 import com.veltezo.app.Utils.StringUtil;
 import com.veltezo.appcatch.AppInfoOperateProvider;
 import com.veltezo.tweeker.rn.exception.RNUpdateException;
@@ -19,6 +23,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Enumeration;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -174,6 +179,35 @@ public class RNUtil {
         } else {
             invokeSuccessCallback(callback, null);
         }
+    }
+
+    /**
+     * Opens the page that a route url names, with params handed on as its extra data (as
+     * RouterUtil.resolve does); false without an activity or a url, or when nothing opens.
+     */
+    public static boolean resolveRouterByName(Activity activity, String url, Map<String, String> params) {
+        if (activity == null || StringUtil.isNullOrEmpty(url)) {
+            return false;
+        }
+        return RouterUtil.resolve(activity, Uri.parse(url), params, true);
+    }
+
+    /**
+     * window/pop: closes the React Native page that asked; false when there is none.
+     */
+    public static boolean popWebViewFragment(Activity activity, String url, Map<String, String> params) {
+        if (activity == null) {
+            return false;
+        }
+        activity.finish();
+        return true;
+    }
+
+    /**
+     * window/open: opens the url with its params as a new page above the React Native page.
+     */
+    public static boolean startRNReactNativeActivity(Activity activity, String url, Map<String, String> params) {
+        return resolveRouterByName(activity, url, params);
     }
 
     /**

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * 外部请求响应
  */
 
-class AdvancedRequestLoaderCallback : BaseLoaderCallback<Any> {
+open class AdvancedRequestLoaderCallback : BaseLoaderCallback<Any> {
 
     companion object {
 
@@ -33,7 +33,7 @@ class AdvancedRequestLoaderCallback : BaseLoaderCallback<Any> {
 
     private val module: RNUtilModule
 
-    private val callback: Callback
+    private val callback: Callback?
 
     private val url: UrlDetailRequest.UrlItem
 
@@ -47,7 +47,7 @@ class AdvancedRequestLoaderCallback : BaseLoaderCallback<Any> {
      * atomicBoolean is passed in rather than created here, so callers can share it across
      * callbacks; once it is set, this callback reports nothing more.
      */
-    internal constructor(module: RNUtilModule, url: UrlDetailRequest.UrlItem, config: RNApiConfig, urlRequest: UrlDetailRequest, atomicBoolean: AtomicBoolean, callback: Callback) {
+    internal constructor(module: RNUtilModule, url: UrlDetailRequest.UrlItem, config: RNApiConfig, urlRequest: UrlDetailRequest, atomicBoolean: AtomicBoolean, callback: Callback?) {
         this.module = module
         this.url = url
         this.config = config

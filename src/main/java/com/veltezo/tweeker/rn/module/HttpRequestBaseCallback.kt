@@ -18,9 +18,9 @@ class HttpRequestBaseCallback : BaseEnqueueCallback<Any> {
         var changeQuickRedirect: ChangeQuickRedirect? = null
     }
 
-    private val callback: Callback
+    private val callback: Callback?
 
-    internal constructor(callback: Callback) {
+    internal constructor(callback: Callback?) {
         this.callback = callback
     }
 

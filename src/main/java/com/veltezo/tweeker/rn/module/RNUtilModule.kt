@@ -16,6 +16,7 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.google.gson.reflect.TypeToken
+import com.mic.etoast2.d
 import com.veltezo.app.AppConfigLib
 import com.veltezo.app.Utils.BadgeNumberUtil
 import com.veltezo.app.Utils.ExtendUtil
@@ -86,7 +87,7 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
 
     private var mIndex: Int = 0
     private var mLoginCallback: Callback? = null
-    private var mPresenter: RNPresenter? = null
+    var mPresenter: RNPresenter? = null
 
     companion object {
 
@@ -116,7 +117,7 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
         val constants = HashMap<String, Any>()
         // Constants are read once, when the module is exported to JS. Later changes to the status
         // bar height are not seen there.
-        constants.put("statusbarheight", RNUtil.getsRnStatusBarHeight())
+        constants.put("statusbarheight", AppConfigLib.getStatusBarHeight())
         return constants
     }
 
@@ -129,7 +130,7 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
         val request: UrlRequest? = RNUtil.decodeFromJson(requestInfo, UrlRequest::class.java)
         // An unusable request is answered as success(false), not as an error. JS reads this as
         // "not resolved".
-        if (null == currentActivity || null == request || StringUtil.isNullOrEmpty(request.getUrl())) {
+        if (null == currentActivity || null == request || StringUtil.isNullOrEmpty(request.url)) {
             RNUtil.invokeSuccessCallback(callback, false)
             return
         }
@@ -145,17 +146,17 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
     fun httpRequest(requestInfo: String?, callback: Callback?) {
         LogUtil.i(TAG, "call native method : httpRequest, request:{}", requestInfo ?: "")
         val request: HttpUrlRequest? = RNUtil.decodeFromJson(requestInfo, HttpUrlRequest::class.java)
-        if (null == request || StringUtil.isNullOrEmpty(request.getUrl())) {
+        if (null == request || StringUtil.isNullOrEmpty(request.url)) {
             RNUtil.invokeErrorCallback(callback, 404)
             return
         }
         // A missing timeout is sent as 0. Only a parsed "POST" method makes a POST request.
-        val showLoadingDialogCallback = HttpBaseCallback<JSONObject>(callback)
+        val showLoadingDialogCallback = HttpRequestBaseCallback(callback)
         showLoadingDialogCallback.context = currentActivity
         showLoadingDialogCallback.enqueue(
-            RNApiConfig.getDirectUrlConstant(request.getUrl(), "POST" == RNUtil.parseHttpMethod(request.getType()),
-                request.getTimeout()?.toInt() ?: 0),
-                request.getData()
+            RNApiConfig.getDirectUrlConstant(request.url, "POST" == RNUtil.parseHttpMethod(request.type),
+                request.timeout?.toInt() ?: 0),
+                request.data
         )
     }
 
@@ -262,7 +263,7 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
     fun gotoPage(requestInfo: String?, callback: Callback?) {
         LogUtil.i(TAG, "call native method : gotoPage, request:{}", requestInfo ?: "")
         val request: UrlRequest? = RNUtil.decodeFromJson(requestInfo, UrlRequest::class.java)
-        if (null == currentActivity || null == request || StringUtil.isNullOrEmpty(request.getUrl())) {
+        if (null == currentActivity || null == request || StringUtil.isNullOrEmpty(request.url)) {
             RNUtil.invokeSuccessCallback(callback, false)
             return
         }
@@ -280,8 +281,8 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
             return
         }
         val sessionResponse: SessionIdResponse = SessionIdResponse()
-        sessionResponse.setSessionId(AppConfigLib.getSessionId() ?: "")
-        sessionResponse.setDeviceId(AppConfigLib.getToken() ?: "")
+        sessionResponse.sessionId = AppConfigLib.getSessionId() ?: ""
+        sessionResponse.deviceId = AppConfigLib.getToken() ?: ""
         RNUtil.invokeSuccessCallback(callback, sessionResponse)
         return
     }
@@ -299,7 +300,7 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
         var needRefresh: Boolean? = false;
         try {
             val request: UserInfoRequest? = RNUtil.decodeFromJson(requestInfo, UserInfoRequest::class.java)
-            needRefresh = request?.getNeedRefresh()
+            needRefresh = request?.needRefresh
         } catch (ex: Exception) {
             LogUtil.e(TAG, ex.message ?: "")
         }
@@ -307,9 +308,9 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
             val userInfoStr: String? = SharedPreferenceUtil.getSharedPreferences("key_login_user_info",
                 currentActivity)
             if (TextUtils.isEmpty(userInfoStr) || needRefresh == true) {
-                // An empty cache or a forced refresh hands the same callback to updateUserInfo.
-                // That method rejects an empty requestInfo, so here it answers 404 in that case.
-                updateUserInfo(requestInfo, callback)
+                // An empty cache or a forced refresh hands the same callback to updateUserInfo,
+                // which only needs a non-empty requestInfo.
+                updateUserInfo(if (TextUtils.isEmpty(requestInfo)) "{}" else requestInfo, callback)
                 return
             }
             // If the cached JSON can't be decoded, an empty LoginUserInfo is still returned as
@@ -365,7 +366,7 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
         }
         // Replace mode re-tags the current screen. It then writes an empty extra, keyed by the
         // activity class name, onto the intent.
-        if (request.isReplace()) {
+        if (request.isReplace) {
             TATracker.getInstance()
                 .replaceCurrentScreen(currentActivity, currentActivity?.javaClass?.getName(), null,
                     TaPageMapping(), true, currentActivity?.getIntent())
@@ -378,13 +379,13 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
         if (currentActivity is TNReactNativeActivity) {
             TATracker.getInstance()
                 .sendRnPageName(currentActivity!!, null, currentActivity?.intent!!, TaPageMapping(),
-                    request.getCurrentPageName())
+                    request.currentPageName)
         } else {
             TATracker.getInstance().sendRnPageName(currentActivity!!,
                 TNReactNativeFragment::class.java.name,
                 currentActivity
                     ?.intent!!, TaPageMapping(),
-                request.getCurrentPageName())
+                request.currentPageName)
         }
     }
 
@@ -396,7 +397,7 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
             RNUtil.invokeErrorCallback(callback, 404)
             return
         }
-        TATracker.sendNewTaEvent(currentActivity, request.isJump(), TaNewEventType.NONE, request.getEventName())
+        TATracker.sendNewTaEvent(currentActivity, request.isJump, TaNewEventType.NONE, request.eventName)
     }
 
 
@@ -450,11 +451,11 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
             return
         }
         val request: CallPhoneRequest? = RNUtil.decodeFromJson(requestInfo, CallPhoneRequest::class.java)
-        if (null == request || StringUtil.isNullOrEmpty(request.getNumber())) {
+        if (null == request || StringUtil.isNullOrEmpty(request.number)) {
             RNUtil.invokeErrorCallback(callback, 404)
             return
         }
-        ExtendUtil.phoneCall(currentActivity, request.getNumber())
+        ExtendUtil.phoneCall(currentActivity, request.number)
         RNUtil.invokeSuccessCallback(callback)
     }
 
@@ -534,37 +535,28 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
     fun photoBrowser(requestInfo: String?, callback: Callback?) {
         LogUtil.i(TAG, "call native method : photoBrowser, request:{}", requestInfo ?: "")
         if (callback == null || null == currentActivity) return
-        var response: PreShareRequestData? = null
         val request: RnPhotoBrowserRequest? = RNUtil.decodeFromJson(requestInfo, RnPhotoBrowserRequest::class.java)
-        if (null == request?.getUrls()) {
+        if (null == request?.urls) {
             RNUtil.invokeErrorCallback(callback, 404)
             return
         }
         val slideImageInfoList: ArrayList<SlideImageInfo> = ArrayList()
-        for (string: String in request.getUrls()!!) {
+        for (string: String in request.urls!!) {
             if (!TextUtils.isEmpty(string)) {
                 val slideImageInfo = SlideImageInfo()
                 // The prefix check is case-sensitive. Any other non-empty string is passed on as
                 // raw image data, and empty entries are skipped.
                 if (string.startsWith("http://") || string.startsWith("https://") || string.startsWith("file://")) {
-                    slideImageInfo.setImageUrl(string)
+                    slideImageInfo.imageUrl = string
                 } else {
-                    slideImageInfo.setImageDataString(string)
+                    slideImageInfo.imageDataString = string
                 }
-                slideImageInfo.setProductId(request.getProductId())
+                slideImageInfo.productId = request.productId
                 slideImageInfoList.add(slideImageInfo)
             }
         }
-        RouterUtil.jumpToPhotoBrowser(currentActivity, slideImageInfoList, request.getCurrent())
-
-        // The reply comes from decoding the same JSON again as PreShareRequestData. It follows the
-        // same rules as preShare.
-        response = RNUtil.decodeFromJson(requestInfo, PreShareRequestData::class.java)
-        if (null == response?.shareModel) {
-            RNUtil.invokeErrorCallback(callback, 404)
-        } else if (!response.shareModel.isDrawNative) {
-            RNUtil.invokeSuccessCallback(callback, response)
-        }
+        RouterUtil.jumpToPhotoBrowser(currentActivity, slideImageInfoList, request.current)
+        RNUtil.invokeSuccessCallback(callback)
     }
 
     /**
@@ -579,7 +571,7 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
             return
         }
         // A missing info value is passed on as an empty string.
-        val json: String = if (request.getInfo() == null) "" else request.getInfo().toString()
+        val json: String = if (request.info == null) "" else request.info.toString()
         PermissionMediator.checkPermission(currentActivity, arrayOf(
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -656,7 +648,7 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
         // open=true lets the page be swiped back. Hosts that aren't a BaseActivity get no
         // callback.
         if (currentActivity is BaseActivity) {
-            (currentActivity as BaseActivity).setBlockFling(!request.getOpen())
+            (currentActivity as BaseActivity).setBlockFling(!request.open)
             RNUtil.invokeSuccessCallback(callback, null)
         }
     }
@@ -668,7 +660,7 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
     fun getCurrentNetworkState(requestInfo: String?, callback: Callback?) {
         if (null != currentActivity) {
             val response = NetworkResponse()
-            response.setNetworkStatusType(NetWorkUtils.getNetworkType(currentActivity))
+            response.networkStatusType = NetWorkUtils.getNetworkType(currentActivity)
             RNUtil.invokeSuccessCallback(callback, response)
         } else {
             // This path uses error code 0, not the 404 used elsewhere.
@@ -691,7 +683,7 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
             RNUtil.invokeErrorCallback(callback, 404)
             return
         }
-        mPresenter?.getDomainColorForNetworkImage(currentActivity, request.getImageURLStr(), callback)
+        mPresenter?.getDomainColorForNetworkImage(currentActivity, request.imageURLStr, callback)
     }
 
     /**
@@ -721,7 +713,7 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
             RNUtil.invokeErrorCallback(callback, 404)
             return
         }
-        mPresenter?.weXinShareImages(currentActivity, request.getImages(), callback)
+        mPresenter?.weXinShareImages(currentActivity, request.images, callback)
     }
 
     /**
@@ -956,10 +948,10 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
         }
         // Only the logout notification is passed to JS. The info is turned into a string, so a
         // null info arrives as "null".
-        if (FlutterConfig.EventConstant.EVENT_LOGOUT_SUCCESS == notify.getNotiName()) {
+        if (FlutterConfig.EventConstant.EVENT_LOGOUT_SUCCESS == notify.notiName) {
             val params: WritableMap = Arguments.createMap()
-            params.putString(notify.getNotiName() ?: "", "${notify.getNotiInfo()}")
-            sendEvent(reactApplicationContext as ReactContext, notify.getNotiName() ?: "", params)
+            params.putString(notify.notiName ?: "", "${notify.notiInfo}")
+            sendEvent(reactApplicationContext as ReactContext, notify.notiName ?: "", params)
         }
     }
 
@@ -1034,37 +1026,40 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
             // The runnable holds the module only weakly, so a queued task does not keep it alive.
             // If the module is gone by run time, the callback is never invoked.
             if (moduleWeakReference.get() == null) return
+            // Set when the login gate keeps the callback for the LoginEvent, so it is not answered
+            // here as well.
+            var parked = false
             // A request with no type and no method is treated as a plain route name. Anything else
             // goes through the window, login and relogin branches below.
             val ret =
-                if (StringUtil.isNullOrEmpty(request.getType()) && StringUtil.isNullOrEmpty(
-                        request.getMethod())) {
-                    RNUtil.resolveRouterByName(moduleWeakReference.get()?.currentActivity, request.getUrl(),
-                        request.getParams())
+                if (StringUtil.isNullOrEmpty(request.type) && StringUtil.isNullOrEmpty(
+                        request.method)) {
+                    RNUtil.resolveRouterByName(moduleWeakReference.get()?.currentActivity, request.url,
+                        request.params)
                 } else ({
                     // 同时适配Http和Https
-                    if (request.getUrl()?.contains("://m.shop.example") == true ||
-                        request.getUrl()?.contains("://m.shop-cn.example") == true) {
-                        request.setUrl(request.getUrl()?.replaceFirst("http://", "https://"))
+                    if (request.url?.contains("://m.shop.example") == true ||
+                        request.url?.contains("://m.shop-cn.example") == true) {
+                        request.url = request.url?.replaceFirst("http://", "https://")
                     }
-                    LogUtil.i(RNUtilModule.TAG, request.getMethod())
-                    if ("window" == request.getType() && "pop" == request.getMethod()) {
-                        RNUtil.popWebViewFragment(moduleWeakReference.get()?.currentActivity as TNReactNativeActivity?,
-                            request.getUrl(), request.getParams())
+                    LogUtil.i(RNUtilModule.TAG, request.method)
+                    if ("window" == request.type && "pop" == request.method) {
+                        RNUtil.popWebViewFragment(moduleWeakReference.get()?.currentActivity as? TNReactNativeActivity,
+                            request.url, request.params)
                     }
-                    if ("window" == request.getType()
-                        && "open" == request.getMethod()
-                        && !StringUtil
-                            .isNullOrEmpty(request.getParams()).not()) {
-                        RNUtil.startRNReactNativeActivity(moduleWeakReference.get()?.currentActivity as TNReactNativeActivity?,
-                            request.getUrl(),
-                            request.getParams())
+                    if ("window" == request.type
+                        && "open" == request.method
+                        && !request.params.isNullOrEmpty()) {
+                        RNUtil.startRNReactNativeActivity(moduleWeakReference.get()?.currentActivity as? TNReactNativeActivity,
+                            request.url,
+                            request.params)
                     } else ({
-                        if ("veltezo://js/rn/startGetUserAuth" == request.getUrl()) {
+                        if ("veltezo://js/rn/startGetUserAuth" == request.url) {
                             // The callback is parked in mLoginCallback. If the user is already
                             // logged in, it is resolved at once. If not, the login page opens and
                             // a later LoginEvent with isLogin resolves it.
                             moduleWeakReference.get()?.mLoginCallback = callback
+                            parked = true
                             if (AppConfigLib.isLogin()) {
                                 if (null != moduleWeakReference.get()?.mLoginCallback) {
                                     RNUtil.invokeSuccessCallback(moduleWeakReference.get()?.mLoginCallback)
@@ -1074,15 +1069,15 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
                                 RouterUtil.jumpToLoginActivity(moduleWeakReference.get()?.currentActivity, null, true)
                             }
                         } else {
-                            if ("window" == request.getType()
-                                && "fixed" == request.getMethod()
-                                && "reL_login" == request.getUrl()) ({
+                            if ("window" == request.type
+                                && "fixed" == request.method
+                                && "reL_login" == request.url) ({
                                 EventBus.getDefault().post(PostReloginEvent())
                             })()
                         }
                     })()
                 })()
-            RNUtil.invokeSuccessCallback(callback, ret)
+            if (!parked) RNUtil.invokeSuccessCallback(callback, ret)
         }
     }
 
@@ -1099,8 +1094,8 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
 
         override fun run() {
             if (moduleWeakReference.get() == null) return
-            val ret = RNUtil.resolveRouterByName(moduleWeakReference.get()?.currentActivity, request.getUrl(),
-                request.getParams())
+            val ret = RNUtil.resolveRouterByName(moduleWeakReference.get()?.currentActivity, request.url,
+                request.params)
             RNUtil.invokeSuccessCallback(callback, ret)
         }
     }
@@ -1117,54 +1112,9 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
         }
 
         override fun run() {
-            if (moduleWeakReference.get() == null) return
-            val uploadParams: UploadParams? = RNUtil.decodeFromJson(requestInfo, UploadParams::class.java)
-            val listener: UpLoadImageListener = object : UpLoadImageListener() {
-
-                override fun onUpLoadSuccess(data: ArrayList<ImageUploadResult>?) {
-                    // A null result list is still reported as success, with a null payload.
-                    val imageResponse: ImageUploadResponse? = if (null != data) ImageUploadResponse(data) else null
-                    var resp: JSONObject? = null
-                    try {
-                        val imgeArrayStr: String = JsonUtil.encode(imageResponse)
-                        if (!TextUtils.isEmpty(imgeArrayStr)) {
-                            resp = JSONObject(imgeArrayStr)
-                        }
-                    } catch (ex: Exception) {
-                        LogUtil.e(TAG, ex.message ?: "")
-                    }
-                    RNUtil.invokeSuccessCallback(callback, resp)
-                }
-
-                override fun onUpLoadFailed() {
-                    RNUtil.invokeErrorCallback(callback, 404)
-                }
-            }
-            // With no images the request fails before any upload starts. A missing paramInfo gets
-            // a default, so attributes can be filled in.
-            if (null == uploadParams?.images || uploadParams.images!!.isEmpty()) {
-                RNUtil.invokeErrorCallback(callback, 404)
-                return
-            }
-            if (null == uploadParams.paramInfo) {
-                uploadParams.paramInfo = BaseUploadParamInfo()
-            }
-
-            val imageDataList = Constants.KEY_ATTRIBUTE_IMAGE_REQUESTS
-            try {
-                val imageDataJson: String = JsonUtil.encode(uploadParams.images)
-                // The images' JSON is stored under the image attribute key with putIfAbsent, so a
-                // value the caller already put there takes priority.
-                uploadParams.paramInfo?.attributes?.putIfAbsent(imageDataList, imageDataJson)
-                UploadUtils.uploadImages(
-                    uploadParams.type,
-                    uploadParams.paramInfo, listener
-                )
-            } catch (ex: Exception) {
-                RNUtil.invokeErrorCallback(callback, 404)
-                LogUtil.e(TAG, ex.message ?: "")
-                return
-            }
+            val module = moduleWeakReference.get() ?: return
+            // The helper file's runnable uploads the request's fileUrl to its url with ImageUploader.
+            com.veltezo.tweeker.rn.module.UploadRequestRunnable(module, requestInfo, callback).run()
         }
     }
     class UpdateUserInfoRunnable: Runnable {
@@ -1176,12 +1126,11 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
         }
 
         override fun run() {
-            if (moduleWeakReference.get() == null) return
-            val request: UserInfoRequest = UserInfoRequest()
-            mLoader.load(request)
+            val module = moduleWeakReference.get() ?: return
+            LoaderRestartRunnable(module, mLoader).run()
         }
     }
-    class UpdateUserInfoListener: LoginUserInfoLoader.LoginUserInfoLoaderListener {
+    class UpdateUserInfoListener: LoginUserInfoLoader.IUserInfoListener {
 
         var loader: LoginUserInfoLoader
         var callback: Callback?
@@ -1192,32 +1141,23 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
             this.callback = callback
         }
 
-        override fun onLoadFailed(errorMsg: String?) {
-            RNUtil.invokeErrorCallback(callback, 404)
-        }
-
-        override fun onLoadSuccess(result: LoginUserInfo?) {
-            // A result counts as success only with a non-empty userId. The user is saved after RN
-            // has been answered.
-            if (result != null && !TextUtils.isEmpty(result.userId)) {
-                RNUtil.invokeSuccessCallback(callback, result)
-                // 保存登录用户信息
-                moduleWeakReference.get()?.mPresenter?.saveLoginUserInfo(loader!!.activity, result)
-            } else {
-                RNUtil.invokeErrorCallback(callback, 404)
-            }
+        override fun onUserInfoResult(userInfo: LoginUserInfo?) {
+            val module = moduleWeakReference.get() ?: return
+            // The helper file's callback saves a logged-in user and answers with it; null answers
+            // 404.
+            UpdateUserInfoCallback(module, loader, callback).onUserInfoResult(userInfo)
         }
     }
 
 
-    class AdvancedRequestLoader: AdvancedLoader<UrlDetailRequest> {
+    class AdvancedRequestLoader: AdvancedRequestLoaderCallback {
 
         var moduleWeakReference: WeakReference<RNUtilModule>
         var mCallback: Callback?
 
         constructor(module: RNUtilModule, urlDetail: UrlDetailRequest.UrlItem, urlBuilder: RNApiConfig,
                     t: UrlDetailRequest, uploaded: AtomicBoolean, callback: Callback?)
-                : super(urlDetail, urlBuilder, t, uploaded, callback) {
+                : super(module, urlDetail, urlBuilder, t, uploaded, callback) {
             moduleWeakReference = WeakReference(module)
             this.mCallback = callback
         }
@@ -1225,7 +1165,7 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
         /**
          * Every failure reaches JS as 404, whatever error code the loader gives.
          */
-        override fun executeCallback(isSuccess: Boolean, data: Any?, ec: CallbackErrorCode) {
+        fun executeCallback(isSuccess: Boolean, data: Any?, ec: Int) {
             if (isSuccess) RNUtil.invokeSuccessCallback(mCallback,
                 data) else RNUtil.invokeErrorCallback(
                 mCallback, 404)
@@ -1241,7 +1181,8 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
         }
 
         override fun run() {
-            loader.load()
+            val module = moduleWeakReference.get() ?: return
+            com.veltezo.tweeker.rn.module.AdvancedRequestRunnable(module, loader).run()
         }
 
     }
@@ -1255,7 +1196,7 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
 
         override fun run() {
             // The raw requestInfo string is shown as the toast text; it is not parsed as JSON.
-            ToastUtil.showToast(requestInfo)
+            d.a(requestInfo)
         }
 
     }
@@ -1272,9 +1213,10 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
         }
 
         override fun run() {
-            // MSLoginCallback wraps the RN callback, so the WeChat result is sent straight back to
-            // JS.
-            ShareUtils.wxQuickLogin(activity, MSLoginCallback(callback))
+            val module = moduleWeakReference.get() ?: return
+            // The helper file's runnable logs in with WeChat and hands the auth code to
+            // RNPresenter.loginByAuthCode, which answers the RN callback.
+            com.veltezo.tweeker.rn.module.WeChatLoginRunnable(module, activity ?: return, callback).run()
         }
     }
 
@@ -1292,8 +1234,10 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
         }
 
         override fun run() {
-            // The refreshed WeChat user info is also sent back through MSLoginCallback.
-            ShareUtils.getUserInfo(activity, MSLoginCallback(callback))
+            val module = moduleWeakReference.get() ?: return
+            // The helper file's runnable gets a new WeChat auth code and hands it to
+            // RNPresenter.updateWexinInfo, which answers the RN callback.
+            com.veltezo.tweeker.rn.module.UpdateWeChatUserInfoRunnable(module, activity ?: return, callback).run()
         }
     }
 
@@ -1310,21 +1254,10 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
         }
 
         override fun run() {
-            // A missing type defaults to native share. A type that matches no constant does
-            // nothing and leaves the callback unanswered.
-            when(request?.type ?: ShareConstant.GO_NATIVE) {
-                ShareConstant.GO_NATIVE ->
-                    moduleWeakReference.get()?.mPresenter?.share(moduleWeakReference.get()!!.currentActivity,
-                        request?.config, callback)
-
-                ShareConstant.FOR_WEB ->
-                    moduleWeakReference.get()?.mPresenter?.dispatchH5Common(moduleWeakReference.get()!!.currentActivity,
-                        request?.config, callback)
-
-                ShareConstant.CHECK_SHARE ->
-                    moduleWeakReference.get()?.mPresenter?.dispatchPre(moduleWeakReference.get()!!.currentActivity,
-                        request?.config, callback)
-            }
+            val module = moduleWeakReference.get() ?: return
+            // The helper file's runnable shares natively: channel 10 copies the link, a natively
+            // drawn card goes to RNPresenter.shareWithNative, the rest to ShareUtils.shareTo.
+            com.veltezo.tweeker.rn.module.ShareRunnable(module, request ?: return, callback).run()
         }
     }
 
@@ -1337,7 +1270,8 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
             this.callback = callback
         }
 
-        override fun permissionResultForAboveM(
+        override fun onPermissionRequest(
+            isAllGranted: Boolean,
             requestPermissions: Array<out String>?,
             result: IntArray?
         ) {
@@ -1355,7 +1289,8 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
             RNUtil.invokeSuccessCallback(callback, response)
         }
 
-        override fun permissionResultForBelowM(requestPermissions: String?, result: Int) {
+        override fun onPermissionRequest(granted: Boolean, requestPermissions: String) {
+            val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
             // Before M only a CAMERA result changes the status. Any other permission name still
             // answers with the status as it stands.
             if (Manifest.permission.CAMERA == requestPermissions) {
@@ -1380,7 +1315,8 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
             this.callback = callback
         }
 
-        override fun permissionResultForAboveM(
+        override fun onPermissionRequest(
+            isAllGranted: Boolean,
             requestPermissions: Array<out String>?,
             result: IntArray?
         ) {
@@ -1394,21 +1330,21 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
             // The download starts only once all storage permissions are granted. Any denial
             // answers 404.
             if (granted) {
-                moduleWeakReference.get()?.mPresenter?.downPhoto(activity, request?.getImgUrl(), callback)
+                moduleWeakReference.get()?.mPresenter?.downloadFile(activity as? FragmentActivity, request, callback)
             } else {
                 RNUtil.invokeErrorCallback(callback, 404)
             }
         }
 
-        override fun permissionResultForBelowM(requestPermissions: String?, result: Int) {
+        override fun onPermissionRequest(granted: Boolean, requestPermissions: String) {
+            val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
             // Results for any other permission name produce no callback at all.
             if (requestPermissions in arrayOf(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 when (result) {
-                    PackageManager.PERMISSION_GRANTED -> moduleWeakReference.get()?.mPresenter?.downPhoto(
-                        activity,
-                        request?.getImgUrl(), callback)
+                    PackageManager.PERMISSION_GRANTED -> moduleWeakReference.get()?.mPresenter?.downloadFile(
+                        activity as? FragmentActivity, request, callback)
 
                     else -> RNUtil.invokeErrorCallback(callback, 404)
                 }
@@ -1431,7 +1367,8 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
             this.callback = callback
         }
 
-        override fun permissionResultForAboveM(
+        override fun onPermissionRequest(
+            isAllGranted: Boolean,
             requestPermissions: Array<out String>?,
             result: IntArray?
         ) {
@@ -1444,19 +1381,22 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
             }
             // The save runs only once all storage permissions are granted. Any denial answers 404.
             if (granted) {
-                moduleWeakReference.get()?.mPresenter?.savePhoto(request, callback, info)
+                moduleWeakReference.get()?.mPresenter?.savePhoto(moduleWeakReference.get()?.currentActivity as? FragmentActivity,
+                    request?.url, info, callback, PermissionResponse())
             } else {
                 RNUtil.invokeErrorCallback(callback, 404)
             }
         }
 
-        override fun permissionResultForBelowM(requestPermissions: String?, result: Int) {
+        override fun onPermissionRequest(granted: Boolean, requestPermissions: String) {
+            val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
             if (requestPermissions in arrayOf(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 when (result) {
                     PackageManager.PERMISSION_GRANTED -> moduleWeakReference.get()?.mPresenter?.savePhoto(
-                        request, callback, info)
+                        moduleWeakReference.get()?.currentActivity as? FragmentActivity, request?.url, info, callback,
+                        PermissionResponse())
 
                     else-> {
                         RNUtil.invokeErrorCallback(callback, 404)

@@ -23,7 +23,7 @@ class ResolveUrlRunnable  (
         if (urlRequest.url != null
             && urlRequest.url?.startsWith("tntweeker://page?root") == true) {
             // root page routes report their result after a short delay
-            Handler().postDelayed(ResolveUrlDelayed(this, resolve), 600)
+            Handler().postDelayed(ResolveUrlSuccessRunnable(this, resolve), 600)
         } else {
             RNUtil.invokeSuccessCallback(callback, resolve)
         }

@@ -8,7 +8,7 @@ import com.veltezo.tweeker.rn.RNUtil
  * 回调解析结果的Runnable
  */
 
-class ResolveUrlSuccessRunnable internal constructor(private val task: ResolveUrlTask, private val success: Boolean) : Runnable {
+class ResolveUrlSuccessRunnable internal constructor(private val task: ResolveUrlRunnable, private val success: Boolean) : Runnable {
 
     companion object {
 

@@ -11,7 +11,7 @@ import com.veltezo.tweeker.rn.RNUtil
 class ShareRunnable (
     private val module: RNUtilModule,
     private val shareParamRequest: ShareParamRequest,
-    private val callback: Callback
+    private val callback: Callback?
 ) : Runnable {
     override fun run() {
         // channel 10 copies the link to the clipboard instead of sharing

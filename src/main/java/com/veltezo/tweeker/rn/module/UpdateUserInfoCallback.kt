@@ -9,8 +9,8 @@ import com.veltezo.tweeker.rn.RNUtil
 class UpdateUserInfoCallback (
     private val module:RNUtilModule,
     private val loginLoader:LoginUserInfoLoader,
-    private val callback: Callback
-) : LoginUserInfoLoader.OnUserInfoResultListener {
+    private val callback: Callback?
+) : LoginUserInfoLoader.IUserInfoListener {
 
     override fun onUserInfoResult(userInfo: LoginUserInfo?) {
         if (userInfo != null) {

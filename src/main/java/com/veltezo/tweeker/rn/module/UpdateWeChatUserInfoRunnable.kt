@@ -8,7 +8,7 @@ import com.veltezo.app.sso.model.TNShareInfo
 class UpdateWeChatUserInfoRunnable  (
     val module: RNUtilModule,
     val activity: Activity,
-    val callback:Callback
+    val callback: Callback?
 ) : Runnable {
 
     override fun run() {

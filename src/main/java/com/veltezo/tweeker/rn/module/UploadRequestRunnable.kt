@@ -12,7 +12,7 @@ import com.veltezo.tweeker.rn.model.SaveImageRequest
 class UploadRequestRunnable (
     private val module:RNUtilModule,
     private val requestJson:String,
-    val callback:Callback
+    val callback: Callback?
 ) : Runnable {
 
     override fun run() {

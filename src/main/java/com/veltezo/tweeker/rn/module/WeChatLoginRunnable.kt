@@ -7,7 +7,7 @@ import com.veltezo.app.sso.model.TNShareInfo
 
 class WeChatLoginRunnable (val module: RNUtilModule,
                            val activity: Activity,
-                           val callback:Callback
+                           val callback: Callback?
 ) : Runnable {
 
     override fun run() {
