@@ -1,0 +1,250 @@
+package com.veltezo.app.common.webview;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+import com.veltezo.app.AppConfigLib;
+import com.veltezo.app.PassportTokenStore;
+import com.veltezo.app.common.base.web.H5SharePresenter;
+import com.veltezo.app.common.base.web.WebLogic;
+import com.veltezo.app.common.nativetopbar.NativeTopBar;
+import com.veltezo.app.common.webview.h5.H5TransTopBar;
+import com.veltezo.app.common.webview.presenter.H5ChooseFilePresenter;
+import com.veltezo.app.model.PassportTokenData;
+import com.veltezo.app.model.event.ShareOKEvent;
+import com.veltezo.tweeker.R;
+
+import de.greenrobot.event.EventBus;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The H5 page as WebActivity builds it (WebLogic with both top bars and the share presenter). No JavaScript runs: the
+ * page's part is played by calling the bridge, the page's window objects and the web view client with links.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class H5ContainerTest {
+    private static final String URL = "https://m.travel.example/event/spring";
+
+    private FragmentActivity activity;
+    private VeltezoWebView page;
+    private H5SharePresenter share;
+    private WebLogic logic;
+    private PullToRefreshWebView.InternalWebViewSDK9 webView;
+    private WebViewClient client;
+    private final List<String> rnPages = new ArrayList<>();
+    private final List<String> shareModels = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        AppConfigLib.init(RuntimeEnvironment.getApplication(), false);
+        activity = Robolectric.setupActivity(FragmentActivity.class);
+        activity.setContentView(R.layout.activity_web);
+        page = activity.findViewById(R.id.pull_refresh_webview);
+        share = new H5SharePresenter(activity, URL);
+        share.addWebViewRNListener((name, module, params) -> {
+            rnPages.add(name);
+            shareModels.add(params.getString("shareModel"));
+        });
+        logic = new WebLogic(activity, page, (ProgressBar) activity.findViewById(R.id.pb_loading), "Spring",
+                URL, (ViewGroup) activity.findViewById(R.id.layout_header), share);
+        logic.setTopBar((H5TransTopBar) activity.findViewById(R.id.layout_trans_header), topBar());
+        logic.init();
+        logic.updateTopBarStyle(URL);
+        logic.loadUrl();
+        webView = (PullToRefreshWebView.InternalWebViewSDK9) page.getRefreshableView();
+        client = shadowOf(webView).getWebViewClient();
+    }
+
+    @After
+    public void tearDown() {
+        AppConfigLib.setLogin(false);
+        logic.destroy();
+    }
+
+    private NativeTopBar topBar() {
+        return activity.findViewById(R.id.layout_common_header);
+    }
+
+    private String title() {
+        return logic.getTopBarController().getTitle();
+    }
+
+    /** The page calls a bridge handler; returns the app's reply message, or null when none came. */
+    private JSONObject callBridge(String handler, String data) throws Exception {
+        client.onPageFinished(webView, URL);
+        client.shouldOverrideUrlLoading(webView, "tuniubridge://__QUEUE_MESSAGE__/");
+        JSONObject message = new JSONObject().put("handlerName", handler).put("data", data).put("callbackId", "cb_1");
+        client.shouldOverrideUrlLoading(webView,
+                "tuniubridge://return/_fetchQueue/" + URLEncoder.encode("[" + message + "]", "UTF-8"));
+        return lastReply();
+    }
+
+    private JSONObject lastReply() throws Exception {
+        String js = shadowOf(webView).getLastLoadedUrl();
+        if (!js.contains("_handleMessageFromNative")) {
+            return null;
+        }
+        return new JSONObject(js.substring(js.indexOf("('") + 2, js.lastIndexOf("')")).replace("\\\\", "\\"));
+    }
+
+    @Test
+    public void pageLoadsWithItsTitleAndPageStartValues() {
+        assertEquals(URL, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("Spring", title());
+        client.onPageStarted(webView, URL, null);
+        assertEquals("javascript:window.localStorage.setItem('telNum','" + AppConfigLib.getPhoneNumber() + "')",
+                shadowOf(webView).getLastLoadedUrl());
+        client.onPageFinished(webView, URL);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:(function () {"));
+    }
+
+    @Test
+    public void bridgeHandlersAnswerThePage() throws Exception {
+        JSONObject reply = callBridge("fetchAlias", null);
+        assertEquals("cb_1", reply.getString("responseId"));
+        JSONObject envelope = reply.getJSONObject("responseData");
+        assertTrue(envelope.getBoolean("success"));
+        assertEquals(AppConfigLib.getToken(), envelope.getJSONObject("data").getString("alias"));
+
+        callBridge("setAppHeader", "{\"styleId\":1,\"mainTitle\":\"Cruise\",\"subTitle\":\"\",\"canRefresh\":0}");
+        assertEquals("Cruise", title());
+
+        assertNull(callBridge("closeWebView", null));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pageObjectsActOnTheScreen() {
+        ((JsInterfaceObject.TopBarJsObj) shadowOf(webView).getJavascriptInterface("tn_app_top_bar"))
+                .onTopBarContentReceived("Deals", "", "true");
+        assertEquals("Deals", title());
+        assertEquals(View.VISIBLE, topBar().getIconModule().isViewVisible("top_bar_refresh"));
+
+        JsInterfaceObject.ShareJsObj shareObj =
+                (JsInterfaceObject.ShareJsObj) shadowOf(webView).getJavascriptInterface("tn_app_share_advertise");
+        shareObj.onShareTitleReceived("Sea days");
+        shareObj.onShareContentReceived("Blue");
+        assertEquals("Sea days", share.getShareData().title);
+        assertEquals("Blue", share.getShareData().content);
+
+        ((JsInterfaceObject.MagicScroll) shadowOf(webView).getJavascriptInterface("magic_scroll")).onMagicLoaded("1");
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, page.getMode());
+
+        ((JsInterfaceObject.BackHomePageJsObj) shadowOf(webView).getJavascriptInterface("wrapper"))
+                .onBackHomePageReceived("false");
+        assertTrue(logic.getIsBackHomePage());
+    }
+
+    @Test
+    public void pageShareOpensTheShareScreenAndTheResultGoesBackToThePage() throws Exception {
+        assertNull(callBridge("share", "{\"title\":\"Sea\",\"content\":\"Blue\",\"url\":\"https://m.travel.example/x\"}"));
+        assertEquals("commonRnShare", rnPages.get(0));
+        assertEquals("Sea", new JSONObject(shareModels.get(0)).getString("title"));
+
+        EventBus.getDefault().post(new ShareOKEvent(1, "0", "ok", ShareOKEvent.STAGE_SUCCESS));
+        JSONObject reply = lastReply();
+        assertEquals("cb_1", reply.getString("responseId"));
+        assertEquals(ShareOKEvent.STAGE_SUCCESS, reply.getJSONObject("responseData").getJSONObject("data").getInt("stage"));
+    }
+
+    @Test
+    public void appProtocolLinksActBeforeTheRouter() {
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tuniuapp://h5/updateWebInfo?main_title=Hello"));
+        assertEquals("Hello", title());
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tuniuapp://h5/status?show_bar=false"));
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_header).getVisibility());
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:10086"));
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, call.getAction());
+        assertEquals("tel:10086", call.getDataString());
+
+        // the router takes this scheme too, but would not close the page
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tuniuapp://h5/close"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void topBarStyleComesFromTheUrl() {
+        client.onPageStarted(webView, URL + "?app_topbar_style=2", null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_trans_header).getVisibility());
+        assertEquals(View.GONE, topBar().getVisibility());
+
+        client.onPageStarted(webView, URL + "?app_topbar_style=5", null);
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_header).getVisibility());
+
+        client.onPageStarted(webView, URL + "?app_topbar_style=3", null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_header).getVisibility());
+        assertEquals(View.VISIBLE, topBar().getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_trans_header).getVisibility());
+    }
+
+    @Test
+    public void pageIconListKeepsBaseIconsAndLinksAndDropsOtherTypes() {
+        ((JsInterfaceObject.BackHomePageJsObj) shadowOf(webView).getJavascriptInterface("wrapper"))
+                .onCommonTopBarIconListReceived("[{\"key\":\"top_bar_share\",\"type\":\"image\"},"
+                        + "{\"key\":\"deals\",\"type\":\"text\",\"text\":\"Deals\",\"openUrl\":\"tuniuapp://x\"},"
+                        + "{\"key\":\"clip\",\"type\":\"video\"}]");
+        assertEquals(View.VISIBLE, topBar().getIconModule().isViewVisible("top_bar_share"));
+        assertEquals(View.VISIBLE, topBar().getIconModule().isViewVisible("deals"));
+        assertEquals(View.GONE, topBar().getIconModule().isViewVisible("clip"));
+        assertEquals(View.INVISIBLE, topBar().getIconModule().isViewVisible("top_bar_close"));
+    }
+
+    @Test
+    public void loggedInPageGetsThePartnerParameter() {
+        AppConfigLib.setLogin(true);
+        AppConfigLib.setPartner(1234);
+        PassportTokenData token = new PassportTokenData();
+        token.expire = 60_000;
+        PassportTokenStore.save(activity, token);
+        logic.loadUrl();
+        assertEquals(URL + "?p=1234", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void chosenFileGoesBackToThePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<Uri[]> chosen = new ArrayList<>();
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, chosen::add, null);
+        assertEquals(H5ChooseFilePresenter.REQUEST_CODE_PLUS,
+                shadowOf(activity).getNextStartedActivityForResult().requestCode);
+
+        Uri photo = Uri.parse("content://media/photo/1");
+        logic.onActivityResult(H5ChooseFilePresenter.REQUEST_CODE_PLUS, Activity.RESULT_OK, new Intent().setData(photo));
+        assertArrayEquals(new Uri[] {photo}, chosen.get(0));
+    }
+}
