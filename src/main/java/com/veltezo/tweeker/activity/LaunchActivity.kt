@@ -134,7 +134,7 @@ class LaunchActivity : com.veltezo.app.common.base.BaseActivity() {
         mIsAgreePrivacy = SharedPreferenceUtil.getSharedPreferences(VELTEZO_PRIVACY, this, false)
         if (!mIsAgreePrivacy) {
             val activity = this@LaunchActivity
-            val rlPrivacy = activity.findViewById<View>(R.id.rl_privacy)
+            val rlPrivacy = activity.findViewById<View>(R.id.rl_privacy)!!
             rlPrivacy.visibility = View.VISIBLE
             val rlPrivacyContent = activity.findViewById<View>(R.id.rl_privacy_content) as LinearLayout
             val layoutParams = rlPrivacyContent.layoutParams as RelativeLayout.LayoutParams
@@ -173,7 +173,7 @@ class LaunchActivity : com.veltezo.app.common.base.BaseActivity() {
             val tvAgree = activity.findViewById<View>(R.id.tv_agree) as TextView
             tvAgree.setOnClickListener(object : View.OnClickListener {
                 public override fun onClick(view: View) {
-                    val rl = activity.findViewById<View>(R.id.rl_privacy)
+                    val rl = activity.findViewById<View>(R.id.rl_privacy)!!
                     rl.visibility = View.GONE
                     activity.mIsAgreePrivacy = true
                     SharedPreferenceUtil.setSharedPreferences(VELTEZO_PRIVACY, true, this@LaunchActivity)

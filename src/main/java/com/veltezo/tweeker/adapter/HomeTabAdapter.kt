@@ -204,15 +204,15 @@ class HomeTabAdapter(private val mContext: Context, private var tabs: ArrayList<
     }
 
     inner class TabViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val imageView: LottieAnimationView = itemView.findViewById<LottieAnimationView>(R.id.lottie_tab_icon)
+        private val imageView: LottieAnimationView = itemView.findViewById<LottieAnimationView>(R.id.lottie_tab_icon)!!
         private val textView: TextView
         private val tipView: View
         private val tipTextView: TextView
 
         init {
-            textView = itemView.findViewById<TextView>(R.id.tv_tab_text)
-            tipTextView = itemView.findViewById<TextView>(R.id.tv_tab_tip)
-            tipView = itemView.findViewById(R.id.view_tab_tip)
+            textView = itemView.findViewById<TextView>(R.id.tv_tab_text)!!
+            tipTextView = itemView.findViewById<TextView>(R.id.tv_tab_tip)!!
+            tipView = itemView.findViewById<View>(R.id.view_tab_tip)!!
         }
 
         fun getImageView(): LottieAnimationView {

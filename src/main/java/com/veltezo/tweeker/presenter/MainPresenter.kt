@@ -282,7 +282,7 @@ class MainPresenter {
         val runningTaskInfos: List<ActivityManager.RunningTaskInfo>? = manager.getRunningTasks(1)
         var topActivityClassName: String? = null
         if (runningTaskInfos != null) {
-            cn = runningTaskInfos[0].topActivity
+            cn = runningTaskInfos[0].topActivity!!
             topActivityClassName = cn.className
         }
 
