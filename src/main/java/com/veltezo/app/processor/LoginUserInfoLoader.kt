@@ -93,7 +93,7 @@ class LoginUserInfoLoader(private var activity: FragmentActivity?) : BaseLoaderC
     }
 
     // Maps the user type (and the shown owner type for type 1) to the owner type
-    private fun getOwnerType(userInfo: LoginUserInfo?): Int {
+    fun getOwnerType(userInfo: LoginUserInfo?): Int {
         var ownerType = 1
         val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any?>(userInfo), this, changeQuickRedirect, false, 1455, arrayOf<Class<*>>(LoginUserInfo::class.java), java.lang.Integer.TYPE)
         if (result.isSupported) {

@@ -152,7 +152,7 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
         }
         // A missing timeout is sent as 0. Only a parsed "POST" method makes a POST request.
         val showLoadingDialogCallback = HttpRequestBaseCallback(callback)
-        showLoadingDialogCallback.context = currentActivity
+        showLoadingDialogCallback.setContext(currentActivity)
         showLoadingDialogCallback.enqueue(
             RNApiConfig.getDirectUrlConstant(request.url, "POST" == RNUtil.parseHttpMethod(request.type),
                 request.timeout?.toInt() ?: 0),
