@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+import com.veltezo.app.ApiConfigLib;
 import com.veltezo.app.AppConfigLib;
 import com.veltezo.app.PassportTokenStore;
 import com.veltezo.app.common.base.web.H5SharePresenter;
@@ -33,26 +35,43 @@ import com.veltezo.tweeker.R;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.security.KeyStore;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 /**
  * The H5 page as WebActivity builds it (WebLogic with both top bars and the share presenter). No JavaScript runs: the
  * page's part is played by calling the bridge, the page's window objects and the web view client with links.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class H5ContainerTest {
     private static final String URL = "https://m.travel.example/event/spring";
+    private static final String KEYSTORE = "src/test/tls/local.p12";
+    private static final char[] PASSWORD = "localtest".toCharArray();
 
     private FragmentActivity activity;
     private VeltezoWebView page;
@@ -62,6 +81,14 @@ public class H5ContainerTest {
     private WebViewClient client;
     private final List<String> rnPages = new ArrayList<>();
     private final List<String> shareModels = new ArrayList<>();
+
+    /** The app's clients trust the local server's certificate (a setting of this machine, not of the app). */
+    @BeforeClass
+    public static void trustLocalServer() {
+        System.setProperty("javax.net.ssl.trustStore", new File(KEYSTORE).getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
 
     @Before
     public void setUp() {
@@ -232,6 +259,43 @@ public class H5ContainerTest {
         PassportTokenStore.save(activity, token);
         logic.loadUrl();
         assertEquals(URL + "?p=1234", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void productPageTakesItsShareDataFromTheProductApi() throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            AppConfigLib.setAppServerJava("127.0.0.1:" + free.getLocalPort());
+        }
+        MockWebServer server = new MockWebServer();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEYSTORE)) {
+            keyStore.load(in, PASSWORD);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, PASSWORD);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        server.useHttps(tls.getSocketFactory(), false);
+        // ApiConfigLib's constants keep the host they were first built with
+        server.start(Uri.parse(ApiConfigLib.PRODUCT_INFO_FOR_SHARE.getUrl()).getPort());
+        server.enqueue(new MockResponse().setHeader("Content-Type", "application/json").setBody("{\"success\":true,"
+                + "\"data\":{\"commissionAmount\":12.5,\"path\":\"pages/detail\",\"productType\":2,\"departCityCode\":\"200\"}}"));
+        AppConfigLib.setLogin(true);
+        client.onPageStarted(webView, "https://m.travel.example/tour/210012?from=x", null);
+
+        RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
+        assertEquals("/basic/product/getProductInfo", request.getRequestUrl().encodedPath());
+        assertEquals("210012", request.getRequestUrl().queryParameter("productId"));
+        long end = System.currentTimeMillis() + 10_000;
+        while (share.getShareData().commison == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        server.shutdown();
+        assertEquals("12.5", share.getShareData().commison);
+        assertEquals("200", share.getShareData().shareDepartCityCode);
+        assertEquals("pages/detail?productId=210012&productType=2&p=" + AppConfigLib.getPartner(),
+                share.getShareData().wxProgramPath);
     }
 
     @Test
