@@ -22,15 +22,12 @@ object MediaDownloadHelper {
         fun completed(targetFilePath: String?)
     }
 
-    private val videoDirName = "videos"
-
-    fun getVideoDirName() = videoDirName
+    // Read as properties by RNPresenter; Java sees getVideoDirName().
+    val videoDirName = "videos"
 
     private val imageDirName = "images"
 
-    private val videoSuffix = ".mp4"
-
-    fun getVideoSuffix() = videoSuffix
+    val videoSuffix = ".mp4"
 
     fun holdDownloadContext(context: Context?) {
         FileDownloadHelper.holdContext(context)
