@@ -1557,6 +1557,7 @@ public final class AppInfoOperateProvider{
                     .mServerIp(infoInputs.get(i).mServerIp)
                     .mCarrier(infoInputs.get(i).mCarrier)
                     .mSid(infoInputs.get(i).mSid)
+                    .mHeaderInfo(infoInputs.get(i).mHeaderInfo)
                     .mNetChange(infoInputs.get(i).mNetChange)
                     .mReConnection(infoInputs.get(i).mReConnection)
                     .mNameLookUpTime(infoInputs.get(i).mNameLookUpTime)
