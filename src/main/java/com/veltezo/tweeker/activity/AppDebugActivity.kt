@@ -194,7 +194,7 @@ class AppDebugActivity : BaseActivity() {
     }
 
     fun openWebView() {
-        val url = findViewById<EditText>(R.id.webview_url_et).text.toString()
+        val url = findViewById<EditText>(R.id.webview_url_et)!!.text.toString()
         // An empty field does nothing; any other text is handed to RouterUtil as is.
         if (!TextUtils.isEmpty(url)) {
             RouterUtil.resolve(this, url)
