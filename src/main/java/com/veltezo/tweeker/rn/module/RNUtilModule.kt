@@ -1044,13 +1044,13 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
                     }
                     LogUtil.i(RNUtilModule.TAG, request.method)
                     if ("window" == request.type && "pop" == request.method) {
-                        RNUtil.popWebViewFragment(moduleWeakReference.get()?.currentActivity as? TNReactNativeActivity,
+                        RNUtil.popWebViewFragment(moduleWeakReference.get()?.currentActivity,
                             request.url, request.params)
                     }
                     if ("window" == request.type
                         && "open" == request.method
                         && !request.params.isNullOrEmpty()) {
-                        RNUtil.startRNReactNativeActivity(moduleWeakReference.get()?.currentActivity as? TNReactNativeActivity,
+                        RNUtil.startRNReactNativeActivity(moduleWeakReference.get()?.currentActivity,
                             request.url,
                             request.params)
                     } else ({
