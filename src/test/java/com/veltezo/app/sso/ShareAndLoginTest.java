@@ -59,6 +59,7 @@ public class ShareAndLoginTest {
         PlatformApps.installWeChat();
         PlatformApps.install("com.tencent.mobileqq");
         PlatformApps.install("com.sina.weibo");
+        PlatformApps.install("com.tencent.wework");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         EventBus.getDefault().removeAllStickyEvents();
     }
@@ -73,6 +74,16 @@ public class ShareAndLoginTest {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.fromBundle(intent.getExtras());
         return req;
+    }
+
+    /** The QQ SDK is called from the share pool, so the request reaches QQ shortly after. */
+    private static ShadowActivity.IntentForResult sentToQQ(Activity screen) throws InterruptedException {
+        ShadowActivity.IntentForResult sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            Thread.sleep(20);
+            sent = shadowOf(screen).getNextStartedActivityForResult();
+        }
+        return sent;
     }
 
     /** WeChat's answer, sent back to the app's WXEntryActivity the way WeChat does. */
@@ -158,11 +169,7 @@ public class ShareAndLoginTest {
         assertEquals(TencentEntryActivity.class.getName(), entry.getComponent().getClassName());
 
         TencentEntryActivity screen = Robolectric.buildActivity(TencentEntryActivity.class, entry).setup().get();
-        ShadowActivity.IntentForResult toQQ = null;
-        for (int i = 0; i < 100 && toQQ == null; i++) {
-            Thread.sleep(20);
-            toQQ = shadowOf(screen).getNextStartedActivityForResult();
-        }
+        ShadowActivity.IntentForResult toQQ = sentToQQ(screen);
         assertNotNull(toQQ);
         assertEquals(Tencent.REQUEST_QQ_SHARE, toQQ.requestCode);
         assertEquals("Lake tour", toQQ.intent.getStringExtra("title"));
@@ -173,6 +180,31 @@ public class ShareAndLoginTest {
         assertEquals(4, result.shareScene);
         assertEquals(1, result.shareResult);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void imageToQzoneIsPublishedThroughEntryScreenAndReportedAsQzone() throws Exception {
+        TNShareInfo info = info(7, 1);
+        info.imgData = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        ShareUtils.INSTANCE.shareTo(activity, info);
+        TencentEntryActivity screen = Robolectric.buildActivity(TencentEntryActivity.class, nextStarted()).setup().get();
+        ShadowActivity.IntentForResult toQQ = sentToQQ(screen);
+        assertEquals(Tencent.ACTION_PUBLISH_TO_QZONE, toQQ.intent.getAction());
+        assertEquals(1, toQQ.intent.getStringArrayListExtra("imageUrl").size());
+
+        shadowOf(screen).receiveResult(toQQ.intent, Activity.RESULT_CANCELED, null);
+        LibShareResultEvent result = EventBus.getDefault().getStickyEvent(LibShareResultEvent.class);
+        assertEquals(8, result.shareScene);
+        assertEquals(0, result.shareResult);
+    }
+
+    @Test
+    public void pageToWeComSendsLink() {
+        ShareUtils.INSTANCE.shareTo(activity, info(13, 4));
+        Intent toWeCom = nextStarted();
+        assertEquals("com.tencent.wework", toWeCom.getPackage());
+        assertEquals("Lake tour", toWeCom.getStringExtra("title"));
+        assertEquals("https://m.example.test/p/5", toWeCom.getStringExtra("webpageUrl"));
     }
 
     @Test
