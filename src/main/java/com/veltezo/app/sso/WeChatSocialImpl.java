@@ -943,8 +943,9 @@ public class WeChatSocialImpl extends AbsSocial implements SocialShareInterface 
         req.transaction = buildTransaction("miniProgram");
         req.message = msg;
         // Mini program shares always go to the chat session. The scene given at construction is
-        // not consulted here, and WXEntryActivity.shareScene is not updated.
+        // not consulted here; WXEntryActivity.shareScene records it for the result.
         req.scene = SendMessageToWX.Req.WXSceneSession;
+        WXEntryActivity.shareScene = req.scene;
         mApi.sendReq(req);
     }
 

@@ -154,12 +154,17 @@ public class ShareAndLoginTest {
         info.miniProgramUserName = "gh_mini";
         info.miniProgramPath = "pages/detail?id=5";
         info.imgData = Bitmap.createBitmap(500, 400, Bitmap.Config.ARGB_8888);
+        WXEntryActivity.shareScene = SendMessageToWX.Req.WXSceneTimeline; // left by an earlier Moments share
         ShareUtils.INSTANCE.shareTo(activity, info);
 
         WXMiniProgramObject mini = (WXMiniProgramObject) sentToWeChat().message.mediaObject;
         assertTrue(mini.userName.startsWith("gh_mini"));
         assertTrue(mini.path.startsWith("pages/detail"));
         assertEquals("https://m.example.test/p/5", mini.webpageUrl);
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        answerFromWeChat(resp);
+        assertEquals(1, EventBus.getDefault().getStickyEvent(LibShareResultEvent.class).shareScene);
     }
 
     @Test
