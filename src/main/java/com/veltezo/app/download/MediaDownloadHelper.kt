@@ -22,12 +22,15 @@ object MediaDownloadHelper {
         fun completed(targetFilePath: String?)
     }
 
-    // Read as properties by RNPresenter; Java sees getVideoDirName().
-    val videoDirName = "videos"
+    private val videoDirName = "videos"
+
+    fun getVideoDirName() = videoDirName
 
     private val imageDirName = "images"
 
-    val videoSuffix = ".mp4"
+    private val videoSuffix = ".mp4"
+
+    fun getVideoSuffix() = videoSuffix
 
     fun holdDownloadContext(context: Context?) {
         FileDownloadHelper.holdContext(context)
