@@ -100,7 +100,7 @@ public class AppUtil extends ExtendUtil {
                     // 声明需要的临时权限
                     Uri contentUri = FileProvider.getUriForFile(context, "com.veltezo.tweeker.fileprovider", target);
                     intent.setData(contentUri);
-                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 } else {
                     intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(target), "application/vnd.android.package-archive");

@@ -1,0 +1,103 @@
+package com.veltezo.tweeker.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.veltezo.app.AppConfigLib;
+import com.veltezo.tweeker.common.AppConfig;
+import com.veltezo.tweeker.presenter.MainPresenter;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.time.Duration;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import java.util.Arrays;
+import java.util.HashSet;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.robolectric.annotation.ConscryptMode;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J15: push tags from the push-tag API go to JPush with the alias; a push's extras are decoded and routed. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class PushManagerTest {
+    private static final String KEYSTORE = "src/test/tls/local.p12";
+    private static final char[] PASSWORD = "localtest".toCharArray();
+    private final MockWebServer server = new MockWebServer();
+
+    /** The app's client turns the URL into https: the JVM trusts the local server's certificate. */
+    @BeforeClass
+    public static void trustLocalServer() {
+        System.setProperty("javax.net.ssl.trustStore", new File(KEYSTORE).getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void tagsFromTheServerAndTheAliasAreSetInJPush() throws Exception {
+        server.enqueue(new MockResponse().setHeader("Content-Type", "application/json")
+                .setBody("{\"success\":true,\"data\":{\"tagList\":[\"city_2500\",\"vip\"],\"pushType\":1}}"));
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEYSTORE)) {
+            keyStore.load(in, PASSWORD);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, PASSWORD);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        server.useHttps(tls.getSocketFactory(), false);
+        server.start();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppConfigLib.init(activity.getApplicationContext(), false);
+        AppConfig.setAppServerStatic("127.0.0.1:" + server.getPort());
+
+        PushManager.getInstance(activity).loadPushTag(31.2, 121.4);
+
+        SharedPreferences jpush = activity.getSharedPreferences("jpush", 0);
+        long end = System.currentTimeMillis() + 10_000;
+        while (jpush.getString("alias", null) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getPath().startsWith("/iapi/appserver/view/pushTagInfo"));
+        assertEquals(AppConfig.getToken(), jpush.getString("alias", null));
+        assertEquals(new HashSet<>(Arrays.asList("city_2500", "vip", "app_android")), jpush.getStringSet("tags", null));
+    }
+
+    @Test
+    public void pushExtrasAreDecodedAndRouted() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Intent push = new Intent().putExtra("notice_extra",
+                "{\"cat\":\"sys\",\"totalUnreadCount\":\"3\",\"jpUrl\":\"https://m.app.example/order/1\"}");
+
+        new MainPresenter(activity, null).handlePushIntent(push);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(opened);
+        assertTrue(opened.toUri(0).contains("order"));
+    }
+}

@@ -1,0 +1,129 @@
+package com.veltezo.tweeker.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.veltezo.app.AppConfigLib;
+import com.veltezo.tweeker.update.model.UpgradeDataInfo;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.security.KeyStore;
+import java.util.Collections;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** J14: the upgrade dialog, the Wi-Fi question, the download from a local server and the install offer. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class UpdateTest {
+    private static final String KEYSTORE = "src/test/tls/local.p12";
+    private static final char[] PASSWORD = "localtest".toCharArray();
+    private final MockWebServer server = new MockWebServer();
+
+    /** The download URL is turned into https: the JVM trusts the local server's certificate. */
+    @BeforeClass
+    public static void trustLocalServer() {
+        System.setProperty("javax.net.ssl.trustStore", new File(KEYSTORE).getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+        UpdateManager.downloadFinish();
+    }
+
+    @Test
+    public void upgradeAsksOffWifiDownloadsAndOffersInstall() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEYSTORE)) {
+            keyStore.load(in, PASSWORD);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, PASSWORD);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        server.useHttps(tls.getSocketFactory(), false);
+        server.enqueue(new MockResponse().setBody("APK bytes"));
+        server.start();
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Application app = activity.getApplication();
+        AppConfigLib.init(app, false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        UpgradeDataInfo info = info(false);
+        info.setUpgradePath("http://127.0.0.1:" + server.getPort() + "/tweeker.apk");
+
+        AlertDialog upgrade = (AlertDialog) UpdateDialogUtil.createNeededUpgradeDialog(activity, info);
+        upgrade.show();
+        upgrade.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Robolectric's network is mobile data: the app asks first.
+        AlertDialog noWifi = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(noWifi != upgrade && noWifi.isShowing());
+        assertNull(shadowOf(app).getNextStartedService());
+        noWifi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(UpdateService.class, service).create().get().onHandleIntent(service);
+
+        assertEquals("/tweeker.apk", server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getPath());
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+        assertEquals("com.veltezo.tweeker.fileprovider", install.getData().getAuthority());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("APK bytes", new String(java.nio.file.Files.readAllBytes(UpdateManager.getFile(app).toPath())));
+    }
+
+    @Test
+    public void forcedUpgradeHasNoCancelAndClosesTheScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AlertDialog upgrade = (AlertDialog) UpdateDialogUtil.createNeededUpgradeDialog(activity, info(true));
+        upgrade.show();
+        assertFalse(upgrade.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+        upgrade.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static UpgradeDataInfo info(boolean force) {
+        UpgradeDataInfo info = new UpgradeDataInfo();
+        info.setUpgradeNeeded(true);
+        info.setForceUpgrade(force);
+        info.setLatestVersionNumber("9.9.9");
+        info.setUpgradeReason(Collections.singletonList("Faster"));
+        return info;
+    }
+}
