@@ -19,7 +19,9 @@ import com.veltezo.app.model.PassportTokenData;
 import com.veltezo.app.model.SessionInputInfo;
 import com.veltezo.app.processor.LoginUserInfoLoader;
 import com.veltezo.app.processor.PassportTokenLoader;
+import com.veltezo.tweeker.common.AppConfig;
 import com.veltezo.tweeker.rn.load.RNApiConfig;
+import com.veltezo.tweeker.util.SessionManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -131,6 +133,29 @@ public class RestLoaderTest {
         awaitMain(() -> !tokens.isEmpty());
         assertEquals("tk-1", tokens.get(0).token);
         assertEquals("/api/user/passport/token", server.takeRequest(5, TimeUnit.SECONDS).getPath().split("\\?")[0]);
+    }
+
+    @Test
+    public void sessionCheckStartsASessionStoresItAndClearSessionEndsIt() throws Exception {
+        server.enqueue(json("{\"success\":true,\"data\":{\"sessionId\":\"s-new\",\"isLogin\":0}}"));
+        AppConfig.sInitialSessionCheckFinished = false;
+        AppConfigLib.setLogin(true);
+        SessionManager.INSTANCE.checkSession2();
+        awaitMain(() -> AppConfig.sInitialSessionCheckFinished);
+
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("POST", request.getMethod());
+        assertEquals("/auth/beginSession", request.getRequestUrl().encodedPath());
+        JSONObject body = new JSONObject(request.getBody().readUtf8());
+        assertEquals("s-42", body.getString("sessionId"));
+        assertEquals(28, body.getJSONObject("parameters").getInt("clientType"));
+        assertEquals("s-new", AppConfigLib.getSessionId());
+        assertTrue(activity.getSharedPreferences("PREFERENCE_NAME_USER", 0).getLong("session_access_time", 0) > 0);
+        assertFalse(AppConfigLib.isLogin());
+
+        AppConfigLib.setPartner(5150);
+        SessionManager.INSTANCE.clearSession();
+        assertEquals(37947, AppConfigLib.getPartner());
     }
 
     @Test
