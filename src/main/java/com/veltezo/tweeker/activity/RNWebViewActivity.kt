@@ -171,7 +171,8 @@ class RNWebViewActivity : WebActivity(), WebViewRNListener {
     private fun onHideRNPage() {
         findViewById<View>(R.id.fl_rn)?.setVisibility(View.GONE)
         if (mRnFragment != null) {
-            mTransaction?.remove(mRnFragment!!)
+            // The add's transaction is already committed, so the removal needs a transaction of its own.
+            supportFragmentManager.beginTransaction().remove(mRnFragment!!).commitAllowingStateLoss()
         }
         // Clearing both fields lets the next onShowRNPage build a fresh fragment and transaction.
         mRnFragment = null

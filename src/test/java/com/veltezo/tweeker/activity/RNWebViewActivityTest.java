@@ -1,0 +1,129 @@
+package com.veltezo.tweeker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactRootView;
+import com.facebook.soloader.SoLoader;
+import com.veltezo.app.AppConfigLib;
+import com.veltezo.app.common.base.web.WebActivity;
+import com.veltezo.app.model.event.HideShareDialogEvent;
+import com.veltezo.app.ui.common.tautils.TATracker;
+import com.veltezo.tweeker.R;
+import com.veltezo.tweeker.rn.load.TNReactNativeHost;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * J5: the H5 screen as the app starts it (RNWebViewActivity.startActivity). The page's part is played through the
+ * web view's clients and its window.handler object, since no JavaScript engine runs here.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RNWebViewActivityTest.ReactApp.class)
+public class RNWebViewActivityTest {
+    private static final String URL = "https://m.travel.example/event/spring";
+
+    /**
+     * The manifest names no Application yet: this one does the part of TweekerApplication's set-up that the screen
+     * needs (without its network calls) and is the ReactApplication with the app's RN host.
+     */
+    public static class ReactApp extends Application implements ReactApplication {
+        private final ReactNativeHost host = new TNReactNativeHost(this);
+
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            SoLoader.setInTestMode();
+            AppConfigLib.init(this, false);
+            Fresco.initialize(this);
+            TATracker.init(this, getPackageName());
+        }
+
+        @Override
+        public ReactNativeHost getReactNativeHost() {
+            return host;
+        }
+    }
+
+    @Test
+    public void pageOpensWithTopBarProgressTitleAndScreenshotShare() throws Exception {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        RNWebViewActivity.Companion.startActivity(caller, URL, null);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        intent.putExtra("IS_NEED_OVERRIDE_URL_TITLE", true);
+        ActivityController<RNWebViewActivity> controller = Robolectric.buildActivity(RNWebViewActivity.class, intent);
+        RNWebViewActivity screen = controller.setup().get();
+
+        WebView web = screen.getMBaseWebView();
+        assertEquals(URL, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_common_header).getVisibility());
+
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        ProgressBar progress = screen.findViewById(R.id.pb_loading);
+        chrome.onProgressChanged(web, 40);
+        assertEquals(40, progress.getProgress());
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        chrome.onProgressChanged(web, 100);
+        assertEquals(View.GONE, progress.getVisibility());
+
+        chrome.onReceivedTitle(web, "Spring");
+        assertEquals("Spring", title(screen));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:window.handler.updateHeaderTitle("));
+        // the page answers through window.handler with its appTitle element's value
+        WebActivity.MyHandler handler = (WebActivity.MyHandler) shadowOf(web).getJavascriptInterface("handler");
+        handler.updateHeaderTitle("Spring sale", "Spring");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Spring sale", title(screen));
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, URL, null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:window.localStorage.setItem('telNum',"));
+
+        File shot = new File(screen.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(screen.needScreenShot());
+        screen.onShot(shot.getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+        View overlay = screen.findViewById(R.id.fl_rn);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        ReactRootView root = overlay.findViewById(R.id.rrv_root);
+        assertEquals("screenShotShareView", root.getJSModuleName());
+        assertEquals(URL, root.getAppProperties().getString("urlString"));
+
+        EventBus.getDefault().post(new HideShareDialogEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, overlay.getVisibility());
+        assertNull(root.getReactInstanceManager());
+        controller.pause().stop().destroy();
+    }
+
+    private static String title(RNWebViewActivity screen) {
+        return screen.getMH5Logic().getTopBarController().getTitle();
+    }
+}
