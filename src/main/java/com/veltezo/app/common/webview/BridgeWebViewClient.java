@@ -132,13 +132,13 @@ public class BridgeWebViewClient extends VeltezoWebViewClient {
         String setAppVersion = "javascript:window.localStorage.setItem('appVersion','"
                 + ExtendUtil.getCurrentVersionName() + "')";
         String setAppImei = "javascript:window.localStorage.setItem('app_imei','"
-                + DeviceToken.getDeviceId(view.getContext().getApplicationContext()) + "')";
+                + DeviceToken.getToken(view.getContext().getApplicationContext()) + "')";
         String setClientType = "javascript:window.localStorage.setItem('clientType','"
                 + String.valueOf(20) + "')";
         String setDeviceType = "javascript:window.localStorage.setItem('deviceType','"
                 + String.valueOf(1) + "')";
         String setToken = "javascript:window.localStorage.setItem('token','"
-                + Base64.encodeToString(DeviceToken.getDeviceId(view.getContext().getApplicationContext())
+                + Base64.encodeToString(DeviceToken.getToken(view.getContext().getApplicationContext())
                         .getBytes(Charset.defaultCharset()), Base64.DEFAULT)
                 + "')";
         String setPhoneNum = "javascript:window.localStorage.setItem('telNum','"

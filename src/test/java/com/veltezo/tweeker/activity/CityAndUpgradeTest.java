@@ -1,0 +1,164 @@
+package com.veltezo.tweeker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.veltezo.app.AppConfigLib;
+import com.veltezo.app.common.location.LocationManagerGaode;
+import com.veltezo.app.event.NotificationRequest;
+import com.veltezo.tweeker.common.AppConfig;
+import com.veltezo.tweeker.presenter.MainPresenter;
+import com.veltezo.tweeker.util.ServerConfigSwitcher;
+
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J3 City and upgrade prompts: a location fix goes to the current-city API and its answer drives
+ * the change-city dialog, whose choice sets the start city and tells React Native.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CityAndUpgradeTest {
+
+    private final MockWebServer server = new MockWebServer();
+    private final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
+    private final List<NotificationRequest> notifications = new ArrayList<>();
+    private String cityAnswer;
+
+    @Before
+    public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath();
+                paths.add(path);
+                String body = "{\"success\":true,\"data\":{}}";
+                if (path.equals("/basis/location/index")) {
+                    body = cityAnswer;
+                } else if (path.endsWith("/checkUpgradeV382")) {
+                    body = "{\"success\":true,\"data\":{\"isUpgradeNeeded\":true,\"isForceUpgrade\":false,"
+                            + "\"upgradeReason\":[\"Faster start\"],\"latestVersionNumber\":\"9.9.9\","
+                            + "\"upgradePath\":\"http://127.0.0.1/tweeker.apk\"}}";
+                } else if (path.equals("/tkprd/front/getPoster")) {
+                    SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                    long now = System.currentTimeMillis();
+                    body = "{\"success\":true,\"data\":{\"items\":[{\"id\":3,\"attr\":{\"picUrl\":\"http://127.0.0.1/a.png\","
+                            + "\"startTime\":\"" + f.format(new Date(now - 60_000)) + "\",\"endTime\":\""
+                            + f.format(new Date(now + 3_600_000)) + "\"}}]}}";
+                }
+                return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+            }
+        });
+        server.start();
+        // The debug screen's custom server: every host on this machine, plain http, URLs rebuilt.
+        String host = "127.0.0.1:" + server.getPort();
+        ServerConfigSwitcher.setServerUrls(host, host, host, host, host, host, host, host, host);
+        AppConfig.setHttpsEnabled(false);
+        AppConfigLib.setIsHttpsOpen(false);
+        AppConfig.setDebugMode(true);
+        // A later run: the first run sets the start city silently.
+        AppConfig.setIsFirstLaunch(false);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EventBus.getDefault().unregister(this);
+        AppConfig.setDebugMode(false);
+        server.shutdown();
+    }
+
+    public void onEvent(NotificationRequest request) {
+        notifications.add(request);
+    }
+
+    private void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(paths.toString(), done.getAsBoolean());
+    }
+
+    @Test
+    public void locationFixDrivesTheCityDialog() throws Exception {
+        cityAnswer = "{\"success\":true,\"data\":{\"cityCode\":\"200\",\"cityName\":\"北京\",\"cityLetter\":\"BJ\","
+                + "\"supportedType\":1,\"isInternal\":0,\"remindTime\":3600}}";
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The app is on top for the upgrade prompt.
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(activity, MainActivity.class);
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(top));
+
+        // The Amap SDK's part: its listener gets a fix.
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setCountry("中国");
+        fix.setProvince("北京市");
+        fix.setCity("北京市");
+        fix.setDistrict("东城区");
+        fix.setErrorCode(0);
+        amapListener(activity).onLocationChanged(fix);
+        awaitMain(() -> ShadowDialog.getLatestDialog() != null);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您当前所在城市为北京，是否切换？",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(paths.contains("/basis/location/index"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("200", AppConfig.getDefaultStartCityCode());
+        assertEquals("北京", AppConfig.getDefaultStartCityName());
+        NotificationRequest citySelect = notifications.get(notifications.size() - 1);
+        assertEquals("citySelect", citySelect.notifName);
+        assertTrue(citySelect.params.contains("200"));
+
+    }
+
+    private static LocationManagerGaode amapListener(MainActivity activity) throws Exception {
+        Field presenter = MainActivity.class.getDeclaredField("mPresenter");
+        presenter.setAccessible(true);
+        Field manager = MainPresenter.class.getDeclaredField("locationManager");
+        manager.setAccessible(true);
+        return (LocationManagerGaode) manager.get(presenter.get(activity));
+    }
+}
