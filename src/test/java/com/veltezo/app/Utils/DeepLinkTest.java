@@ -3,6 +3,7 @@ package com.veltezo.app.Utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,13 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.veltezo.app.AppConfigLib;
+import com.veltezo.app.common.largeimage.activity.SlideImagePreviewActivity;
+import com.veltezo.app.common.largeimage.model.SlideImageInfo;
 import com.veltezo.app.sso.PlatformApps;
+import com.veltezo.tweeker.activity.MainActivity;
+import com.veltezo.tweeker.activity.RNWebViewActivity;
+import com.veltezo.tweeker.rn.TNReactNativeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,13 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 /** J8: each deep link opens its screen with its extras, checked through the started intent. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
-    public static class TargetActivity extends Activity {
-    }
-
     static Bundle sHandled;
 
     public static void handle(Context context, Bundle bundle) {
@@ -58,17 +63,77 @@ public class DeepLinkTest {
         return (String) field.get(null);
     }
 
-    @Test
-    public void pageLinkStartsTheNamedScreenWithItsParameters() {
-        String url = "tntweeker://page?androidPageName=" + TargetActivity.class.getName() + "&parameters="
-                + Uri.encode("{\"rctModule\":\"tekrnhome\",\"rctModuleParams\":{\"cityCode\":\"200\"}}");
-        assertTrue(RouterUtil.resolve(activity, url));
-
+    private Intent started(Class<?> screen, String... extras) {
         Intent intent = nextStarted();
-        assertEquals(TargetActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("tekrnhome", intent.getStringExtra("rctModule"));
-        assertEquals("{\"cityCode\":\"200\"}", intent.getStringExtra("rctModuleParams"));
-        assertEquals("true", intent.getStringExtra("INTENT_IS_FROM_OPEN_URL"));
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        for (int i = 0; i < extras.length; i += 2) {
+            assertEquals(extras[i + 1], intent.getStringExtra(extras[i]));
+        }
+        return intent;
+    }
+
+    private void startedRnPage(String module, String name, String params) {
+        started(TNReactNativeActivity.class, "rctModule", module, "rctModuleName", name, "rctModuleParams", params,
+                "INTENT_IS_FROM_OPEN_URL", "true");
+    }
+
+    @Test
+    public void rnPageLinksStartTheRnScreenWithModuleNameAndParameters() {
+        RouterUtil.jumpToRNPage(activity, "{\"rctModule\":\"tekrnorder\",\"rctModuleName\":\"list\","
+                + "\"rctModuleParams\":{\"type\":\"2\"}}");
+        startedRnPage("tekrnorder", "list", "{\"type\":\"2\"}");
+
+        RouterUtil.jumpToSelectCityPage(activity, "200", "Shanghai");
+        startedRnPage("tekrnhome", "citySelect", "{\"cityCode\":\"200\",\"cityName\":\"Shanghai\"}");
+    }
+
+    @Test
+    public void productLinksOpenTheDetailPage() throws Exception {
+        String detail = "{\"productId\":5}";
+        assertTrue(RouterUtil.resolve(activity, Uri.parse(legacyScheme() + "://host/product_detail?product_id=5"), false));
+        startedRnPage("tekrndetail", "productDetail", detail);
+        assertTrue(RouterUtil.resolve(activity, "https://m.travelsite.example/h5/custom/5"));
+        startedRnPage("tekrndetail", "productDetail", detail);
+
+        String mall = legacyScheme() + "://host/x?androidPageName=com.veltezo.app.ui.activity.TNReactNativeActivity"
+                + "&parameters=" + Uri.encode("{\"rctModuleParams\":{\"productId\":\"12\"}}");
+        assertTrue(RouterUtil.resolve(activity, Uri.parse(mall), false));
+        started(RNWebViewActivity.class, "url", "https://m.travelsite.example/wap-mall/item/12");
+    }
+
+    @Test
+    public void webAndCashierLinksOpenTheH5Page() throws Exception {
+        assertTrue(RouterUtil.resolve(activity, "https://m.example.test/x"));
+        started(RNWebViewActivity.class, "url", "https://m.example.test/x");
+        assertTrue(RouterUtil.resolve(activity, Uri.parse(legacyScheme() + "://host/orderpay?order_id=9&requestNo=3"), false));
+        started(RNWebViewActivity.class, "url", "https://cashier.travelsite.example/cashier/m/9-3");
+    }
+
+    @Test
+    public void mainPageLinkOpensItsTab() {
+        assertTrue(RouterUtil.resolve(activity, RouterUtil.MAIN_PAGE_URL + "=mine"));
+        started(MainActivity.class, "main_tab_name", "mine");
+    }
+
+    @Test
+    public void photoBrowserOpensWithTheImages() {
+        ArrayList<SlideImageInfo> images = new ArrayList<>();
+        images.add(new SlideImageInfo());
+        RouterUtil.jumpToPhotoBrowser(activity, images, 0);
+        started(SlideImagePreviewActivity.class);
+        assertSame(images, SlideImagePreviewActivity.Companion.getMImageInfos());
+    }
+
+    @Test
+    public void loginPageOpensOnceUnlessForced() {
+        AppConfigLib.setsIsShowLogin(false);
+        RouterUtil.jumpToLogin(activity);
+        startedRnPage("tekrnlogin", "Login", "{}");
+        RouterUtil.jumpToLoginActivity(activity, null, true);
+        assertNull(nextStarted());
+        RouterUtil.jumpToLoginActivity(activity, "{\"from\":\"rn\"}", false);
+        startedRnPage("tekrnlogin", "Login", "{\"from\":\"rn\"}");
+        AppConfigLib.setsIsShowLogin(false);
     }
 
     @Test
