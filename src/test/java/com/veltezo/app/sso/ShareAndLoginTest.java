@@ -78,12 +78,13 @@ public class ShareAndLoginTest {
 
     /** The QQ SDK is called from the share pool, so the request reaches QQ shortly after. */
     private static ShadowActivity.IntentForResult sentToQQ(Activity screen) throws InterruptedException {
+        // The share runs on a pool thread, and Robolectric records the intent before its request code.
         ShadowActivity.IntentForResult sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
+        for (int i = 0; i < 100 && (sent == null || sent.requestCode == -1); i++) {
             Thread.sleep(20);
-            sent = shadowOf(screen).getNextStartedActivityForResult();
+            sent = shadowOf(screen).peekNextStartedActivityForResult();
         }
-        return sent;
+        return shadowOf(screen).getNextStartedActivityForResult();
     }
 
     /** WeChat's answer, sent back to the app's WXEntryActivity the way WeChat does. */
