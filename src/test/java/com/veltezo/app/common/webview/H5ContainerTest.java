@@ -58,6 +58,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
@@ -67,6 +68,7 @@ import org.robolectric.annotation.ConscryptMode;
  * page's part is played by calling the bridge, the page's window objects and the web view client with links.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class H5ContainerTest {
     private static final String URL = "https://m.travel.example/event/spring";

@@ -45,6 +45,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -57,6 +58,7 @@ import ralderel.tnobject.TnNetUtils;
  * RestLoader and BaseLoaderCallback.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class RestLoaderTest {
     private static final String KEYSTORE = "src/test/tls/local.p12";
