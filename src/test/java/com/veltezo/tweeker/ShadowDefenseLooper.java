@@ -17,21 +17,17 @@ import org.robolectric.util.reflector.ForType;
  * main looper's messages itself, and the guard's nested Looper.loop() inside one of them would
  * never hand control back, so the guard does not run on the main looper here. On any other
  * looper it runs as written. Named in robolectric.properties.
- * never hand control back, so on the main looper the guard does not run here; on other loopers it
- * runs as written. Named in robolectric.properties.
  */
 @Implements(value = DefenseLooper.class, isInAndroidSdk = false)
 public class ShadowDefenseLooper {
 
     @RealObject
     private DefenseLooper realLooper;
-    private DefenseLooper realDefenseLooper;
 
     @Implementation
     protected void run() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             reflector(DefenseLooperReflector.class, realLooper).run();
-            reflector(DefenseLooperReflector.class, realDefenseLooper).run();
         }
     }
 
