@@ -1,0 +1,179 @@
+package com.veltezo.tweeker.rn.load;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import com.veltezo.app.AppConfigLib;
+import com.veltezo.app.Utils.FileVerifyUtil;
+import com.veltezo.app.model.hotfix.RnUpdateDetail;
+import com.veltezo.app.model.hotfix.RnUpdateResponse;
+import com.veltezo.tweeker.rn.RNConfig;
+import com.veltezo.tweeker.rn.model.RnModuleConfig;
+
+import io.sigpipe.jbsdiff.Diff;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RNBundleManagerTest {
+    private final MockWebServer server = new MockWebServer();
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final RNBundleManager manager = RNBundleManager.getInstance();
+    private File bundles;
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        // The app's version (Gradle's versionName) as the package manager reports it.
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "1.0.0";
+        AppConfigLib.init(context, false);
+        AppConfigLib.setAppServerJava("127.0.0.1:" + server.getPort());
+        RNConfig.sRNPath = Files.createTempDirectory("rn").toString();
+        bundles = new File(RNConfig.sRNPath, "bundles");
+        // The singleton's update answer arrives on the main looper, which Robolectric holds: a new test starts unblocked.
+        manager.mIsUpdating = false;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private String read(String path) throws Exception {
+        return new String(Files.readAllBytes(new File(bundles, path).toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void firstRunUnzipsTheAssetBundles() throws Exception {
+        manager.initFile(context);
+
+        assertTrue(read("common/common.bundle").contains("common"));
+        assertTrue(read("tekrnhome/tekrnhome.bundle").contains("tekrnhome"));
+    }
+
+    @Test
+    public void bundlesOfTheAppVersionStayAndOthersAreReplaced() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            server.enqueue(new MockResponse().setBody("{\"modules\":[]}"));
+        }
+        manager.initFile(context);
+        File bundle = new File(bundles, "common/common.bundle");
+        Files.write(bundle.toPath(), "updated".getBytes());
+
+        manager.initFile(context);
+        assertEquals("updated", read("common/common.bundle"));
+
+        Files.write(new File(bundles, "rn.version").toPath(), "0.9.0".getBytes());
+        manager.initFile(context);
+        assertTrue(read("common/common.bundle").contains("placeholder"));
+    }
+
+    private static byte[] moduleZip(String content) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("common/common.bundle"));
+            zip.write(content.getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        File file = File.createTempFile("md5", null);
+        Files.write(file.toPath(), data);
+        return FileVerifyUtil.getHexofFileCheckSum(file);
+    }
+
+    private static RnUpdateDetail detail(String url, String md5) {
+        RnUpdateDetail detail = new RnUpdateDetail();
+        detail.setUrl(url);
+        detail.setMd5(md5);
+        return detail;
+    }
+
+    /** Old module zip in place; returns the module's config. */
+    private RnModuleConfig installOldModule(byte[] oldZip) throws Exception {
+        bundles.mkdirs();
+        new File(RNConfig.sRNPath, "processing_v2").mkdirs();
+        Files.write(new File(bundles, "common.zip").toPath(), oldZip);
+        RnModuleConfig config = new RnModuleConfig();
+        config.setAbsolutePath(new File(bundles, "common").getAbsolutePath());
+        config.setRnVersion("1");
+        return config;
+    }
+
+    private RnUpdateResponse update(RnUpdateDetail patch, RnUpdateDetail all) {
+        RnUpdateResponse response = new RnUpdateResponse();
+        response.setModuleId(1);
+        response.setCanUpdate(true);
+        response.setPatch(patch);
+        response.setAll(all);
+        return response;
+    }
+
+    @Test
+    public void aPatchWithItsMd5IsAppliedAndUnzipped() throws Exception {
+        byte[] oldZip = moduleZip("old common bundle");
+        byte[] newZip = moduleZip("new common bundle");
+        ByteArrayOutputStream patch = new ByteArrayOutputStream();
+        Diff.diff(oldZip, newZip, patch);
+        server.enqueue(new MockResponse().setBody(new Buffer().write(patch.toByteArray())));
+        RnModuleConfig config = installOldModule(oldZip);
+
+        assertTrue(manager.downloadPatch(context, update(detail(server.url("/p/common.patch").toString(), md5(patch.toByteArray())),
+                detail(server.url("/all/common.zip").toString(), md5(newZip))), config));
+
+        assertEquals("new common bundle", read("common/common.bundle"));
+        assertArrayEquals(newZip, Files.readAllBytes(new File(bundles, "common.zip").toPath()));
+        assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void aPatchOrFullZipWithTheWrongMd5IsRefused() throws Exception {
+        byte[] oldZip = moduleZip("old common bundle");
+        server.enqueue(new MockResponse().setBody("not the patch"));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(moduleZip("new common bundle"))));
+        RnModuleConfig config = installOldModule(oldZip);
+
+        assertFalse(manager.downloadPatch(context, update(detail(server.url("/p/common.patch").toString(), "0"),
+                detail(server.url("/all/common.zip").toString(), "1")), config));
+
+        assertArrayEquals(oldZip, Files.readAllBytes(new File(bundles, "common.zip").toPath()));
+        assertFalse(new File(bundles, "common/common.bundle").exists());
+    }
+
+    @Test
+    public void theFullZipIsUsedWhenThereIsNoPatchOrItsDownloadFails() throws Exception {
+        byte[] newZip = moduleZip("new common bundle");
+        server.enqueue(new MockResponse().setBody(new Buffer().write(newZip)));
+        RnModuleConfig config = installOldModule(moduleZip("old common bundle"));
+        assertTrue(manager.downloadPatch(context, update(null, detail(server.url("/all/common.zip").toString(), md5(newZip))), config));
+        assertEquals("new common bundle", read("common/common.bundle"));
+
+        byte[] newerZip = moduleZip("newer common bundle");
+        server.enqueue(new MockResponse().setResponseCode(404));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(newerZip)));
+        assertTrue(manager.downloadPatch(context, update(detail(server.url("/p/common.patch").toString(), "0"),
+                detail(server.url("/all/common.zip").toString(), md5(newerZip))), config));
+        assertEquals("newer common bundle", read("common/common.bundle"));
+    }
+}
