@@ -35,6 +35,13 @@ public class TNReactNativeActivityTest {
             protected String getJSBundleFile() { return RNConfig.sRNPath + "/bundles/common/common.bundle"; }
         };
         public ReactNativeHost getReactNativeHost() { return host; }
+
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            com.veltezo.app.AppConfigLib.init(this, false);
+            com.veltezo.app.ui.common.tautils.TATracker.init(this, getPackageName());
+        }
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
