@@ -47,14 +47,6 @@ public class UpdateTest {
     private static final char[] PASSWORD = "localtest".toCharArray();
     private final MockWebServer server = new MockWebServer();
 
-    /** The download URL is turned into https: the JVM trusts the local server's certificate. */
-    @BeforeClass
-    public static void trustLocalServer() {
-        System.setProperty("javax.net.ssl.trustStore", new File(KEYSTORE).getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-    }
-
     @After
     public void tearDown() throws Exception {
         server.shutdown();

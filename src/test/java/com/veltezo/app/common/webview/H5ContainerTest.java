@@ -84,14 +84,6 @@ public class H5ContainerTest {
     private final List<String> rnPages = new ArrayList<>();
     private final List<String> shareModels = new ArrayList<>();
 
-    /** The app's clients trust the local server's certificate (a setting of this machine, not of the app). */
-    @BeforeClass
-    public static void trustLocalServer() {
-        System.setProperty("javax.net.ssl.trustStore", new File(KEYSTORE).getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-    }
-
     @Before
     public void setUp() {
         SoLoader.setInTestMode();
