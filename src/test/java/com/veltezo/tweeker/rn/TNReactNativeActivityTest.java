@@ -3,14 +3,18 @@ package com.veltezo.tweeker.rn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.facebook.react.*;
 import com.facebook.react.bridge.CatalystInstance;
+import com.veltezo.app.model.event.HideShareDialogEvent;
 import com.veltezo.tweeker.R;
-import com.veltezo.tweeker.rn.load.RNBundleManager;
+import com.veltezo.tweeker.TweekerApplication;
+import com.veltezo.tweeker.rn.load.RNLoadEvent;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,76 +26,72 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
+/** J9: the RN screens on the manifest's TweekerApplication and its TNReactNativeHost. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TNReactNativeActivityTest.App.class)
 public class TNReactNativeActivityTest {
-    public static class App extends Application implements ReactApplication {
-        final ReactNativeHost host = new ReactNativeHost(this) {
-            public boolean getUseDeveloperSupport() { return !RNConfig.USE_RELEASE_BUNDLE; }
-            protected List<ReactPackage> getPackages() { return Arrays.<ReactPackage>asList(new TNReactPackage()); }
-            protected String getBundleAssetName() { return RNConfig.DEBUG_BUNDLE_DIR + "index.android.bundle"; }
-            protected String getJSBundleFile() { return RNConfig.sRNPath + "/bundles/common/common.bundle"; }
-        };
-        public ReactNativeHost getReactNativeHost() { return host; }
+    private final TweekerApplication app = (TweekerApplication) RuntimeEnvironment.getApplication();
 
-        @Override
-        public void onCreate() {
-            super.onCreate();
-            com.veltezo.app.AppConfigLib.init(this, false);
-            com.veltezo.app.ui.common.tautils.TATracker.init(this, getPackageName());
-        }
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
+    static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
     }
 
-    @Test
-    public void releaseModeLoadsTheModuleBundleAndStartsTheComponent() throws Exception {
-        App app = (App) RuntimeEnvironment.getApplication();
-        RNConfig.USE_RELEASE_BUNDLE = true;
+    /** A fresh RN folder in the place of the app's external one. */
+    static void freshRnPath(boolean release) throws Exception {
+        RNConfig.USE_RELEASE_BUNDLE = release;
         RNConfig.sRNPath = Files.createTempDirectory("rn").toString();
-        File common = new File(RNConfig.sRNPath, "bundles/common/common.bundle");
-        File home = new File(RNConfig.sRNPath, "bundles/tekrnhome/tekrnhome.bundle");
-        common.getParentFile().mkdirs(); home.getParentFile().mkdirs();
-        Files.write(common.toPath(), "c".getBytes()); Files.write(home.toPath(), "h".getBytes());
-        RNBundleManager.getInstance().init(app);
-        Intent intent = new Intent(app, TNReactNativeActivity.class).putExtra("rctModuleName", "home")
-                .putExtra("rctModule", "tekrnhome").putExtra("rctModuleParams", "{\"cityCode\":\"2500\"}");
-        ActivityController<TNReactNativeActivity> c = Robolectric.buildActivity(TNReactNativeActivity.class, intent).setup();
+    }
+
+    /** Writes <sRNPath>/bundles/<name>/<name>.bundle. */
+    static File bundle(String name) throws Exception {
+        File file = new File(RNConfig.sRNPath, "bundles/" + name + "/" + name + ".bundle");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), name.getBytes());
+        return file;
+    }
+
+    private <A extends Activity> ActivityController<A> open(Class<A> screen, String name, String module) {
+        Intent intent = new Intent(app, screen).putExtra("rctModuleName", name).putExtra("rctModule", module)
+                .putExtra("rctModuleParams", "{\"cityCode\":\"2500\"}");
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    @Test
+    public void releaseModeLoadsEachScreensModuleBundleAndStartsItsComponent() throws Exception {
+        freshRnPath(true);
+        File common = bundle("common"), home = bundle("tekrnhome"), share = bundle("tekrnshare");
+        ActivityController<TNReactNativeActivity> c = open(TNReactNativeActivity.class, "home", "tekrnhome");
         ReactRootView root = c.get().findViewById(R.id.rrv_root);
         idleUntil(() -> root.getJSModuleName() != null);
         assertEquals("home", root.getJSModuleName());
         assertEquals("2500", root.getAppProperties().getString("cityCode"));
-        CatalystInstance ci = ScriptLoadUtil.getCatalystInstance(app.host);
+        CatalystInstance ci = ScriptLoadUtil.getCatalystInstance(app.getReactNativeHost());
+        assertNotNull(ci.getNativeModule("AndroidUtil"));
         assertEquals(Arrays.asList(common.getPath(), home.getPath()), ci.getLoadedScripts());
         List<String> calls = new ArrayList<>();
-        ci.addJSCallListener((m, meth, args) -> calls.add(m + "." + meth));
-        // second screen: the running context triggers no restart of the first
-        ActivityController<TNReactNativeActivity> c2 = Robolectric.buildActivity(TNReactNativeActivity.class, intent).setup();
+        ci.addJSCallListener((m, meth, args) -> calls.add(m + "." + meth + ":" + args[0]));
+
+        // the overlay screen joins the running instance with its own module's bundle
+        ActivityController<TNTransparentReactNativeActivity> t = open(TNTransparentReactNativeActivity.class, "share", "tekrnshare");
+        EventBus.getDefault().post(new RNLoadEvent());
         shadowOf(Looper.getMainLooper()).idle();
-        de.greenrobot.event.EventBus.getDefault().post(new com.veltezo.tweeker.rn.load.RNLoadEvent());
+        assertEquals(share.getPath(), ci.getLoadedScripts().get(2));
+        assertEquals(Arrays.asList("AppRegistry.runApplication:share"), calls);
+        EventBus.getDefault().post(new HideShareDialogEvent());
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println(calls);
-        assertEquals(1, Collections.frequency(calls, "AppRegistry.runApplication"));
-        c2.pause().stop().destroy();
-        c.pause().stop().destroy();
-        System.out.println(calls);
+        assertTrue(t.get().isFinishing());
+        assertFalse(c.get().isFinishing());
     }
 
     @Test
     public void devModeStartsAtOnceOnTheDebugBundleAsset() throws Exception {
-        App app = (App) RuntimeEnvironment.getApplication();
-        RNConfig.USE_RELEASE_BUNDLE = false;
-        RNConfig.sRNPath = Files.createTempDirectory("rn").toString();
-        Intent intent = new Intent(app, TNReactNativeActivity.class).putExtra("rctModuleName", "userCenter").putExtra("rctModule", "tekrnmy");
-        ActivityController<TNReactNativeActivity> c = Robolectric.buildActivity(TNReactNativeActivity.class, intent).setup();
+        freshRnPath(false);
+        ActivityController<TNReactNativeActivity> c = open(TNReactNativeActivity.class, "userCenter", "tekrnmy");
         ReactRootView root = c.get().findViewById(R.id.rrv_root);
         assertEquals("userCenter", root.getJSModuleName());
-        idleUntil(() -> ScriptLoadUtil.getCatalystInstance(app.host) != null);
-        assertEquals(Arrays.asList("assets://debugBundles/index.android.bundle"), ScriptLoadUtil.getCatalystInstance(app.host).getLoadedScripts());
+        idleUntil(() -> ScriptLoadUtil.getCatalystInstance(app.getReactNativeHost()) != null);
+        assertEquals(Arrays.asList("assets://debugBundles/index.android.bundle"),
+                ScriptLoadUtil.getCatalystInstance(app.getReactNativeHost()).getLoadedScripts());
         c.get().onBackPressed();
         assertTrue(c.get().isFinishing());
     }
