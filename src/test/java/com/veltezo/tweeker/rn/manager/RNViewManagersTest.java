@@ -2,11 +2,14 @@ package com.veltezo.tweeker.rn.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.NativeModule;
@@ -15,9 +18,11 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 import com.veltezo.app.common.largeimage.LargeImageView;
+import com.veltezo.app.common.webview.VeltezoWebView;
 import com.veltezo.tweeker.R;
 import com.veltezo.tweeker.rn.view.RNLargeImageView;
 import com.veltezo.tweeker.rn.view.TekRNVideoView;
+import com.veltezo.tweeker.rn.view.TekRNWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +60,7 @@ public class RNViewManagersTest {
             }
         });
         context.initializeWithInstance(instance);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         context.onHostResume(activity);
         return new ThemedReactContext(context, activity);
     }
@@ -103,5 +108,19 @@ public class RNViewManagersTest {
         assertEquals(View.GONE, view.findViewById(R.id.iv_video_player_top_back).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.iv_video_player_thumb).getVisibility());
         manager.onDropViewInstance(view);
+    }
+
+    @Test
+    public void webViewLoadsThePageOfItsUrl() {
+        TekWebViewManager manager = new TekWebViewManager();
+        TekRNWebView view = manager.createView(themedContext(manager));
+        Map<String, Object> props = new HashMap<>();
+        props.put("url", "http://127.0.0.1/activity/spring.html");
+        manager.updateProperties(view, props);
+
+        WebView web = ((VeltezoWebView) view.findViewById(R.id.pull_refresh_webview)).getRefreshableView();
+        assertEquals("http://127.0.0.1/activity/spring.html", shadowOf(web).getLastLoadedUrl());
+        manager.onDropViewInstance(view);
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 }
