@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.veltezo.app.AppConfigLib;
 import com.veltezo.app.Utils.FileVerifyUtil;
 import com.veltezo.app.model.hotfix.RnUpdateDetail;
 import com.veltezo.app.model.hotfix.RnUpdateResponse;
+import com.veltezo.tweeker.common.AppConfig;
 import com.veltezo.tweeker.rn.RNConfig;
 import com.veltezo.tweeker.rn.model.RnModuleConfig;
 
@@ -21,11 +23,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +52,11 @@ public class RNBundleManagerTest {
         // The app's version (Gradle's versionName) as the package manager reports it.
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "1.0.0";
         AppConfigLib.init(context, false);
-        AppConfigLib.setAppServerJava("127.0.0.1:" + server.getPort());
+        // The debug screen's custom server: AppConfig's Java host (ApiConfig reads it, not AppConfigLib's), URLs rebuilt
+        // on each call, the https switch off.
+        AppConfig.setAppServerJava("127.0.0.1:" + server.getPort());
+        AppConfig.setDebugMode(true);
+        AppConfigLib.setIsHttpsOpen(false);
         RNConfig.sRNPath = Files.createTempDirectory("rn").toString();
         bundles = new File(RNConfig.sRNPath, "bundles");
         // The singleton's update answer arrives on the main looper, which Robolectric holds: a new test starts unblocked.
@@ -175,5 +184,30 @@ public class RNBundleManagerTest {
         assertTrue(manager.downloadPatch(context, update(detail(server.url("/p/common.patch").toString(), "0"),
                 detail(server.url("/all/common.zip").toString(), md5(newerZip))), config));
         assertEquals("newer common bundle", read("common/common.bundle"));
+    }
+
+    @Test
+    public void theUpdateCheckSendsTheModuleVersionsAndItsAnswerBringsTheFullZip() throws Exception {
+        byte[] newZip = moduleZip("new common bundle");
+        server.enqueue(new MockResponse().setBody("{\"success\":true,\"data\":{\"modules\":[{\"moduleId\":1,\"canUpdate\":true,"
+                + "\"all\":{\"url\":\"" + server.url("/all/common.zip") + "\",\"md5\":\"" + md5(newZip) + "\"}}]}}"));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(newZip)));
+        manager.initFile(context);
+
+        RecordedRequest check = server.takeRequest(10, TimeUnit.SECONDS);
+        HttpUrl url = check.getRequestUrl();
+        assertEquals("GET /monitor/package/p/query", check.getMethod() + " " + url.encodedPath());
+        assertEquals("1.0.0", url.queryParameter("appVersion"));
+        String modules = url.queryParameter("modules");
+        for (int id = 1; id <= 6; id++) {
+            assertTrue(modules, modules.contains("{\"moduleId\":" + id + ",\"test\":false,\"packageVersion\":\"1\"}"));
+        }
+        assertTrue(modules, modules.contains("\"moduleId\":9") && modules.contains("\"moduleId\":11"));
+        for (int i = 0; i < 500 && read("common/common.bundle").contains("placeholder"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("new common bundle", read("common/common.bundle"));
+        assertEquals("/all/common.zip", server.takeRequest().getPath());
     }
 }
