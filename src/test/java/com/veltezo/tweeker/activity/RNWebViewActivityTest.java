@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -15,17 +14,10 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.react.ReactApplication;
-import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactRootView;
-import com.facebook.soloader.SoLoader;
-import com.veltezo.app.AppConfigLib;
 import com.veltezo.app.common.base.web.WebActivity;
 import com.veltezo.app.model.event.HideShareDialogEvent;
-import com.veltezo.app.ui.common.tautils.TATracker;
 import com.veltezo.tweeker.R;
-import com.veltezo.tweeker.rn.load.TNReactNativeHost;
 
 import de.greenrobot.event.EventBus;
 
@@ -37,38 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * J5: the H5 screen as the app starts it (RNWebViewActivity.startActivity). The page's part is played through the
  * web view's clients and its window.handler object, since no JavaScript engine runs here.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RNWebViewActivityTest.ReactApp.class)
 public class RNWebViewActivityTest {
     private static final String URL = "https://m.travel.example/event/spring";
-
-    /**
-     * The manifest names no Application yet: this one does the part of TweekerApplication's set-up that the screen
-     * needs (without its network calls) and is the ReactApplication with the app's RN host.
-     */
-    public static class ReactApp extends Application implements ReactApplication {
-        private final ReactNativeHost host = new TNReactNativeHost(this);
-
-        @Override
-        public void onCreate() {
-            super.onCreate();
-            SoLoader.setInTestMode();
-            AppConfigLib.init(this, false);
-            Fresco.initialize(this);
-            TATracker.init(this, getPackageName());
-        }
-
-        @Override
-        public ReactNativeHost getReactNativeHost() {
-            return host;
-        }
-    }
 
     @Test
     public void pageOpensWithTopBarProgressTitleAndScreenshotShare() throws Exception {
