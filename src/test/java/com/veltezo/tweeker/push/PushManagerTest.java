@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
-import com.veltezo.app.AppConfigLib;
 import com.veltezo.tweeker.common.AppConfig;
 import com.veltezo.tweeker.presenter.MainPresenter;
 
@@ -30,7 +28,6 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import org.junit.After;
 import org.junit.BeforeClass;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 /** J15: push tags from the push-tag API go to JPush with the alias; a push's extras are decoded and routed. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(application = Application.class)
 public class PushManagerTest {
     private static final String KEYSTORE = "src/test/tls/local.p12";
     private static final char[] PASSWORD = "localtest".toCharArray();
@@ -66,8 +62,9 @@ public class PushManagerTest {
         server.useHttps(tls.getSocketFactory(), false);
         server.start();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AppConfigLib.init(activity.getApplicationContext(), false);
+        // The debug screen's custom server: the host is read again at each call.
         AppConfig.setAppServerStatic("127.0.0.1:" + server.getPort());
+        AppConfig.setDebugMode(true);
 
         PushManager.getInstance(activity).loadPushTag(31.2, 121.4);
 

@@ -17,8 +17,6 @@ import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.veltezo.app.ApiConfigLib;
@@ -68,7 +66,6 @@ import org.robolectric.annotation.ConscryptMode;
  * page's part is played by calling the bridge, the page's window objects and the web view client with links.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class H5ContainerTest {
     private static final String URL = "https://m.travel.example/event/spring";
@@ -86,9 +83,6 @@ public class H5ContainerTest {
 
     @Before
     public void setUp() {
-        SoLoader.setInTestMode();
-        Fresco.initialize(RuntimeEnvironment.getApplication());
-        AppConfigLib.init(RuntimeEnvironment.getApplication(), false);
         activity = Robolectric.setupActivity(FragmentActivity.class);
         activity.setContentView(R.layout.activity_web);
         page = activity.findViewById(R.id.pull_refresh_webview);
