@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.veltezo.app.AppConfigLib;
+import com.veltezo.app.Utils.FileUtil;
 import com.veltezo.app.common.location.LocationManagerGaode;
 import com.veltezo.app.event.NotificationRequest;
 import com.veltezo.tweeker.common.AppConfig;
@@ -32,6 +33,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -49,7 +51,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J3 City and upgrade prompts: a location fix goes to the current-city API and its answer drives
- * the change-city dialog, whose choice sets the start city and tells React Native.
+ * the change-city dialog, whose choice sets the start city and tells React Native; the upgrade
+ * check's answer shows the upgrade dialog and the splash answer is cached for the launch screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CityAndUpgradeTest {
@@ -110,23 +113,35 @@ public class CityAndUpgradeTest {
     }
 
     private void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertTrue(paths.toString(), done.getAsBoolean());
     }
 
+    /** The shown dialog with this message, whichever came first. */
+    private AlertDialog awaitDialog(String message) throws InterruptedException {
+        AlertDialog[] found = new AlertDialog[1];
+        awaitMain(() -> (found[0] = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> {
+            TextView text = d.findViewById(android.R.id.message);
+            return text != null && message.contentEquals(text.getText());
+        }).findFirst().orElse(null)) != null);
+        return found[0];
+    }
+
     @Test
-    public void locationFixDrivesTheCityDialog() throws Exception {
+    public void locationFixDrivesTheCityDialogThenUpgradeAndSplash() throws Exception {
         cityAnswer = "{\"success\":true,\"data\":{\"cityCode\":\"200\",\"cityName\":\"北京\",\"cityLetter\":\"BJ\","
                 + "\"supportedType\":1,\"isInternal\":0,\"remindTime\":3600}}";
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The app is on top for the upgrade prompt.
+        // The app is on top for the upgrade prompt, from the start: the upgrade check can already
+        // run inside setup() (see below).
+        Application app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(activity, MainActivity.class);
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+        top.topActivity = new ComponentName(app, MainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(top));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         // The Amap SDK's part: its listener gets a fix.
         AMapLocation fix = new AMapLocation("gps");
@@ -138,11 +153,8 @@ public class CityAndUpgradeTest {
         fix.setDistrict("东城区");
         fix.setErrorCode(0);
         amapListener(activity).onLocationChanged(fix);
-        awaitMain(() -> ShadowDialog.getLatestDialog() != null);
 
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("您当前所在城市为北京，是否切换？",
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        AlertDialog dialog = awaitDialog("您当前所在城市为北京，是否切换？");
         assertTrue(paths.contains("/basis/location/index"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -151,6 +163,15 @@ public class CityAndUpgradeTest {
         NotificationRequest citySelect = notifications.get(notifications.size() - 1);
         assertEquals("citySelect", citySelect.notifName);
         assertTrue(citySelect.params.contains("200"));
+
+        // The presenter checks for an upgrade and loads the splash 4 s (main looper clock) after the
+        // start. Each frame of the tab icon's Lottie animation moves that clock 15 ms while Lottie
+        // times itself by the real clock, so the check may have run already (even inside setup())
+        // or not, by machine speed: the clock is moved on here, and the dialogs are found by text.
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+        assertTrue(awaitDialog("Faster start\n").isShowing());
+        awaitMain(() -> FileUtil.getStringCache("SPLASH", "SPLASH", activity) != null);
+        assertTrue(FileUtil.getStringCache("SPLASH", "SPLASH", activity).getFile_content().contains("a.png"));
 
     }
 
