@@ -19,6 +19,7 @@ import com.veltezo.app.Utils.PushUtil;
 import com.veltezo.app.Utils.SharedPreferenceUtil;
 import com.veltezo.app.model.event.HideShareDialogEvent;
 import com.veltezo.app.model.event.LoginEvent;
+import com.veltezo.tweeker.LocalHttps;
 import com.veltezo.tweeker.common.AppConfig;
 import com.veltezo.tweeker.rn.RNPresenter;
 
@@ -35,18 +36,11 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.net.ServerSocket;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import de.greenrobot.event.EventBus;
 import okhttp3.HttpUrl;
@@ -96,25 +90,6 @@ public class RNUtilModuleTest {
         public void onEvent(HideShareDialogEvent event) {
             events++;
         }
-    }
-
-    /** A local https server: the login-user API is declared https; the machine trusts the test certificate. */
-    private static MockWebServer httpsServer() throws Exception {
-        char[] password = "localtest".toCharArray();
-        System.setProperty("javax.net.ssl.trustStore", new File("src/test/tls/local.p12").getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStorePassword", new String(password));
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream("src/test/tls/local.p12")) {
-            keyStore.load(in, password);
-        }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(keyStore, password);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(keys.getKeyManagers(), null, null);
-        MockWebServer server = new MockWebServer();
-        server.useHttps(tls.getSocketFactory(), false);
-        return server;
     }
 
     @Before
@@ -266,7 +241,7 @@ public class RNUtilModuleTest {
 
     @Test
     public void userInfoIsFetchedWithoutACacheSavedAndCleared() throws Exception {
-        MockWebServer server = httpsServer();
+        MockWebServer server = LocalHttps.server();
         server.enqueue(new MockResponse().setBody("{\"success\":true,\"data\":{\"isLogin\":true,\"name\":\"Lin\"}}"));
         // The API constant keeps the host it was first built with: a local one from an earlier test stays.
         int port;
