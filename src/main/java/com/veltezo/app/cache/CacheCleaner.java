@@ -79,7 +79,7 @@ public class CacheCleaner {
             return (double) patchProxyResult.result;
         }
         double webViewSize = FrescoCacheConfig.getCacheSizeMb();
-        return getImageCacheSize() + getDirsSize(CacheDirs.CACHE_DIRS) + webViewSize;
+        return getDirsSize(CacheDirs.CACHE_DIRS) + webViewSize;
     }
 
     private float getImageCacheSize() {
