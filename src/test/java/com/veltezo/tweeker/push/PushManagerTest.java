@@ -10,17 +10,13 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
+import com.veltezo.tweeker.LocalHttps;
 import com.veltezo.tweeker.common.AppConfig;
 import com.veltezo.tweeker.presenter.MainPresenter;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.security.KeyStore;
 import java.time.Duration;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -38,9 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PushManagerTest {
-    private static final String KEYSTORE = "src/test/tls/local.p12";
-    private static final char[] PASSWORD = "localtest".toCharArray();
-    private final MockWebServer server = new MockWebServer();
+    private MockWebServer server = new MockWebServer();
 
     @After
     public void tearDown() throws Exception {
@@ -49,17 +43,9 @@ public class PushManagerTest {
 
     @Test
     public void tagsFromTheServerAndTheAliasAreSetInJPush() throws Exception {
+        server = LocalHttps.server();
         server.enqueue(new MockResponse().setHeader("Content-Type", "application/json")
                 .setBody("{\"success\":true,\"data\":{\"tagList\":[\"city_2500\",\"vip\"],\"pushType\":1}}"));
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(KEYSTORE)) {
-            keyStore.load(in, PASSWORD);
-        }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(keyStore, PASSWORD);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(keys.getKeyManagers(), null, null);
-        server.useHttps(tls.getSocketFactory(), false);
         server.start();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // The debug screen's custom server: the host is read again at each call.

@@ -16,16 +16,11 @@ import android.os.Looper;
 
 import com.veltezo.app.AppConfigLib;
 import com.veltezo.tweeker.update.model.UpgradeDataInfo;
+import com.veltezo.tweeker.LocalHttps;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.net.ServerSocket;
-import java.security.KeyStore;
 import java.util.Collections;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -43,9 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class UpdateTest {
-    private static final String KEYSTORE = "src/test/tls/local.p12";
-    private static final char[] PASSWORD = "localtest".toCharArray();
-    private final MockWebServer server = new MockWebServer();
+    private MockWebServer server = new MockWebServer();
 
     @After
     public void tearDown() throws Exception {
@@ -55,15 +48,7 @@ public class UpdateTest {
 
     @Test
     public void upgradeAsksOffWifiDownloadsAndOffersInstall() throws Exception {
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(KEYSTORE)) {
-            keyStore.load(in, PASSWORD);
-        }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(keyStore, PASSWORD);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(keys.getKeyManagers(), null, null);
-        server.useHttps(tls.getSocketFactory(), false);
+        server = LocalHttps.server();
         server.enqueue(new MockResponse().setBody("APK bytes"));
         server.start();
 

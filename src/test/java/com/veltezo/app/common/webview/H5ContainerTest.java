@@ -30,20 +30,15 @@ import com.veltezo.app.common.webview.presenter.H5ChooseFilePresenter;
 import com.veltezo.app.model.PassportTokenData;
 import com.veltezo.app.model.event.ShareOKEvent;
 import com.veltezo.tweeker.R;
+import com.veltezo.tweeker.LocalHttps;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.net.ServerSocket;
-import java.security.KeyStore;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -69,8 +64,6 @@ import org.robolectric.annotation.ConscryptMode;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class H5ContainerTest {
     private static final String URL = "https://m.travel.example/event/spring";
-    private static final String KEYSTORE = "src/test/tls/local.p12";
-    private static final char[] PASSWORD = "localtest".toCharArray();
 
     private FragmentActivity activity;
     private VeltezoWebView page;
@@ -254,16 +247,7 @@ public class H5ContainerTest {
         try (ServerSocket free = new ServerSocket(0)) {
             AppConfigLib.setAppServerJava("127.0.0.1:" + free.getLocalPort());
         }
-        MockWebServer server = new MockWebServer();
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(KEYSTORE)) {
-            keyStore.load(in, PASSWORD);
-        }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(keyStore, PASSWORD);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(keys.getKeyManagers(), null, null);
-        server.useHttps(tls.getSocketFactory(), false);
+        MockWebServer server = LocalHttps.server();
         // ApiConfigLib's constants keep the host they were first built with
         server.start(Uri.parse(ApiConfigLib.PRODUCT_INFO_FOR_SHARE.getUrl()).getPort());
         server.enqueue(new MockResponse().setHeader("Content-Type", "application/json").setBody("{\"success\":true,"

@@ -22,18 +22,13 @@ import com.veltezo.app.processor.PassportTokenLoader;
 import com.veltezo.tweeker.common.AppConfig;
 import com.veltezo.tweeker.rn.load.RNApiConfig;
 import com.veltezo.tweeker.util.SessionManager;
+import com.veltezo.tweeker.LocalHttps;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.net.ServerSocket;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -61,12 +56,10 @@ import ralderel.tnobject.TnNetUtils;
 @Config(application = android.app.Application.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class RestLoaderTest {
-    private static final String KEYSTORE = "src/test/tls/local.p12";
-    private static final char[] PASSWORD = "localtest".toCharArray();
 
     /** One port for the class: ApiConfigLib's constants keep the host they were built with. */
     private static int port;
-    private final MockWebServer server = new MockWebServer();
+    private MockWebServer server;
     private FragmentActivity activity;
 
     /** The app's clients trust the local server's certificate (a setting of this machine, not of the app). */
@@ -75,22 +68,11 @@ public class RestLoaderTest {
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        System.setProperty("javax.net.ssl.trustStore", new File(KEYSTORE).getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
     @Before
     public void setUp() throws Exception {
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(KEYSTORE)) {
-            keyStore.load(in, PASSWORD);
-        }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(keyStore, PASSWORD);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(keys.getKeyManagers(), null, null);
-        server.useHttps(tls.getSocketFactory(), false);
+        server = LocalHttps.server();
         server.start(port);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppConfigLib.init(activity.getApplicationContext(), false);
