@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 
@@ -36,6 +38,8 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -318,6 +322,33 @@ public class RNUtilModuleTest {
         assertTrue(photos.envelope().getBoolean("success"));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
+    }
+
+    @Test
+    public void uploadSendsThePictureAndAnswersItsAddress() throws Exception {
+        File picture = new File(app.getCacheDir(), "p.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MockWebServer server = LocalHttps.server();
+        server.enqueue(new MockResponse().setBody("{\"success\":true,\"data\":[{\"picUrl\":\"https://img.example/p.png\"}]}"));
+        server.start();
+        Reply upload = new Reply();
+        module.uploadRequest("{\"url\":\"https://127.0.0.1:" + server.getPort() + "/upload\",\"fileUrl\":\"" + Uri.fromFile(picture) + "\"}",
+                upload);
+        awaitMain(upload);
+        RecordedRequest sent = server.takeRequest(5, TimeUnit.SECONDS);
+        server.shutdown();
+        assertEquals(AppConfigLib.getSessionId(), sent.getHeader("sessionId"));
+        assertTrue(sent.getBody().readUtf8().matches("(?s).*filename=\"tek/image/[-0-9a-f]{36}\\.png\".*"));
+        assertEquals("https://img.example/p.png",
+                upload.envelope().getJSONArray("data").getJSONObject(0).getString("picUrl"));
+
+        // No picture named: 404.
+        Reply none = new Reply();
+        module.uploadRequest("{\"url\":\"https://127.0.0.1/upload\"}", none);
+        idle();
+        assertEquals(404, none.envelope().getInt("errorCode"));
     }
 
     @Test
