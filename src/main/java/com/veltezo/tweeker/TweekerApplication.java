@@ -18,6 +18,7 @@ import com.veltezo.app.Utils.FingerprintUtils;
 import com.veltezo.app.Utils.PushUtil;
 import com.veltezo.app.collect.crash.CrashCallback;
 import com.veltezo.app.download.MediaDownloadHelper;
+import com.veltezo.app.imagecache.FrescoCacheConfig;
 import com.veltezo.app.ui.common.tautils.TATracker;
 import com.veltezo.appcatch.AppInfoOperateProvider;
 import com.veltezo.tweeker.common.AppConfig;
@@ -80,7 +81,7 @@ public class TweekerApplication extends Application implements ReactApplication 
         initPartner();
 
         VeltezoCrashHandler.getInstance().init(debug, new AppCrashCallback());
-        Fresco.initialize(this);
+        Fresco.initialize(this, FrescoCacheConfig.createImagePipelineConfig(this));
         MediaDownloadHelper.INSTANCE.holdDownloadContext(this);
         RNBundleManager.getInstance().init(this);
         TATracker.init(this, getPackageName());
