@@ -27,8 +27,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
@@ -82,9 +82,8 @@ public class RNBundleManagerTest {
 
     @Test
     public void bundlesOfTheAppVersionStayAndOthersAreReplaced() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            server.enqueue(new MockResponse().setBody("{\"modules\":[]}"));
-        }
+        // One update check: later ones are skipped while it is pending.
+        server.enqueue(new MockResponse().setBody("{\"modules\":[]}"));
         manager.initFile(context);
         File bundle = new File(bundles, "common/common.bundle");
         Files.write(bundle.toPath(), "updated".getBytes());
