@@ -22,6 +22,7 @@ import com.veltezo.app.imagecache.FrescoCacheConfig;
 import com.veltezo.app.ui.common.tautils.TATracker;
 import com.veltezo.appcatch.AppInfoOperateProvider;
 import com.veltezo.tweeker.common.AppConfig;
+import com.veltezo.tweeker.rn.RNConfig;
 import com.veltezo.tweeker.rn.load.RNBundleManager;
 import com.veltezo.tweeker.rn.load.TNReactNativeHost;
 import com.veltezo.tweeker.util.ConfigMessageHandler;
@@ -73,6 +74,9 @@ public class TweekerApplication extends Application implements ReactApplication 
         boolean debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         AppConfigLib.init(this, debug);
         AppConfig.setDebugMode(debug);
+        if (!debug) {
+            RNConfig.USE_RELEASE_BUNDLE = true;
+        }
         ExtendUtil.setScreenSize(this, getResources().getConfiguration());
         // Readers take the height in dp.
         AppConfigLib.setStatusBarHeight(Math.round(DisplayUtil.getStatusBarHeight(this)
@@ -84,10 +88,16 @@ public class TweekerApplication extends Application implements ReactApplication 
         Fresco.initialize(this, FrescoCacheConfig.createImagePipelineConfig(this));
         MediaDownloadHelper.INSTANCE.holdDownloadContext(this);
         RNBundleManager.getInstance().init(this);
+        if (RNConfig.USE_RELEASE_BUNDLE) {
+            RNBundleManager.getInstance().initRnSync(this);
+        }
         TATracker.init(this, getPackageName());
+        AppTaExtraInfo taExtraInfo = new AppTaExtraInfo(this);
+        TATracker.initExtraInfo(taExtraInfo);
         AppInfoOperateProvider.getInstance().init(this);
         PushUtil.initPushUtil(this);
         FingerprintUtils.init(this);
+        FingerprintUtils.getFingerprintData(taExtraInfo);
         SessionManager.INSTANCE.checkSession2();
     }
 
@@ -120,23 +130,29 @@ public class TweekerApplication extends Application implements ReactApplication 
     }
 
     /**
-     * Crashes and logged exceptions go to the performance reporter: an uncaught crash is saved at
-     * once, a logged exception joins the next upload.
+     * Crashes and logged exceptions go to the performance reporter while the debug screen's crash
+     * upload is on: an uncaught crash is saved at once, a logged exception joins the next upload.
      */
     private static class AppCrashCallback implements CrashCallback {
         @Override
         public void onCrash(Throwable e, String activityName) {
-            AppInfoOperateProvider.getInstance().saveCrashToFile(e, activityName);
+            if (AppConfigLib.getCrashUpload()) {
+                AppInfoOperateProvider.getInstance().saveCrashToFile(e, activityName);
+            }
         }
 
         @Override
         public void onCrash(Throwable e, int type, String activityName) {
-            AppInfoOperateProvider.getInstance().saveExpArray(e, type, activityName);
+            if (AppConfigLib.getCrashUpload()) {
+                AppInfoOperateProvider.getInstance().saveExpArray(e, type, activityName);
+            }
         }
 
         @Override
         public void onCrash(Throwable e, int type, String message, String activityName) {
-            AppInfoOperateProvider.getInstance().saveExpArray(e, type, message, activityName);
+            if (AppConfigLib.getCrashUpload()) {
+                AppInfoOperateProvider.getInstance().saveExpArray(e, type, message, activityName);
+            }
         }
     }
 }

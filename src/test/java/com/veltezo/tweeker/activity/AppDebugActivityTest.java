@@ -13,11 +13,19 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.veltezo.app.AppConfigLib;
+import com.veltezo.app.VeltezoCrashHandler;
+import com.veltezo.appcatch.AppInfoOperateProvider;
+import com.veltezo.appcatch.AppInfoOperateProviderTest;
+import com.veltezo.appcatch.protobuf.Allinfos;
 import com.veltezo.app.ui.common.tautils.TATracker;
 import com.veltezo.tatracker.utils.Utils;
 import com.veltezo.tweeker.R;
 import com.veltezo.tweeker.common.AppConfig;
 
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -70,5 +78,28 @@ public class AppDebugActivityTest {
         assertEquals("127.0.0.1:8080", AppConfig.getAppServerAtc());
         assertEquals("127.0.0.1:8080", activity.getSharedPreferences("user_app_server_settings", 0)
                 .getString("user_app_server_dynamic_setting", null));
+    }
+
+    @Test
+    public void withCrashUploadOffTheAppsCrashCallbackRecordsNothing() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(200));
+        server.start();
+        AppInfoOperateProvider provider = AppInfoOperateProviderTest.initProvider(RuntimeEnvironment.getApplication(), server);
+        AppDebugActivity activity = Robolectric.buildActivity(AppDebugActivity.class).setup().get();
+        SwitchCompat crash = activity.findViewById(R.id.sc_crash);
+
+        crash.setChecked(false);
+        VeltezoCrashHandler.getInstance().sendExceptionLog(new IllegalStateException("while off"));
+        crash.setChecked(true);
+        VeltezoCrashHandler.getInstance().sendExceptionLog(new IllegalStateException("while on"));
+        AppInfoOperateProviderTest.drain(provider);
+        provider.start();
+
+        Allinfos sent = AppInfoOperateProviderTest.decode(server.takeRequest(10, TimeUnit.SECONDS));
+        assertEquals(1, sent.mCrashInfo.size());
+        assertTrue(sent.mCrashInfo.get(0).mStack.contains("while on"));
+        provider.stop();
+        server.shutdown();
     }
 }

@@ -43,8 +43,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
 
+/** The SDK as FingerprintUtils drives it, on a plain application: the manifest's start asks for the fingerprint itself (PageTrackingTest). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FRMSTest.LastWebView.class)
+@Config(shadows = FRMSTest.LastWebView.class, application = android.app.Application.class)
 public class FRMSTest {
     private static final long HOUR = 3600_000L;
     private final MockWebServer server = new MockWebServer();
@@ -53,8 +54,8 @@ public class FRMSTest {
     /** Keeps the last WebView that got a bridge object, so the test can play its page. */
     @Implements(WebView.class)
     public static class LastWebView extends ShadowWebView {
-        static LastWebView last;
-        @RealObject WebView webView;
+        public static LastWebView last;
+        @RealObject public WebView webView;
 
         @Implementation
         @Override

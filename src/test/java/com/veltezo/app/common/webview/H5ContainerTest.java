@@ -144,6 +144,7 @@ public class H5ContainerTest {
         JSONObject envelope = reply.getJSONObject("responseData");
         assertTrue(envelope.getBoolean("success"));
         assertEquals(AppConfigLib.getToken(), envelope.getJSONObject("data").getString("alias"));
+        assertEquals("4.1.3", callBridge("getAppVersion", null).getJSONObject("responseData").getJSONObject("data").getString("version"));
 
         callBridge("setAppHeader", "{\"styleId\":1,\"mainTitle\":\"Cruise\",\"subTitle\":\"\",\"canRefresh\":0}");
         assertEquals("Cruise", title());

@@ -3,6 +3,7 @@ package com.veltezo.tweeker.rn.load;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import com.veltezo.app.AppConfigLib;
 import com.veltezo.app.Utils.FileVerifyUtil;
 import com.veltezo.app.model.hotfix.RnUpdateDetail;
 import com.veltezo.app.model.hotfix.RnUpdateResponse;
+import com.veltezo.tweeker.R;
+import com.veltezo.tweeker.TweekerApplication;
+import com.veltezo.tweeker.common.ApiConfig;
 import com.veltezo.tweeker.common.AppConfig;
 import com.veltezo.tweeker.rn.RNConfig;
 import com.veltezo.tweeker.rn.model.RnModuleConfig;
@@ -28,6 +32,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -38,19 +43,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = RNBundleManagerTest.LaterStartApplication.class)
 public class RNBundleManagerTest {
     private final MockWebServer server = new MockWebServer();
     private final Context context = RuntimeEnvironment.getApplication();
     private final RNBundleManager manager = RNBundleManager.getInstance();
     private File bundles;
 
+    /** The manifest's application, started when the test says: each start() is the start of a new process. */
+    public static class LaterStartApplication extends TweekerApplication {
+        @Override
+        public void onCreate() {
+        }
+
+        void start() {
+            RNBundleManager.getInstance().mAtomicBoolean.set(false);
+            super.onCreate();
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
         server.start();
-        // The app's version (Gradle's versionName) as the package manager reports it.
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "1.0.0";
         AppConfigLib.init(context, false);
         // The debug screen's custom server: AppConfig's Java host (ApiConfig reads it, not AppConfigLib's), URLs rebuilt
         // on each call, the https switch off.
@@ -196,7 +213,7 @@ public class RNBundleManagerTest {
         RecordedRequest check = server.takeRequest(10, TimeUnit.SECONDS);
         HttpUrl url = check.getRequestUrl();
         assertEquals("GET /monitor/package/p/query", check.getMethod() + " " + url.encodedPath());
-        assertEquals("1.0.0", url.queryParameter("appVersion"));
+        assertEquals("4.1.3", url.queryParameter("appVersion"));
         String modules = url.queryParameter("modules");
         for (int id = 1; id <= 6; id++) {
             assertTrue(modules, modules.contains("{\"moduleId\":" + id + ",\"test\":false,\"packageVersion\":\"1\"}"));
@@ -208,5 +225,44 @@ public class RNBundleManagerTest {
         }
         assertEquals("new common bundle", read("common/common.bundle"));
         assertEquals("/all/common.zip", server.takeRequest().getPath());
+    }
+
+    /** The next update check that reached the server (the start's other requests go there too). */
+    private RecordedRequest nextCheck() throws Exception {
+        RecordedRequest request;
+        do {
+            request = server.takeRequest(10, TimeUnit.SECONDS);
+        } while (request != null && !request.getPath().startsWith("/monitor/package/p/query"));
+        assertNotNull("no update check", request);
+        return request;
+    }
+
+    @Test
+    public void eachStartOfTheReleaseBuildChecksForUpdatesAndAFreshOneUnzipsTheBundles() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{\"success\":true,\"data\":{\"modules\":[]}}");
+            }
+        });
+        // The debug screen's custom server, which the start reads. Outside debug mode the app builds its URLs
+        // once per process: the update check's is built now, for this test's server.
+        context.getSharedPreferences("user_app_server_settings", 0).edit()
+                .putInt("app_server_setting_method", R.id.radio_other_server)
+                .putString("user_app_server_dynamic_setting", "127.0.0.1:" + server.getPort()).commit();
+        ApiConfig.CHECK_RN_UPDATE.getUrl();
+        RNConfig.USE_RELEASE_BUNDLE = false;
+
+        ((LaterStartApplication) context).start();
+        assertTrue(RNConfig.USE_RELEASE_BUNDLE);
+        assertEquals("4.1.3", nextCheck().getRequestUrl().queryParameter("appVersion"));
+        assertTrue(read("common/common.bundle").contains("common"));
+        for (int i = 0; i < 500 && manager.mIsUpdating; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        ((LaterStartApplication) context).start();
+        nextCheck();
     }
 }

@@ -3,6 +3,7 @@ package com.veltezo.app.ui.common.tautils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,9 +12,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.util.Base64;
+
+import cn.com.dorrario.dfp.android.FRMSTest;
+import cn.com.dorrario.dfp.android.client.web.DfpWebView;
+import cn.com.dorrario.dfp.android.client.web.RequestState;
+import com.veltezo.app.AppConfigLib;
 
 import com.veltezo.tatracker.config.ActivityLifecycleCallback;
-import com.veltezo.tatracker.config.ITaExtraInfoContext;
 import com.veltezo.tatracker.config.TAConfig;
 import com.veltezo.tatracker.model.protobuf.TAInfo;
 import com.veltezo.tatracker.model.protobuf.TAInfos;
@@ -37,31 +43,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Page tracking (J23): page views and events go through TATracker and MainTracker, are batched by
  * TAManager and reach the stat server (a MockWebServer here) as gzip-compressed TAInfos.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FRMSTest.LastWebView.class)
 public class PageTrackingTest {
     private final MockWebServer server = new MockWebServer();
     private Application app;
-
-    /** The app's part: what it tells page tracking about the user. */
-    static class AppInfo implements ITaExtraInfoContext {
-        public String getSessionId() { return "s-1"; }
-        public String getUserId() { return "1001"; }
-        public String getDefaultStartCityCode() { return "2500"; }
-        public String getCurrentCityCode() { return "2500"; }
-        public String getPartner() { return "37947"; }
-        public String getToken() { return "token-1"; }
-        public String getDeviceId() { return "device-1"; }
-        public String getFingerPrint() { return "fp-1"; }
-        public Integer getClientType() { return 28; }
-        public double getLat() { return 31.2; }
-        public double getLng() { return 121.5; }
-        public String getConvertUrl(String screenName) { return ""; }
-    }
 
     /** A page that maps every screen to the head "/APP/android/home" and the screen name "list". */
     static final TaMappingInterface HOME = new TaMappingInterface() {
@@ -88,7 +80,6 @@ public class PageTrackingTest {
         TAConfig.URL_TA_PATH = server.url("/ta").toString();
         app = RuntimeEnvironment.getApplication();
         TATracker.init(app, Utils.getAppProcessNameByPID(app, android.os.Process.myPid()));
-        TATracker.initExtraInfo(new AppInfo());
         // Whatever earlier tests left queued goes out now, so each test starts with an empty queue.
         TAConfig.SEND_COUNT = 1;
         TATracker.getInstance().immediatelySendAllMessage();
@@ -101,6 +92,8 @@ public class PageTrackingTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+        // The start's fingerprint request outlives its test unanswered: the next start may ask again.
+        RequestState.ready = true;
     }
 
     /** Waits until the tracking thread has run everything posted so far. */
@@ -129,7 +122,15 @@ public class PageTrackingTest {
     }
 
     @Test
-    public void pageViewsAreBatchedAndSentAsTaInfos() throws Exception {
+    public void pageViewsAreBatchedAndSentAsTaInfosWithTheAppsInformation() throws Exception {
+        // The start asked for the device fingerprint: its page answers (no JavaScript runs here).
+        shadowOf(Looper.getMainLooper()).idle();
+        FRMSTest.LastWebView fingerprintPage = FRMSTest.LastWebView.last;
+        fingerprintPage.getWebViewClient().onPageFinished(fingerprintPage.webView, fingerprintPage.getLastLoadedUrl());
+        ((DfpWebView.JsBridge) fingerprintPage.getJavascriptInterface("JS"))
+                .onSuccess("{\"dfp\":\"dfp-1\",\"expiry\":" + (System.currentTimeMillis() + 3600_000L) + "}");
+        AppConfigLib.setSessionId("s-1");
+        AppConfigLib.setUserId("1001");
         TAConfig.SEND_COUNT = 2;
         openPage();
         assertNull("one record is below the batch size", server.takeRequest(300, TimeUnit.MILLISECONDS));
@@ -142,7 +143,9 @@ public class PageTrackingTest {
         assertEquals("/APP/android/home/list", page(second, true));
         assertEquals("0", second.ta.ev);
         assertEquals(Integer.valueOf(1001), second.userInfo.userId);
+        assertEquals("s-1", second.userInfo.sessionId);
         assertEquals(Long.valueOf(37947), second.clientInfo.p);
+        assertTrue(second.ta.co, second.ta.co.contains("device_finger=" + Base64.encodeToString("dfp-1".getBytes(), Base64.NO_WRAP) + ";"));
     }
 
     @Test
