@@ -273,6 +273,7 @@ public abstract class BaseReactActivity extends BaseActivity implements DefaultH
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         mDelegate.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     protected final ReactNativeHost getReactNativeHost() {

@@ -3,8 +3,10 @@ package com.veltezo.tweeker.rn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.facebook.react.*;
@@ -13,12 +15,15 @@ import com.veltezo.app.model.event.HideShareDialogEvent;
 import com.veltezo.tweeker.R;
 import com.veltezo.tweeker.TweekerApplication;
 import com.veltezo.tweeker.rn.load.RNLoadEvent;
+import com.veltezo.tweeker.rn.module.RNUtilModule;
 
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,5 +99,18 @@ public class TNReactNativeActivityTest {
                 ScriptLoadUtil.getCatalystInstance(app.getReactNativeHost()).getLoadedScripts());
         c.get().onBackPressed();
         assertTrue(c.get().isFinishing());
+    }
+
+    @Test
+    public void permissionAnswerOnTheScreenReachesJs() throws Exception {
+        freshRnPath(false);
+        TNReactNativeActivity screen = open(TNReactNativeActivity.class, "userCenter", "tekrnmy").get();
+        idleUntil(() -> ScriptLoadUtil.getCatalystInstance(app.getReactNativeHost()) != null);
+        List<Object> answers = new ArrayList<>();
+        ((RNUtilModule) ScriptLoadUtil.getCatalystInstance(app.getReactNativeHost()).getNativeModule("AndroidUtil"))
+                .cameraStatus("", args -> answers.add(args[0]));
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, new JSONObject((String) answers.get(0)).getJSONObject("data").getInt("status"));
     }
 }
