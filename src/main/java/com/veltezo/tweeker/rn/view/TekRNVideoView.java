@@ -830,9 +830,10 @@ public class TekRNVideoView extends VideoPlayerBase implements LifecycleEventLis
                     && mCurrentState != 7
                     && mCurrentState != 6) {
                 // Views may only be changed on the UI thread, so the change goes through the
-                // Activity. If the context is not an Activity, nothing is hidden.
-                if (getContext() != null && getContext() instanceof Activity) {
-                    ((Activity) getContext()).runOnUiThread(new Runnable() {
+                // Activity behind the context. Without one, nothing is hidden.
+                final Activity activity = VideoUtils.scanForActivity(getContext());
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3098, new Class[0], Void.TYPE).isSupported) {
                                 return;

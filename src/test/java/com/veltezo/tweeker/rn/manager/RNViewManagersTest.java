@@ -95,7 +95,7 @@ public class RNViewManagersTest {
     }
 
     @Test
-    public void videoIsSetUpFromItsUrl() {
+    public void videoIsSetUpFromItsUrlHidesItsControlsAndStopsWhenThePagePauses() {
         TekVideoManager manager = new TekVideoManager();
         ThemedReactContext context = themedContext(manager);
         TekRNVideoView view = manager.createView(context);
@@ -107,6 +107,13 @@ public class RNViewManagersTest {
         assertEquals(TekRNVideoView.CURRENT_STATE_NORMAL, view.mCurrentState);
         assertEquals(View.GONE, view.findViewById(R.id.iv_video_player_top_back).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.iv_video_player_thumb).getVisibility());
+
+        view.startVideo();
+        view.new DismissControlViewTimerTask().run();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.INVISIBLE, view.mTopContainer.getVisibility());
+        view.onHostPause();
+        assertEquals(TekRNVideoView.CURRENT_STATE_NORMAL, view.mCurrentState);
         manager.onDropViewInstance(view);
     }
 

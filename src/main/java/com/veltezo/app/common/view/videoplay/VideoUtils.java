@@ -77,7 +77,7 @@ public class VideoUtils {
             return (Activity)context;
         }
         
-        return null;
+        return scanForActivity(context);
     }
 
     /**
