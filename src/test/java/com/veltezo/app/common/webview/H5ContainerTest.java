@@ -172,6 +172,8 @@ public class H5ContainerTest {
         ((JsInterfaceObject.BackHomePageJsObj) shadowOf(webView).getJavascriptInterface("wrapper"))
                 .onBackHomePageReceived("false");
         assertTrue(logic.getIsBackHomePage());
+        logic.getTopBarController().getBackView().performClick();
+        assertEquals("home", shadowOf(activity).getNextStartedActivity().getStringExtra("main_tab_name"));
     }
 
     @Test

@@ -65,17 +65,14 @@ public class H5TopBarPresenter implements IH5TopBarPresenter {
                 void.class).isSupported) {
             return;
         }
-        // Only the application context is kept, so mContext is never an Activity and the
-        // back-to-home branch in BackClick cannot pass its instanceof check.
-        mContext = context.getApplicationContext();
+        // The page's own context is kept: BackClick's back-to-home branch needs it as an Activity.
+        mContext = context;
         mWebView = webview;
         mProgressBar = progressBar;
         mHeaderView = headerView;
         mTitle = title;
         //默认topbar的title栏的点击返回顶部事件
         topbarLayout.registerMultiClickListener(new OnMultiClick());
-        // The controller is built with the caller's context, not the application context kept
-        // above.
         mTopBarController = new TopBarController(context, headerLayout, topbarLayout, mHeaderId);
         mTopBarController.registerBackClick(new BackClick());
         mTopBarController.registerRefreshClick(new RefreshClick());
