@@ -43,7 +43,7 @@ public class RNWebViewActivityTest {
         Activity caller = Robolectric.setupActivity(Activity.class);
         RNWebViewActivity.Companion.startActivity(caller, URL, null);
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        intent.putExtra("IS_NEED_OVERRIDE_URL_TITLE", true);
+        intent.putExtra("IS_NEED_OVERRIDE_URL_TITLE", "true");
         ActivityController<RNWebViewActivity> controller = Robolectric.buildActivity(RNWebViewActivity.class, intent);
         RNWebViewActivity screen = controller.setup().get();
 

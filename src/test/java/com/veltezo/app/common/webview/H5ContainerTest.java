@@ -2,6 +2,7 @@ package com.veltezo.app.common.webview;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.veltezo.app.model.PassportTokenData;
 import com.veltezo.app.model.event.ShareOKEvent;
 import com.veltezo.tweeker.R;
 import com.veltezo.tweeker.LocalHttps;
+import com.veltezo.tweeker.activity.RNWebViewActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -204,6 +206,16 @@ public class H5ContainerTest {
         // the router takes this scheme too, but would not close the page
         assertTrue(client.shouldOverrideUrlLoading(webView, "tuniuapp://h5/close"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void openUrlLinkOpensAPageWithWindowHandler() throws Exception {
+        String params = "{\"URLString\":\"" + URL + "\",\"IS_NEED_OVERRIDE_URL_TITLE\":true}";
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tntweeker://page?androidPageName="
+                + RNWebViewActivity.class.getName() + "&parameters=" + URLEncoder.encode(params, "UTF-8")));
+        RNWebViewActivity opened = Robolectric.buildActivity(RNWebViewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertNotNull(shadowOf(opened.getMBaseWebView()).getJavascriptInterface("handler"));
     }
 
     @Test

@@ -105,7 +105,7 @@ abstract class WebActivity : BaseActivity(), H5Identifier, ChromeClientListener 
         mCacheMode = intent.getIntExtra("H5_CACHE_MODE", -1)
 
         mNeedWrapSSO = intent.getBooleanExtra("IS_NEED_URL_WRAP_SSO", true)
-        mNeedOverrideTitle = intent.getBooleanExtra("IS_NEED_OVERRIDE_URL_TITLE", false)
+        mNeedOverrideTitle = NumberUtil.getBoolean(intent.getStringExtra("IS_NEED_OVERRIDE_URL_TITLE"), false)
     }
 
     @SuppressLint("SetJavaScriptEnabled")
