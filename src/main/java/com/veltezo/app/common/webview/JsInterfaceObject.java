@@ -13,6 +13,7 @@ import com.meituan.robust.PatchProxyResult;
 import com.veltezo.app.Utils.JsonUtil;
 import com.veltezo.app.Utils.LogUtil;
 import com.veltezo.app.Utils.NumberUtil;
+import com.veltezo.app.Utils.RouterUtil;
 import com.veltezo.app.Utils.StringUtil;
 import com.veltezo.app.common.nativetopbar.TopBarPopupWindow;
 import com.veltezo.app.common.webview.h5.TopBarController;
@@ -625,7 +626,7 @@ public class JsInterfaceObject {
 
             @Override
             public void onIconClick(View view, TopBarPopupWindow.IconModuleInfo iconModuleInfo) {
-
+                RouterUtil.resolve(mActivity, iconModuleInfo.openUrl);
             }
         }
 

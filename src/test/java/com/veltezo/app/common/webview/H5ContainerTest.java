@@ -156,10 +156,14 @@ public class H5ContainerTest {
 
     @Test
     public void pageObjectsActOnTheScreen() {
-        ((JsInterfaceObject.TopBarJsObj) shadowOf(webView).getJavascriptInterface("tn_app_top_bar"))
-                .onTopBarContentReceived("Deals", "", "true");
+        JsInterfaceObject.TopBarJsObj topBarObj =
+                (JsInterfaceObject.TopBarJsObj) shadowOf(webView).getJavascriptInterface("tn_app_top_bar");
+        topBarObj.onTopBarContentReceived("Deals", "", "true");
         assertEquals("Deals", title());
         assertEquals(View.VISIBLE, topBar().getIconModule().isViewVisible("top_bar_refresh"));
+        topBarObj.onTopBarCustomViewReceived("https://img.example/deals.png", URL + "/deals", "deals");
+        topBar().getIconModule().getView("deals").performClick();
+        assertEquals(URL + "/deals", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 
         JsInterfaceObject.ShareJsObj shareObj =
                 (JsInterfaceObject.ShareJsObj) shadowOf(webView).getJavascriptInterface("tn_app_share_advertise");
