@@ -207,6 +207,9 @@ public class H5ContainerTest {
         assertEquals(Intent.ACTION_VIEW, call.getAction());
         assertEquals("tel:10086", call.getDataString());
 
+        assertTrue(client.shouldOverrideUrlLoading(webView, H5ProtocolManager.M_HOME_URL));
+        assertEquals("home", shadowOf(activity).getNextStartedActivity().getStringExtra("main_tab_name"));
+
         // the router takes this scheme too, but would not close the page
         assertTrue(client.shouldOverrideUrlLoading(webView, "tuniuapp://h5/close"));
         assertTrue(activity.isFinishing());

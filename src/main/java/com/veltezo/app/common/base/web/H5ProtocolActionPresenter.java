@@ -10,6 +10,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.veltezo.app.Utils.NumberUtil;
+import com.veltezo.app.Utils.OpenUrlUtil;
 import com.veltezo.app.Utils.StringUtil;
 import com.veltezo.app.common.webview.listener.IH5ActionListener;
 import com.veltezo.app.common.webview.model.PictureModel;
@@ -154,7 +155,7 @@ public class H5ProtocolActionPresenter implements IH5ProtocolActionPresenter {
 
     @Override
     public void jumpToHomeActivity() {
-
+        OpenUrlUtil.jumpToMainPage(mActivity, "home");
     }
 
     @Override
