@@ -88,7 +88,7 @@ public class MediaAndCacheTest {
         for (int i = 0; i < 300 && Fresco.getImagePipelineFactory().getMainFileCache().getSize() < (1 << 20); i++) {
             Thread.sleep(20);
         }
-        File webview = new File(app.getDataDir(), CacheDirs.CACHE_DIRS[2] + "/cache.bin");
+        File webview = new File(app.getDataDir(), CacheDirs.CACHE_DIRS[2] + "/Cache/cache.bin");
         webview.getParentFile().mkdirs();
         Files.write(webview.toPath(), new byte[3 << 20]);
         File catchDir = new File(FileUtil.getTweekerFileCatchPath());

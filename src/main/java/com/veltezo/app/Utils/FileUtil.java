@@ -103,7 +103,7 @@ public class FileUtil {
             }
             for (File file : files) {
                 if (file.isDirectory()) {
-                    size = size + getFolderSize(file);
+                    size = size + getFolderSizeBig(file).floatValue();
                 } else {
                     size = size + file.length();
                 }
