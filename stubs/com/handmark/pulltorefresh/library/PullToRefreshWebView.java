@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's fork of the Android-PullToRefresh library (com.handmark.pulltorefresh),
  * which is served nowhere: only the members the app calls. The fork's inner WebView carries the
- * app's JavaScript bridge: the page queues its messages and signals "tuniubridge://", the app
- * fetches the queue ("tuniubridge://return/_fetchQueue/<json>"), runs the registered handlers and
- * sends replies and calls back through WebViewJavascriptBridge._handleMessageFromNative.
+ * app's JavaScript bridge: the page queues its messages and signals a link of BRIDGE_SCHEME, the
+ * app fetches the queue (BRIDGE_SCHEME + "return/_fetchQueue/<json>"), runs the registered
+ * handlers and sends replies and calls back through
+ * WebViewJavascriptBridge._handleMessageFromNative.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -60,7 +61,9 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
 
     public static class InternalWebViewSDK9 extends WebView {
 
-        private static final String RETURN_PREFIX = "tuniubridge://return/";
+        /** The scheme of the bridge's links, as the asset WebViewJavascriptBridge.js writes it. */
+        public static final String BRIDGE_SCHEME = "tuniubridge://";
+        private static final String RETURN_PREFIX = BRIDGE_SCHEME + "return/";
         private static final String FETCH_QUEUE = "_fetchQueue";
         private static final String JS_FETCH_QUEUE = "javascript:WebViewJavascriptBridge._fetchQueue();";
         private static final String JS_HANDLE_MESSAGE =
@@ -117,7 +120,7 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
             loadUrl(JS_FETCH_QUEUE);
         }
 
-        /** A decoded "tuniubridge://return/<function>/<data>" from the page. */
+        /** A decoded BRIDGE_SCHEME + "return/<function>/<data>" from the page. */
         public void handlerReturnData(String url) {
             if (url == null || !url.startsWith(RETURN_PREFIX)) {
                 return;

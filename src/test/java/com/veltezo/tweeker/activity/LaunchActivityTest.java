@@ -45,10 +45,12 @@ import java.util.Locale;
 public class LaunchActivityTest {
 
     private Application app;
+    private String privacyKey;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        privacyKey = new LaunchActivity().getVELTEZO_PRIVACY$tweeker();
         // The user grants what the launch screen asks for.
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -81,7 +83,7 @@ public class LaunchActivityTest {
 
         activity.findViewById(R.id.tv_agree).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.rl_privacy).getVisibility());
-        assertTrue(SharedPreferenceUtil.getSharedPreferences("tuniuprivacy", app, false));
+        assertTrue(SharedPreferenceUtil.getSharedPreferences(privacyKey, app, false));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -97,12 +99,12 @@ public class LaunchActivityTest {
         activity.findViewById(R.id.tv_disagree).performClick();
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-        assertFalse(SharedPreferenceUtil.getSharedPreferences("tuniuprivacy", app, false));
+        assertFalse(SharedPreferenceUtil.getSharedPreferences(privacyKey, app, false));
     }
 
     @Test
     public void laterRunShowsTheCachedSplashInsideItsWindowAndSkipGoesHome() {
-        SharedPreferenceUtil.setSharedPreferences("tuniuprivacy", true, app);
+        SharedPreferenceUtil.setSharedPreferences(privacyKey, true, app);
         cacheSplash(7, -60_000, 3_600_000, "https://m.app.example/activity/7");
         LaunchActivity activity = launch(new Intent(app, LaunchActivity.class));
         assertEquals(View.GONE, activity.findViewById(R.id.rl_privacy).getVisibility());
@@ -117,7 +119,7 @@ public class LaunchActivityTest {
 
     @Test
     public void splashOutsideItsWindowIsNotShown() {
-        SharedPreferenceUtil.setSharedPreferences("tuniuprivacy", true, app);
+        SharedPreferenceUtil.setSharedPreferences(privacyKey, true, app);
         cacheSplash(8, 60_000, 3_600_000, "https://m.app.example/activity/8");
         LaunchActivity activity = launch(new Intent(app, LaunchActivity.class));
         activity.findViewById(R.id.image).performClick();

@@ -66,6 +66,8 @@ import org.robolectric.annotation.ConscryptMode;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class H5ContainerTest {
     private static final String URL = "https://m.travel.example/event/spring";
+    private static final String APP = H5ProtocolManager.VELTEZO_SCHEME + "://";
+    private static final String BRIDGE = PullToRefreshWebView.InternalWebViewSDK9.BRIDGE_SCHEME;
 
     private FragmentActivity activity;
     private VeltezoWebView page;
@@ -113,10 +115,10 @@ public class H5ContainerTest {
     /** The page calls a bridge handler; returns the app's reply message, or null when none came. */
     private JSONObject callBridge(String handler, String data) throws Exception {
         client.onPageFinished(webView, URL);
-        client.shouldOverrideUrlLoading(webView, "tuniubridge://__QUEUE_MESSAGE__/");
+        client.shouldOverrideUrlLoading(webView, BRIDGE + "__QUEUE_MESSAGE__/");
         JSONObject message = new JSONObject().put("handlerName", handler).put("data", data).put("callbackId", "cb_1");
         client.shouldOverrideUrlLoading(webView,
-                "tuniubridge://return/_fetchQueue/" + URLEncoder.encode("[" + message + "]", "UTF-8"));
+                BRIDGE + "return/_fetchQueue/" + URLEncoder.encode("[" + message + "]", "UTF-8"));
         return lastReply();
     }
 
@@ -196,10 +198,10 @@ public class H5ContainerTest {
 
     @Test
     public void appProtocolLinksActBeforeTheRouter() {
-        assertTrue(client.shouldOverrideUrlLoading(webView, "tuniuapp://h5/updateWebInfo?main_title=Hello"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, APP + "h5/updateWebInfo?main_title=Hello"));
         assertEquals("Hello", title());
 
-        assertTrue(client.shouldOverrideUrlLoading(webView, "tuniuapp://h5/status?show_bar=false"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, APP + "h5/status?show_bar=false"));
         assertEquals(View.GONE, activity.findViewById(R.id.layout_header).getVisibility());
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "tel:10086"));
@@ -211,7 +213,7 @@ public class H5ContainerTest {
         assertEquals("home", shadowOf(activity).getNextStartedActivity().getStringExtra("main_tab_name"));
 
         // the router takes this scheme too, but would not close the page
-        assertTrue(client.shouldOverrideUrlLoading(webView, "tuniuapp://h5/close"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, APP + "h5/close"));
         assertTrue(activity.isFinishing());
     }
 
@@ -244,7 +246,7 @@ public class H5ContainerTest {
     public void pageIconListKeepsBaseIconsAndLinksAndDropsOtherTypes() {
         ((JsInterfaceObject.BackHomePageJsObj) shadowOf(webView).getJavascriptInterface("wrapper"))
                 .onCommonTopBarIconListReceived("[{\"key\":\"top_bar_share\",\"type\":\"image\"},"
-                        + "{\"key\":\"deals\",\"type\":\"text\",\"text\":\"Deals\",\"openUrl\":\"tuniuapp://x\"},"
+                        + "{\"key\":\"deals\",\"type\":\"text\",\"text\":\"Deals\",\"openUrl\":\"" + APP + "x\"},"
                         + "{\"key\":\"clip\",\"type\":\"video\"}]");
         assertEquals(View.VISIBLE, topBar().getIconModule().isViewVisible("top_bar_share"));
         assertEquals(View.VISIBLE, topBar().getIconModule().isViewVisible("deals"));
