@@ -2,6 +2,7 @@ package com.veltezo.app.common.webview;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.veltezo.app.model.PassportTokenData;
 import com.veltezo.app.model.event.ShareOKEvent;
 import com.veltezo.tweeker.R;
 import com.veltezo.tweeker.LocalHttps;
+import com.veltezo.tweeker.activity.RNWebViewActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -64,6 +66,8 @@ import org.robolectric.annotation.ConscryptMode;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class H5ContainerTest {
     private static final String URL = "https://m.travel.example/event/spring";
+    private static final String APP = H5ProtocolManager.VELTEZO_SCHEME + "://";
+    private static final String BRIDGE = PullToRefreshWebView.InternalWebViewSDK9.BRIDGE_SCHEME;
 
     private FragmentActivity activity;
     private VeltezoWebView page;
@@ -111,10 +115,10 @@ public class H5ContainerTest {
     /** The page calls a bridge handler; returns the app's reply message, or null when none came. */
     private JSONObject callBridge(String handler, String data) throws Exception {
         client.onPageFinished(webView, URL);
-        client.shouldOverrideUrlLoading(webView, "tuniubridge://__QUEUE_MESSAGE__/");
+        client.shouldOverrideUrlLoading(webView, BRIDGE + "__QUEUE_MESSAGE__/");
         JSONObject message = new JSONObject().put("handlerName", handler).put("data", data).put("callbackId", "cb_1");
         client.shouldOverrideUrlLoading(webView,
-                "tuniubridge://return/_fetchQueue/" + URLEncoder.encode("[" + message + "]", "UTF-8"));
+                BRIDGE + "return/_fetchQueue/" + URLEncoder.encode("[" + message + "]", "UTF-8"));
         return lastReply();
     }
 
@@ -155,10 +159,14 @@ public class H5ContainerTest {
 
     @Test
     public void pageObjectsActOnTheScreen() {
-        ((JsInterfaceObject.TopBarJsObj) shadowOf(webView).getJavascriptInterface("tn_app_top_bar"))
-                .onTopBarContentReceived("Deals", "", "true");
+        JsInterfaceObject.TopBarJsObj topBarObj =
+                (JsInterfaceObject.TopBarJsObj) shadowOf(webView).getJavascriptInterface("tn_app_top_bar");
+        topBarObj.onTopBarContentReceived("Deals", "", "true");
         assertEquals("Deals", title());
         assertEquals(View.VISIBLE, topBar().getIconModule().isViewVisible("top_bar_refresh"));
+        topBarObj.onTopBarCustomViewReceived("https://img.example/deals.png", URL + "/deals", "deals");
+        topBar().getIconModule().getView("deals").performClick();
+        assertEquals(URL + "/deals", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 
         JsInterfaceObject.ShareJsObj shareObj =
                 (JsInterfaceObject.ShareJsObj) shadowOf(webView).getJavascriptInterface("tn_app_share_advertise");
@@ -173,6 +181,8 @@ public class H5ContainerTest {
         ((JsInterfaceObject.BackHomePageJsObj) shadowOf(webView).getJavascriptInterface("wrapper"))
                 .onBackHomePageReceived("false");
         assertTrue(logic.getIsBackHomePage());
+        logic.getTopBarController().getBackView().performClick();
+        assertEquals("home", shadowOf(activity).getNextStartedActivity().getStringExtra("main_tab_name"));
     }
 
     @Test
@@ -189,10 +199,10 @@ public class H5ContainerTest {
 
     @Test
     public void appProtocolLinksActBeforeTheRouter() {
-        assertTrue(client.shouldOverrideUrlLoading(webView, "tuniuapp://h5/updateWebInfo?main_title=Hello"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, APP + "h5/updateWebInfo?main_title=Hello"));
         assertEquals("Hello", title());
 
-        assertTrue(client.shouldOverrideUrlLoading(webView, "tuniuapp://h5/status?show_bar=false"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, APP + "h5/status?show_bar=false"));
         assertEquals(View.GONE, activity.findViewById(R.id.layout_header).getVisibility());
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "tel:10086"));
@@ -200,9 +210,22 @@ public class H5ContainerTest {
         assertEquals(Intent.ACTION_VIEW, call.getAction());
         assertEquals("tel:10086", call.getDataString());
 
+        assertTrue(client.shouldOverrideUrlLoading(webView, H5ProtocolManager.M_HOME_URL));
+        assertEquals("home", shadowOf(activity).getNextStartedActivity().getStringExtra("main_tab_name"));
+
         // the router takes this scheme too, but would not close the page
-        assertTrue(client.shouldOverrideUrlLoading(webView, "tuniuapp://h5/close"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, APP + "h5/close"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void openUrlLinkOpensAPageWithWindowHandler() throws Exception {
+        String params = "{\"URLString\":\"" + URL + "\",\"IS_NEED_OVERRIDE_URL_TITLE\":true}";
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tntweeker://page?androidPageName="
+                + RNWebViewActivity.class.getName() + "&parameters=" + URLEncoder.encode(params, "UTF-8")));
+        RNWebViewActivity opened = Robolectric.buildActivity(RNWebViewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertNotNull(shadowOf(opened.getMBaseWebView()).getJavascriptInterface("handler"));
     }
 
     @Test
@@ -224,7 +247,7 @@ public class H5ContainerTest {
     public void pageIconListKeepsBaseIconsAndLinksAndDropsOtherTypes() {
         ((JsInterfaceObject.BackHomePageJsObj) shadowOf(webView).getJavascriptInterface("wrapper"))
                 .onCommonTopBarIconListReceived("[{\"key\":\"top_bar_share\",\"type\":\"image\"},"
-                        + "{\"key\":\"deals\",\"type\":\"text\",\"text\":\"Deals\",\"openUrl\":\"tuniuapp://x\"},"
+                        + "{\"key\":\"deals\",\"type\":\"text\",\"text\":\"Deals\",\"openUrl\":\"" + APP + "x\"},"
                         + "{\"key\":\"clip\",\"type\":\"video\"}]");
         assertEquals(View.VISIBLE, topBar().getIconModule().isViewVisible("top_bar_share"));
         assertEquals(View.VISIBLE, topBar().getIconModule().isViewVisible("deals"));
