@@ -16,14 +16,17 @@ import android.widget.ProgressBar;
 
 import com.facebook.react.ReactRootView;
 import com.veltezo.app.common.base.web.WebActivity;
+import com.veltezo.app.common.webview.H5ProtocolManager;
 import com.veltezo.app.model.event.HideShareDialogEvent;
 import com.veltezo.tweeker.R;
+import com.veltezo.tweeker.rn.TNReactNativeActivityTest;
 
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,6 +92,20 @@ public class RNWebViewActivityTest {
         assertEquals(View.GONE, overlay.getVisibility());
         assertNull(root.getReactInstanceManager());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void pageShareLinkStartsTheShareComponentFromTheAppsBundles() throws Exception {
+        RNWebViewActivity screen = Robolectric.buildActivity(RNWebViewActivity.class,
+                new Intent().putExtra("url", URL)).setup().get();
+        WebView web = screen.getMBaseWebView();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                H5ProtocolManager.VELTEZO_SCHEME + "://h5/share?title=Sea&url=" + URL));
+        shadowOf(Looper.getMainLooper()).idle();
+        ReactRootView root = screen.findViewById(R.id.fl_rn).findViewById(R.id.rrv_root);
+        TNReactNativeActivityTest.idleUntil(() -> root.getJSModuleName() != null);
+        assertEquals("commonRnShare", root.getJSModuleName());
+        assertEquals("Sea", new JSONObject(root.getAppProperties().getString("shareModel")).getString("title"));
     }
 
     private static String title(RNWebViewActivity screen) {

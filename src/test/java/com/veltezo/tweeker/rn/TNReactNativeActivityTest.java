@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 public class TNReactNativeActivityTest {
     private final TweekerApplication app = (TweekerApplication) RuntimeEnvironment.getApplication();
 
-    static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
+    public static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
     }
 

@@ -93,8 +93,10 @@ public class RNBundleManagerTest {
     public void firstRunUnzipsTheAssetBundles() throws Exception {
         manager.initFile(context);
 
-        assertTrue(read("common/common.bundle").contains("common"));
-        assertTrue(read("tekrnhome/tekrnhome.bundle").contains("tekrnhome"));
+        for (String module : new String[] {"common", "tekrnhome", "tekrnshop", "tekrnactivity", "tekrnmessage", "tekrnmy",
+                "tekrnlogin", "tekrndetail"}) {
+            assertTrue(module, read(module + "/" + module + ".bundle").contains(module));
+        }
     }
 
     @Test
@@ -215,7 +217,7 @@ public class RNBundleManagerTest {
         assertEquals("GET /monitor/package/p/query", check.getMethod() + " " + url.encodedPath());
         assertEquals("4.1.3", url.queryParameter("appVersion"));
         String modules = url.queryParameter("modules");
-        for (int id = 1; id <= 6; id++) {
+        for (int id = 1; id <= 8; id++) {
             assertTrue(modules, modules.contains("{\"moduleId\":" + id + ",\"test\":false,\"packageVersion\":\"1\"}"));
         }
         assertTrue(modules, modules.contains("\"moduleId\":9") && modules.contains("\"moduleId\":11"));
