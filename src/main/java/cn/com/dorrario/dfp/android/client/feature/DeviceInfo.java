@@ -67,9 +67,10 @@ public class DeviceInfo {
 		}
 
 		StringBuilder fileContentBuilder = new StringBuilder();
+		BufferedReader br = null;
 		try {
 			String line;
-			BufferedReader br = new BufferedReader(new FileReader(file));
+			br = new BufferedReader(new FileReader(file));
 			while ((line = br.readLine()) != null) {
 				fileContentBuilder.append(line);
 			}
@@ -79,6 +80,12 @@ public class DeviceInfo {
             DeviceInfoLogger.logException(e.getMessage());
 		} catch (IOException e) {
             DeviceInfoLogger.logException(e.getMessage());
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {}
+			}
 		}
 		return "";
 	}
@@ -262,7 +269,8 @@ public class DeviceInfo {
 
 	protected static String getRadio() {
 		// Build.getRadioVersion exists from API 14; older releases fall back to the RADIO field.
-		return android.os.Build.VERSION.SDK_INT >= 14 ? stripSeparators(Build.getRadioVersion()) : stripSeparators(Build.RADIO);
+		String radio = android.os.Build.VERSION.SDK_INT >= 14 ? Build.getRadioVersion() : Build.RADIO;
+		return radio == null ? "" : stripSeparators(radio);
 	}
 
     protected static String getSerial() {
