@@ -362,8 +362,9 @@ public class FeatureCollection {
         final String MAPS_FILENAME = "/proc/" + android.os.Process.myPid() + "/maps";
         String tmp = "";
         String s = "";
+        BufferedReader reader = null;
         try {
-            final BufferedReader reader = new BufferedReader(new FileReader(MAPS_FILENAME));
+            reader = new BufferedReader(new FileReader(MAPS_FILENAME));
             while ((tmp = reader.readLine()) != null) {
                 // Only lines ending in .so or .jar are kept. A set removes duplicate mappings of
                 // the same file.
@@ -391,6 +392,13 @@ public class FeatureCollection {
         } catch (Exception e) {
             DeviceInfoLogger.debug("Collect cheatCheck3 Error");
             return "";
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e2) {
+                }
+            }
         }
 
         return "";
@@ -510,6 +518,19 @@ public class FeatureCollection {
                 } catch(Throwable e1) {
                     DeviceInfoLogger.error("MAC1 Collect Error");
                     return "";
+                }
+            } finally {
+                try {
+                    if (process != null) {
+                        process.destroy();
+                    }
+                    if (lineNumberReader != null) {
+                        lineNumberReader.close();
+                    }
+                    if (inputStreamReader != null) {
+                        inputStreamReader.close();
+                    }
+                } catch (Throwable e2) {
                 }
             }
 
