@@ -132,9 +132,9 @@ public class BlockingNetworkClient extends NetworkClient {
             // listeners.
             latch.await();
         } catch (InterruptedException e) {
-            // An interrupt is wrapped in an unchecked exception instead of being reported as
-            // InternalException.
-            throw new RuntimeException(e);
+            // An interrupt keeps the thread's interrupt flag and is reported as InternalException.
+            Thread.currentThread().interrupt();
+            throw new InternalException("waiting for response catch interrupt exception");
         }
         if (os[0] instanceof VolleyError) {
             VolleyError err = (VolleyError) os[0];
