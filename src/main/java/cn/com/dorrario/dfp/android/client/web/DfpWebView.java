@@ -29,6 +29,14 @@ public class DfpWebView {
 		this.context = context;
 	}
 
+	private static synchronized boolean claimRequest() {
+		if (!RequestState.requestInFlight) {
+			return false;
+		}
+		RequestState.requestInFlight = false;
+		return true;
+	}
+
 	/**
 	 * 关闭WebView
 	 */
@@ -128,8 +136,7 @@ public class DfpWebView {
 			// ready reopens even if a result already arrived. Only the callback depends on
 			// requestInFlight.
 			RequestState.ready = true;
-			if (RequestState.requestInFlight && callback != null) {
-				RequestState.requestInFlight = false;
+			if (RequestState.requestInFlight && callback != null && claimRequest()) {
 				callback.onFailed("time out");
 			}
 
@@ -185,8 +192,7 @@ public class DfpWebView {
 
 					RequestState.ready = true;
 					if (RequestState.requestInFlight) {
-						if (callback != null) {
-							RequestState.requestInFlight = false;
+						if (callback != null && claimRequest()) {
 							callback.onSuccess(dfp.getDfp());
 						}
 					}
@@ -198,8 +204,7 @@ public class DfpWebView {
 					}
 					RequestState.ready = true;
 					if (RequestState.requestInFlight) {
-						if (callback != null) {
-							RequestState.requestInFlight = false;
+						if (callback != null && claimRequest()) {
 							callback.onFailed("Get FingerPrint Fail");
 						}
 					}
@@ -215,8 +220,7 @@ public class DfpWebView {
 				}
 				RequestState.ready = true;
 				if (RequestState.requestInFlight) {
-					if (callback != null) {
-						RequestState.requestInFlight = false;
+					if (callback != null && claimRequest()) {
 						callback.onFailed("Get FingerPrint Exception");
 					}
 				}
