@@ -299,8 +299,8 @@ public class AppConfigLib {
      */
     public static String getCurrentAddress() {
         // This reads the same "location_address" key that getLocationAddress and
-        // setLocationAddress use. A write here updates storage but not the sLocationAddress cache,
-        // so getLocationAddress can keep returning the older value.
+        // setLocationAddress use. A write here updates storage and the sLocationAddress cache,
+        // so getLocationAddress returns the same value.
         return SharedPreferenceUtil.getSharedPreferences("location_address", getContext());
     }
 
@@ -310,6 +310,7 @@ public class AppConfigLib {
      * @param CurrentAddress
      */
     public static void setCurrentAddress(String CurrentAddress) {
+        sLocationAddress = CurrentAddress;
         SharedPreferenceUtil.setSharedPreferences("location_address",
                 CurrentAddress, getContext());
     }
