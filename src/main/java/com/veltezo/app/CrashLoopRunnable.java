@@ -43,6 +43,7 @@ public class CrashLoopRunnable implements Runnable {
 
                 // 当前线程在1秒内重复崩溃时，直接调用uncaughtException
                 long time = SystemClock.elapsedRealtime();
+                boolean handedOver = false;
                 // Two crashes within 1000 ms go to uncaughtException, while the loop keeps going.
                 // A crash 1000 ms or more later resets the reference time.
                 if (crashHandler.mTime == 0) {
@@ -52,6 +53,7 @@ public class CrashLoopRunnable implements Runnable {
                     if (diff < 1000) {
                         VeltezoCrashHandler.mProxyCrashHandler.uncaughtException
                                 (Thread.currentThread(), exception);
+                        handedOver = true;
                     } else {
                         crashHandler.mTime = time;
                     }
@@ -62,7 +64,9 @@ public class CrashLoopRunnable implements Runnable {
                     // Crashes from ActivityThread's handleMessage are handed over and end the
                     // loop.
                     if ("ActivityThread.java".equals(elem.getFileName()) && "handleMessage".equals(elem.getMethodName())) {
-                        VeltezoCrashHandler.mProxyCrashHandler.uncaughtException(Thread.currentThread(), exception);
+                        if (!handedOver) {
+                            VeltezoCrashHandler.mProxyCrashHandler.uncaughtException(Thread.currentThread(), exception);
+                        }
                         return;
                     }
                 }
