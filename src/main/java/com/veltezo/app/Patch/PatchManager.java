@@ -354,7 +354,7 @@ public class PatchManager {
 
 
 
-        class PatchCallback implements RobustCallBack {
+        static class PatchCallback implements RobustCallBack {
             public static ChangeQuickRedirect changeQuickRedirect;
             private List<String> mPatchErrorStack = new ArrayList<>();
             private List<String> mPatchLogStack = new ArrayList<>();
