@@ -284,7 +284,8 @@ public class BitmapUtil {
         FileInputStream inputStream = null;
 		try {
 			if (!isSample) {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                inputStream = new FileInputStream(file);
+                bitmap = BitmapFactory.decodeStream(inputStream);
 			} else {
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				opt.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -294,6 +295,7 @@ public class BitmapUtil {
 
                 inputStream = new FileInputStream(file);
                 BitmapFactory.decodeStream(inputStream, null, opt);
+                inputStream.close();
                 // The bounds-only decode has used up the first stream, so the pixel decode needs a
                 // fresh stream from the start of the file.
                 inputStream = new FileInputStream(file);
@@ -1030,9 +1032,13 @@ public class BitmapUtil {
         File file = new File(externalCacheDirectory, fileName);
         try {
             FileOutputStream out = new FileOutputStream(file);
-            boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            boolean isSuccess;
+            try {
+                isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             if (isSuccess) {
                 LogUtil.i(LOG_TAG, "saveImageToFile");
                 return file.getAbsolutePath();
@@ -1068,9 +1074,13 @@ public class BitmapUtil {
         File file = new File(internalCacheDirectory, fileName);
         try {
             FileOutputStream out = new FileOutputStream(file);
-            boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            boolean isSuccess;
+            try {
+                isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             if (isSuccess) {
                 LogUtil.i(LOG_TAG, "saveImageToFile");
                 return file.getAbsolutePath();
