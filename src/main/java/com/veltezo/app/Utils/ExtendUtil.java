@@ -880,6 +880,16 @@ public class ExtendUtil {
             }
         } catch (IOException e) {
 
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
+            if (proc != null) {
+                proc.destroy();
+            }
         }
 
         return dnsInfo;
