@@ -68,7 +68,11 @@ public class FileUtil {
            //创建输入流。输入流
            fileInputStream = new FileInputStream(file);
            //可用的字节数.
-           longCount = fileInputStream.available();
+           try {
+               longCount = fileInputStream.available();
+           } finally {
+               closeQuietly(fileInputStream);
+           }
        }
            else {
            file.createNewFile();
@@ -440,6 +444,7 @@ public class FileUtil {
                     }
                 }
             }
+            closeQuietly(zipFile);
             return true;
         } else {
             return false;
@@ -650,10 +655,10 @@ public class FileUtil {
                 // With an empty rootName every named entry is kept.
                 if (szName != null && (TextUtils.isEmpty(rootName) || !rootName.equals(szName))) {
                     if (!TextUtils.isEmpty(rootName) && szName.startsWith(rootName)) {
-                        // replace removes every occurrence of rootName, not only the leading one.
+                        // Only the leading rootName is removed.
                         // With rootName "p/", the entry "p/lib/a.so" lands as "lib/a.so" under
                         // newPath.
-                        szName = szName.replace(rootName, "");
+                        szName = szName.substring(rootName.length());
                     }
                     if (zipEntry.isDirectory()) {
                         //获取部件的文件夹名
@@ -693,6 +698,7 @@ public class FileUtil {
                                 fileOutputStream.write(buffer, 0, len);
                                 fileOutputStream.flush();
                             }
+                            fileOutputStream.close();
                         } catch (Exception e) {
                             // A failed entry is deleted and the whole extraction stops with false.
                             // Entries already written stay on disk.
