@@ -190,8 +190,9 @@ public class ImageSaveUtils {
         // file.
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             // JPEG at quality 60. This result is kept unless the path lookup below comes back
             // empty.
             boolean isSuc = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
@@ -211,6 +212,8 @@ public class ImageSaveUtils {
         } catch (IOException e) {
             LogUtil.e(TAG, e.getMessage());
             return false;
+        } finally {
+            closeQuietly(fos);
         }
     }
 
