@@ -28,8 +28,8 @@ public class LibAnimationUtil {
 
     /**
      * Starts a countdown of delayTime seconds that calls onViewHide when it ends. While one is
-     * pending, mIsStarting makes further calls return at once; the flag clears only when a
-     * countdown finishes.
+     * pending, mIsStarting makes further calls return at once; the flag clears when a
+     * countdown finishes or is stopped.
      */
     static void startTimer(final long delayTime) {
         if (PatchProxy.proxy(new Object[]{delayTime}, null, changeQuickRedirect, true, 318, new Class[]{long.class},
@@ -58,6 +58,7 @@ public class LibAnimationUtil {
         // countdown.
         mTimer = new CommonCountDownTimer(delayTime * SECOND, SECOND, mTimerListener);
         stopTimer();
+        mIsStarting = true;
         mTimer.start();
     }
 
@@ -69,6 +70,7 @@ public class LibAnimationUtil {
             mTimerListener = null;
             mTimer.cancel();
         }
+        mIsStarting = false;
     }
 
     /**
