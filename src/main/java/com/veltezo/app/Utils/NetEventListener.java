@@ -13,6 +13,7 @@ import java.net.Proxy;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
 import okhttp3.Connection;
@@ -28,11 +29,11 @@ import okhttp3.Response;
  */
 public class NetEventListener extends EventListener {
     public static ChangeQuickRedirect patchRedirect;
-    private Map<Integer, TimeRecord> dnsTimings;
-    private Map<Integer, TimeRecord> connectTimings;
-    private Map<Integer, TimeRecord> requestHeadersTimings;
-    private Map<Integer, TimeRecord> responseHeadersTimings;
-    private Map<Integer, TimeRecord> secureConnectTimings;
+    private Map<Integer, TimeRecord> dnsTimings = new ConcurrentHashMap<Integer, TimeRecord>();
+    private Map<Integer, TimeRecord> connectTimings = new ConcurrentHashMap<Integer, TimeRecord>();
+    private Map<Integer, TimeRecord> requestHeadersTimings = new ConcurrentHashMap<Integer, TimeRecord>();
+    private Map<Integer, TimeRecord> responseHeadersTimings = new ConcurrentHashMap<Integer, TimeRecord>();
+    private Map<Integer, TimeRecord> secureConnectTimings = new ConcurrentHashMap<Integer, TimeRecord>();
 
     @Override
     public void callStart(Call call) {
