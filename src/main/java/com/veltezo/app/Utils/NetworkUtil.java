@@ -293,8 +293,10 @@ public class NetworkUtil {
             if (wifiManager.isWifiEnabled()) {
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 int ipAddress = wifiInfo.getIpAddress();
-                return (ipAddress & 0xFF) + "." + ((ipAddress >> 8) & 0xFF) + "." + ((ipAddress >> 16) & 0xFF) + "."
-                        + (ipAddress >> 24 & 0xFF);
+                if (ipAddress != 0) {
+                    return (ipAddress & 0xFF) + "." + ((ipAddress >> 8) & 0xFF) + "." + ((ipAddress >> 16) & 0xFF) + "."
+                            + (ipAddress >> 24 & 0xFF);
+                }
             }
         } catch (NullPointerException e) {
 
@@ -367,8 +369,9 @@ public class NetworkUtil {
         }
         String result = "";
         String line;
+        Process proc = null;
         try {
-            Process proc = Runtime.getRuntime().exec(cmd);
+            proc = Runtime.getRuntime().exec(cmd);
             InputStreamReader is = new InputStreamReader(proc.getInputStream());
             BufferedReader br = new BufferedReader(is);
             while ((line = br.readLine()) != null && !line.contains(filter)) {
@@ -377,6 +380,10 @@ public class NetworkUtil {
             return line;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (proc != null) {
+                proc.destroy();
+            }
         }
         return result;
     }
@@ -411,6 +418,9 @@ public class NetworkUtil {
             response = client.newCall(request).execute();
             if (response != null && response.isSuccessful()) {
                 return response.body().string();
+            }
+            if (response != null) {
+                response.close();
             }
         } catch (IOException e) {
             return null;
