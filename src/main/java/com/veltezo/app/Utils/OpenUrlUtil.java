@@ -58,7 +58,7 @@ public class OpenUrlUtil {
         } catch (ClassNotFoundException e) {
             return false;
         }
-        if (cls != null) {
+        if (cls != null && Activity.class.isAssignableFrom(cls)) {
             //防止重复跳转到登录页面
             if (isLoginPage(uri)) {
                 if (AppConfigLib.issIsShowLogin()) {
@@ -110,7 +110,8 @@ public class OpenUrlUtil {
 
         LogUtil.d(TAG, "resolve method: {}#{}", handleClass, methodName);
 
-        if (!TextUtils.isEmpty(handleClass) && !TextUtils.isEmpty(methodName)) {
+        if (!TextUtils.isEmpty(handleClass) && !TextUtils.isEmpty(methodName)
+                && handleClass.startsWith("com.veltezo.")) {
             try {
                 Class<?> cls = Class.forName(handleClass);
                 if (cls != null) {
