@@ -130,7 +130,8 @@ public class RouterUtil {
             return WeChatMiniManager.WeChatMini(context, uri);
         } else if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {//h5页面scheme兼容
             if (uri.toString().startsWith(TN_H5_PRODUCT_URL)) {
-                Uri productUri = Uri.parse(getProductDetailUrl(uri.toString().substring(TN_H5_PRODUCT_URL.length())));
+                String productId = uri.toString().substring(TN_H5_PRODUCT_URL.length()).split("[^0-9]", 2)[0];
+                Uri productUri = Uri.parse(getProductDetailUrl(productId));
                 return OpenUrlUtil.resolve(context, productUri);
             } else if (uri.toString().startsWith(URL_APPLE_RATE)) {
                 ExtendUtil.toRate(context);
