@@ -487,8 +487,8 @@ public class SharedPreferenceUtil {
             return;
         }
         SharedPreferences sp = context.getSharedPreferences("VeltezoApp", Context.MODE_PRIVATE);
-        // A null or empty list writes nothing, so any previously stored list under the key stays
-        // as it was.
+        // A null list writes nothing, so any previously stored list under the key stays as it
+        // was. An empty list removes the stored list.
         if (list != null && list.size() > 0) {
             StringBuilder arrayWithSeperator = new StringBuilder("");
             for (String index : list) {
@@ -503,6 +503,8 @@ public class SharedPreferenceUtil {
             SharedPreferences.Editor ed = sp.edit();
             ed.putString(key, arrayWithSeperator.toString());
             ed.apply();
+        } else if (list != null) {
+            sp.edit().remove(key).apply();
         }
     }
 
@@ -534,7 +536,7 @@ public class SharedPreferenceUtil {
             return;
         }
 		List<String> stringList = new ArrayList<>();
-		// A null list becomes an empty one, and setSharedPreferenceList then writes nothing, so
+		// A null list is passed on as null, and setSharedPreferenceList then writes nothing, so
 		// the old value is kept.
 		if (null != intList) {
 			for (Integer toSave : intList) {
@@ -542,7 +544,7 @@ public class SharedPreferenceUtil {
 				stringList.add(String.valueOf(toSave));
 			}
 		}
-		setSharedPreferenceList(key, stringList, context);
+		setSharedPreferenceList(key, null == intList ? null : stringList, context);
 	}
 
 	// The map is Java-serialized, Base64-encoded and stored as a string under key in "VeltezoApp".
