@@ -17,9 +17,9 @@ import java.util.Locale;
 
 public class TimeUtilLib {
     /**
-     * "hh" is the 1 to 12 hour with no am/pm field.
+     * "HH" is the 0 to 23 hour.
      */
-    public static final String ALL_TIME_STRING = "yyyy-MM-dd hh:mm:ss";
+    public static final String ALL_TIME_STRING = "yyyy-MM-dd HH:mm:ss";
     private static final String LOG_TAG = TimeUtilLib.class.getSimpleName();
     public static ChangeQuickRedirect changeQuickRedirect;
     /**
@@ -47,12 +47,12 @@ public class TimeUtilLib {
         if (patchProxyResult.isSupported) {
             return (int) patchProxyResult.result;
         }
-        // Blank first is checked before sec, so it returns -1 even when sec is also blank.
+        // Blank first is checked before sec; two blank values compare as equal.
         SimpleDateFormat df = new SimpleDateFormat(format);
         //list按照时间降序排列, 空的情况下排在后面
         if (StringUtil.isNullOrEmpty(first)) {
             //first为空则为前面的为降序
-            return -1;
+            return StringUtil.isNullOrEmpty(sec) ? 0 : -1;
         } else if (StringUtil.isNullOrEmpty(sec)) {
             return 1;
         }
@@ -88,7 +88,7 @@ public class TimeUtilLib {
         //list按照时间降序排列, 空的情况下排在后面
         if (first == null) {
             //first为空则为前面的为降序
-            return -1;
+            return sec == null ? 0 : -1;
         } else if (sec == null) {
             return 1;
         }
