@@ -89,7 +89,7 @@ public abstract class BaseActivity extends FragmentActivity implements IProgress
             window.setStatusBarColor(activity.getResources().getColor(color)); //输入颜色参数
         }
         // This runs on every API level, outside the Lollipop check.
-        DisplayUtil.setAndroidNativeLightStatusBar(activity, DisplayUtil.isLightColor(color));
+        DisplayUtil.setAndroidNativeLightStatusBar(activity, DisplayUtil.isLightColor(activity.getResources().getColor(color)));
     }
 
     /**
