@@ -555,10 +555,11 @@ public class H5SharePresenter implements IH5SharePresenter {
         // one is visible it gets none. With neither visible, isShowView stays false and the panel
         // is hidden.
         boolean isShowView = false;
-        if (mOrderView.getVisibility() == View.VISIBLE && mShareView.getVisibility() == View.VISIBLE) {
+        boolean isShareVisible = mShareView != null && mShareView.getVisibility() == View.VISIBLE;
+        if (mOrderView.getVisibility() == View.VISIBLE && isShareVisible) {
             mOrderShareView.setPadding(0, DisplayUtil.dp2pxInt(10), 0, DisplayUtil.dp2pxInt(10));
             isShowView = true;
-        } else if (mOrderView.getVisibility() == View.VISIBLE || mShareView.getVisibility() == View.VISIBLE) {
+        } else if (mOrderView.getVisibility() == View.VISIBLE || isShareVisible) {
             mOrderShareView.setPadding(0, 0, 0, 0);
             isShowView = true;
         }
@@ -867,6 +868,9 @@ public class H5SharePresenter implements IH5SharePresenter {
             // Uses compareTo rather than equals, so "0.00" counts as zero even though its scale
             // differs from BigDecimal.ZERO.
             if (commission == null || BigDecimal.ZERO.compareTo(commission) == 0) {
+                if (mCommissionTv != null) {
+                    mCommissionTv.setTag(null);
+                }
                 setOrderShareViewCanDrag(true);
             } else {
                 mData.commison = commission.toString();
@@ -927,7 +931,8 @@ public class H5SharePresenter implements IH5SharePresenter {
                     sbAppletPath.append(wxPath);
                     sbAppletPath.append("?url=");
                     if (TextUtils.isEmpty(productId)) {
-                        sbAppletPath.append(Uri.encode(mH5Url + "&p=" + AppConfigLib.getPartner()));
+                        sbAppletPath.append(Uri.encode(mH5Url + (mH5Url.contains("?") ? "&p=" : "?p=")
+                                + AppConfigLib.getPartner()));
                     } else {
                         sbAppletPath.append(Uri.encode(mH5Url));
                     }
