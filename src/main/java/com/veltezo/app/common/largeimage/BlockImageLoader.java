@@ -69,7 +69,13 @@ public class BlockImageLoader {
             @Override
             Bitmap decode() throws Exception {
                 BitmapRegionDecoder decoder = factory.made();
-                mDecoder = decoder;
+                synchronized (BlockImageLoader.this) {
+                    if (mRunningTask != this) {
+                        decoder.recycle();
+                        return null;
+                    }
+                    mDecoder = decoder;
+                }
                 mImageWidth = decoder.getWidth();
                 mImageHeight = decoder.getHeight();
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -189,11 +195,13 @@ public class BlockImageLoader {
 
     public void release() {
         mTaskQueue.cancelTask(mRunningTask);
-        mRunningTask = null;
-        mFactory = null;
-        if (mDecoder != null) {
-            mDecoder.recycle();
-            mDecoder = null;
+        synchronized (this) {
+            mRunningTask = null;
+            mFactory = null;
+            if (mDecoder != null) {
+                mDecoder.recycle();
+                mDecoder = null;
+            }
         }
         mThumbnail = null;
         clearBlock();
