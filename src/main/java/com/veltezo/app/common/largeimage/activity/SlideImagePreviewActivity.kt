@@ -273,6 +273,7 @@ class SlideImagePreviewActivity : BaseActivity(), ViewPager.OnPageChangeListener
                     if (granted) {
                         saveImage()
                     } else {
+                        dismissProgressDialog()
                         if (Manifest.permission.WRITE_EXTERNAL_STORAGE == permission
                             || Manifest.permission.READ_EXTERNAL_STORAGE == permission
                         ) {
@@ -289,6 +290,7 @@ class SlideImagePreviewActivity : BaseActivity(), ViewPager.OnPageChangeListener
                     if (isAllGranted) {
                         saveImage()
                     } else {
+                        dismissProgressDialog()
                         // The storage prompt is shown only when the first or second result is
                         // denied.
                         if (grantResults != null && grantResults.size >= 2 && (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED)) {
@@ -407,6 +409,10 @@ class SlideImagePreviewActivity : BaseActivity(), ViewPager.OnPageChangeListener
                     val layoutParams = findViewById<TextView>(R.id.tv_description)?.layoutParams
                     layoutParams?.height = (lineHeight ?: 0) * TEXT_LINE_COUNT_LIMIT
                     findViewById<TextView>(R.id.tv_description)?.layoutParams = layoutParams
+                } else {
+                    val layoutParams = findViewById<TextView>(R.id.tv_description)?.layoutParams
+                    layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                    findViewById<TextView>(R.id.tv_description)?.layoutParams = layoutParams
                 }
             }
         }, 100)
@@ -437,6 +443,16 @@ class SlideImagePreviewActivity : BaseActivity(), ViewPager.OnPageChangeListener
 
         override fun getCount(): Int {
             return mFragments.size
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            if (fragment is SlideImageFragment) {
+                fragment.setImageClickListener(mImageClickListener)
+                fragment.setImageOnLongClickListener(mImageLongClickListener)
+                mFragments[position] = fragment
+            }
+            return fragment
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
