@@ -195,6 +195,10 @@ public class TopBarPopupWindow {
             }
             mItemConvertView.addView(itemView);
         }
+        if (mItemConvertView.getChildCount() == 0) {
+            startMoreAnima(false);
+            return;
+        }
         mView.setVisibility(View.VISIBLE);
         mPopupWindow.showAsDropDown(targetView);
     }
@@ -214,8 +218,8 @@ public class TopBarPopupWindow {
             // A view can only have one parent, so it is detached before it is added again.
             if (tempView.getParent() != null) {
                 ((ViewGroup) tempView.getParent()).removeView(tempView);
-                tempView.setVisibility(iconModuleInfo.isShow);
             }
+            tempView.setVisibility(iconModuleInfo.isShow == View.INVISIBLE ? View.GONE : iconModuleInfo.isShow);
             return tempView;
         }
         final LinearLayout linearLayout = new LinearLayout(mContext.getApplicationContext());
