@@ -659,7 +659,7 @@ public class IconModule implements ITopBarInterFace {
         View redView = getRedVIewByKey(key);
         // When the icon sits in a badge wrapper, the wrapper is returned, so visibility changes
         // hide the badge along with the icon.
-        return (redView != null && view != null && redView.getParent() == view.getParent()) ? (ViewGroup) view.getParent() : view;
+        return (redView != null && view != null && view.getParent() != null && redView.getParent() == view.getParent()) ? (ViewGroup) view.getParent() : view;
     }
 
     /**
