@@ -148,12 +148,20 @@ public class TabModule implements ITopBarInterFace {
     }
 
     /**
-     * Requires that refresh has set mTabConvertView. Each child tab recomputes its own selection
-     * from tabInfo's key.
+     * Before refresh has set mTabConvertView, only the stored selection flags are updated. Each
+     * child tab recomputes its own selection from tabInfo's key.
      */
     private void updateTab(TabModuleInfo tabInfo) {
         if (PatchProxy.proxy(new Object[]{tabInfo},
                 this, changeQuickRedirect, false, 864, new Class[]{TabModuleInfo.class}, Void.TYPE).isSupported) {
+            return;
+        }
+        if (mTabConvertView == null) {
+            for (TabModuleInfo info : mTabInfo) {
+                if (info != null) {
+                    info.mIsSelect = tabInfo.mTabKey.equals(info.mTabKey);
+                }
+            }
             return;
         }
         final int count = mTabConvertView.getChildCount();
