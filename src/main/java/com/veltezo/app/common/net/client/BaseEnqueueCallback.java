@@ -23,8 +23,8 @@ import ralderel.tnobject.BaseServerResponse;
  */
 public abstract class BaseEnqueueCallback<D> {
 	/**
-	 * When a request fails with no response, onError gets these fields as they stand. That means
-	 * -1/"unknown"/null, or the values left by an earlier response on this callback.
+	 * When a request throws, onError gets -1/"unknown"/null (the exception goes to the log).
+	 * When it returns no response without throwing, onError gets these fields as they stand.
 	 */
 	protected String mErrorMsg = "unknown";
     protected int mErrorCode = -1;
@@ -92,6 +92,8 @@ public abstract class BaseEnqueueCallback<D> {
 						}
 
 					} catch (Exception e) {
+						LogUtil.e("enqueue", "request error", e);
+						setRequestFailure();
 						result = null;
 					}
 					final BaseServerResponse finalResult = result;
@@ -127,7 +129,8 @@ public abstract class BaseEnqueueCallback<D> {
 					try {
 						result = service.upLoadFile(factory, output);
 					} catch (Exception e) {
-						LogUtil.e("upload", "upload error");
+						LogUtil.e("upload", "upload error", e);
+						setRequestFailure();
 						result = null;
 					}
 					final BaseServerResponse finalResult = result;
@@ -144,6 +147,15 @@ public abstract class BaseEnqueueCallback<D> {
 
 			});
 	}
+	private void setRequestFailure() {
+		// The message stays the generic one: it goes to RN callers (RNUtilModule.httpRequest,
+		// HttpRequestBaseCallback), which must not get raw exception text.
+		mErrorCode = -1;
+		mSuccess = false;
+		mErrorMsg = "unknown";
+		mErrorData = null;
+	}
+
 	 final void onLoad(BaseServerResponse response) {
 		 if(response == null) {
 			 onError(new RestRequestException(mErrorCode, mErrorMsg, mErrorData));
