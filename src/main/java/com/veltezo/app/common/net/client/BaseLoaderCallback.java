@@ -98,7 +98,7 @@ public abstract class BaseLoaderCallback<D> implements LoaderManager.LoaderCallb
         } else {
             // not login
             if (result.errorCode == 710114) {
-                ClientUtil.onNotLogin(loader.getContext());
+                ClientUtil.onNotLogin(mContext != null ? mContext : loader.getContext());
             }
 
             // If the server sends no errorData, the raw data payload is passed to onError instead.
