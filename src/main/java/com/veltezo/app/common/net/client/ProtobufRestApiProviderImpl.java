@@ -52,7 +52,7 @@ public final class ProtobufRestApiProviderImpl implements RestApiProvider {
     }
 
     @Override
-    public <T> T getApiService(Class<T> serviceClass) {
+    public synchronized <T> T getApiService(Class<T> serviceClass) {
         // Proxies are cached by canonical name, so each service interface is created once and
         // reused.
         T t = (T) mServiceInstances.get(serviceClass.getCanonicalName());
