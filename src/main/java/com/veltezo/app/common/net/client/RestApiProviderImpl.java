@@ -57,7 +57,7 @@ public class RestApiProviderImpl implements RestApiProvider {
     }
 
     @Override
-    public <T> T getApiService(Class<T> serviceClass) {
+    public synchronized <T> T getApiService(Class<T> serviceClass) {
         // Proxies are cached by canonical name, so repeated calls return the same instance.
         T t = (T) serviceInstances.get(serviceClass.getCanonicalName());
         if (t != null) {
