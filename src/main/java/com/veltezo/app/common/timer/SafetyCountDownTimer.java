@@ -66,6 +66,7 @@ public abstract class SafetyCountDownTimer {
     public synchronized final SafetyCountDownTimer start() {
         // A start after cancel counts the full duration again from now.
         mCancelled = false;
+        mHandler.removeMessages(MSG);
         if (mMillisInFuture <= 0) {
             onFinish();
             return this;
