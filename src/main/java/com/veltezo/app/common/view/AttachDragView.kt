@@ -81,7 +81,7 @@ class AttachDragView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private var mIsIntercept: Boolean = false
 
-    private var isDrag = true
+    private var isDrag = false
 
     /**
      * 重置View位置
@@ -241,6 +241,10 @@ class AttachDragView @JvmOverloads constructor(context: Context, attrs: Attribut
         }
         // A drag consumes the event. Otherwise RelativeLayout handles it, so clicks still work.
         return if (isDrag) {
+            val cancelEvent = MotionEvent.obtain(event)
+            cancelEvent.action = MotionEvent.ACTION_CANCEL
+            super.onTouchEvent(cancelEvent)
+            cancelEvent.recycle()
             isDrag
         } else {
             super.onTouchEvent(event)
