@@ -201,10 +201,13 @@ public class ProductWXShareView extends RelativeLayout {
                     });
 
         } else {
-            // With no headPic the listener is never called. Only the two load callbacks report
-            // STATUS_IMAGE_LOADED.
+            // With no headPic the placeholder is shown and the listener is told the image step
+            // ended, as the two load callbacks do.
             mProductImageView.setBackgroundResource(R.drawable.image_placeholder_big);
             updateTemplateView(productWXAppletShareInfo);
+            if (mListener != null) {
+                mListener.onWxAppletShareStatusChanged(STATUS_IMAGE_LOADED);
+            }
         }
     }
 
