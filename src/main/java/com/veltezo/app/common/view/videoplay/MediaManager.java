@@ -37,6 +37,7 @@ public class MediaManager implements TextureView.SurfaceTextureListener, MediaPl
     public int mCurrentVideoHeight = 0;
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private Surface mSurface;
 
     public static synchronized MediaManager getInstance() {
         if (sInstance == null) {
@@ -74,7 +75,11 @@ public class MediaManager implements TextureView.SurfaceTextureListener, MediaPl
             mMediaPlayer.setOnInfoListener(this);
             mMediaPlayer.setOnVideoSizeChangedListener(this);
             mMediaPlayer.setDataSource(sTextureView.getContext(), Uri.parse(sCurrentPlayingUrl), sMapHeaderData);
-            mMediaPlayer.setSurface(new Surface(surfaceTexture));
+            if (mSurface != null) {
+                mSurface.release();
+            }
+            mSurface = new Surface(surfaceTexture);
+            mMediaPlayer.setSurface(mSurface);
             mMediaPlayer.prepareAsync();
         } catch (Exception e) {
             LogUtil.e(TAG, "prepare failed", e);
@@ -84,6 +89,10 @@ public class MediaManager implements TextureView.SurfaceTextureListener, MediaPl
 
     public void releaseMediaPlayer() {
         mMediaPlayer.release();
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
         mMediaPlayer = new MediaPlayer();
         mCurrentVideoWidth = 0;
         mCurrentVideoHeight = 0;
