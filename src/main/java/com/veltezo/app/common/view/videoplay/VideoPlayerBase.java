@@ -745,6 +745,7 @@ public abstract class VideoPlayerBase extends FrameLayout implements View.OnClic
             return;
         }
         LogUtil.i(TAG, "bottomProgress onStartTrackingTouch [" + this.hashCode() + "] ");
+        mTouchingProgressBar = true;
         cancelProgressTimer();
         // This stops every scrolling ancestor from taking over the drag. onStopTrackingTouch walks
         // the same chain to undo it.
@@ -762,6 +763,7 @@ public abstract class VideoPlayerBase extends FrameLayout implements View.OnClic
             return;
         }
         LogUtil.i(TAG, "bottomProgress onStopTrackingTouch [" + this.hashCode() + "] ");
+        mTouchingProgressBar = false;
         onUserEvent(5);
         startProgressTimer();
         ViewParent vpup = getParent();
