@@ -249,12 +249,23 @@ public class BaseH5Logic implements IH5ActionListener, WebViewClientListener, Pa
                     return;
                 }
                 StringBuilder sbUrl = new StringBuilder(url);
-                if (url.startsWith("http://" + AppConfigLib.getAppServerStatic()) || url.startsWith(HTTP_TN_DYNAMIC_DOMAIN)) {
-                    sbUrl.append("&uid=" + AppConfigLib.getSessionId());
+                if (startsWithOrigin(url, "http://" + AppConfigLib.getAppServerStatic()) || startsWithOrigin(url, HTTP_TN_DYNAMIC_DOMAIN)) {
+                    sbUrl.append((url.indexOf('?') < 0 ? "?" : "&") + "uid=" + AppConfigLib.getSessionId());
                 }
                 ExtendUtil.downloadFile(mActivity, sbUrl.toString());
             }
         });
+    }
+
+    private static boolean startsWithOrigin(String url, String origin) {
+        if (!url.startsWith(origin)) {
+            return false;
+        }
+        if (origin.endsWith("/") || url.length() == origin.length()) {
+            return true;
+        }
+        char next = url.charAt(origin.length());
+        return next == '/' || next == '?' || next == '#';
     }
 
     public void loadUrl() {
@@ -514,7 +525,9 @@ public class BaseH5Logic implements IH5ActionListener, WebViewClientListener, Pa
     private void loginReload() {
         String url = mBaseWebView.getUrl();
         if (TextUtils.isEmpty(mBaseWebView.getUrl()) || !containsCurrentPartnerValue(url)) {
-            mUrl = url;
+            if (!TextUtils.isEmpty(url)) {
+                mUrl = url;
+            }
             loadUrl();
         } else {
             SsoUtil.injectCookieToWebView(mActivity);
@@ -553,7 +566,7 @@ public class BaseH5Logic implements IH5ActionListener, WebViewClientListener, Pa
         }
         String partner = "";
         try {
-            partner = Uri.parse(mUrl).getQueryParameter("p");
+            partner = Uri.parse(url).getQueryParameter("p");
             if (!(AppConfigLib.getPartner() + "").equals(partner)) {
                 return false;
             }
