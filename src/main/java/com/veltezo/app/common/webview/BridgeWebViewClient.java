@@ -81,7 +81,7 @@ public class BridgeWebViewClient extends VeltezoWebViewClient {
 
             try {
                 decode = URLDecoder.decode(url, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 LogUtil.e(LOG_TAG, e.toString());
                 decode = url;
             }
@@ -95,7 +95,7 @@ public class BridgeWebViewClient extends VeltezoWebViewClient {
                 mInternalWebSdk.flushMessageQueue();
                 return true;
             }
-            return super.shouldOverrideUrlLoading(view, decode);
+            return super.shouldOverrideUrlLoading(view, url);
         }
         return true;
     }
@@ -128,7 +128,7 @@ public class BridgeWebViewClient extends VeltezoWebViewClient {
         }
         
         String setZipLocation = "javascript:window.localStorage.setItem('zipLocation','"
-                + jsonCity + "')";
+                + jsonCity.replace("\\", "\\\\").replace("'", "\\'") + "')";
         String setAppVersion = "javascript:window.localStorage.setItem('appVersion','"
                 + ExtendUtil.getCurrentVersionName() + "')";
         String setAppImei = "javascript:window.localStorage.setItem('app_imei','"
