@@ -499,6 +499,7 @@ public class H5BridgeHandler {
                     }
                 } catch (RuntimeException ignored) {
                     LogUtil.e(LOG_TAG, "AdvertiseShareResponseData decode IOException");
+                    saveImageCallBack(false, jsCallback);
                 }
             }
 
