@@ -1,5 +1,6 @@
 package com.veltezo.app.common.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -126,7 +127,11 @@ public class H5ProtocolManager {
                     return false;
                 }
             }
-            mContext.startActivity(intent);
+            try {
+                mContext.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                return false;
+            }
             return true;
         } else if (ExtendUtil.isHttpOrHttpsScheme(scheme)) {
             String path = uri.getPath();
@@ -146,26 +151,42 @@ public class H5ProtocolManager {
                         || protocolString.endsWith(".3gp")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(uri, "video/*");
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        return false;
+                    }
                     return true;
                 } else if (protocolString.endsWith(".apk")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(uri);
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        return false;
+                    }
                     return true;
                 } else if (protocolString.endsWith(".pdf")
                         || protocolString.endsWith(".doc")
                         || protocolString.endsWith(".txt")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(uri);
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        return false;
+                    }
                     return true;
                 }
             }
         } else if (WX_SCHEME.equals(scheme)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(uri);
-            mContext.startActivity(intent);
+            try {
+                mContext.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                return true;
+            }
             return true;
         } else if (ALI_SCHEME.equals(scheme)) {
             try {
