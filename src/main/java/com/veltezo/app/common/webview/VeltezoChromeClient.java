@@ -102,6 +102,7 @@ public class VeltezoChromeClient extends WebChromeClient {
                     if (!TextUtils.isEmpty(acceptType) && acceptType.contains("video")){ // 是否支持video.
                         mChooseFilePresenter.showRecordVideo(filePathCallbacks);
                         showChoose = false;
+                        break;
                     }
                 }
                 if(showChoose){
