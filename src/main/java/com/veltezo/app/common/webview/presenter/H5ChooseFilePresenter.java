@@ -222,8 +222,8 @@ public class H5ChooseFilePresenter implements IH5ChooseFilePresenter{
             Uri videoUri;
             if (Build.VERSION.SDK_INT >= 24) {
                 ContentValues contentValues = new ContentValues(1);
-                contentValues.put(MediaStore.Images.Media.DATA, videoFile.getAbsolutePath());
-                videoUri = mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                contentValues.put(MediaStore.Video.Media.DATA, videoFile.getAbsolutePath());
+                videoUri = mContext.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
             } else {
                 videoUri = Uri.fromFile(videoFile);
             }
@@ -231,6 +231,7 @@ public class H5ChooseFilePresenter implements IH5ChooseFilePresenter{
             mContext.startActivityForResult(takeVideoIntent, REQUEST_CODE_VIDEO);
         } catch (IOException e) {
             LogUtil.e(LOG_TAG, "Unable to create Video File");
+            reset();
         }
     }
 
@@ -312,7 +313,7 @@ public class H5ChooseFilePresenter implements IH5ChooseFilePresenter{
                 // The "file:" prefix lets handleChooseResult turn this path straight into a file
                 // URI with Uri.parse when the camera returns no intent.
                 mCameraFilePath = "file:" + imageFile.getAbsolutePath();
-                imageFileIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+                imageFileIntent.putExtra(MediaStore.EXTRA_OUTPUT, toOutputUri(imageFile));
             } else {
                 imageFileIntent = null;
             }
@@ -395,8 +396,17 @@ public class H5ChooseFilePresenter implements IH5ChooseFilePresenter{
         // The name comes from the current time in milliseconds, so repeated captures do not
         // overwrite each other.
         mCameraFilePath = cameraDataDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
-        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCameraFilePath)));
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, toOutputUri(new File(mCameraFilePath)));
         return cameraIntent;
+    }
+
+    private Uri toOutputUri(File file) {
+        if (Build.VERSION.SDK_INT >= 24) {
+            ContentValues contentValues = new ContentValues(1);
+            contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+            return mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+        }
+        return Uri.fromFile(file);
     }
 
     @Override
