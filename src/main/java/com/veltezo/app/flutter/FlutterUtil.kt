@@ -10,6 +10,7 @@ import com.veltezo.app.Utils.LogUtil
 import com.veltezo.app.Utils.StringUtil
 import com.veltezo.app.flutter.model.FlutterResponse
 import java.io.File
+import java.lang.reflect.Modifier
 import java.lang.reflect.Type
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -227,9 +228,8 @@ object FlutterUtil {
         if (PatchProxy.proxy(arrayOf<Any?>(callback, (if (success) 1 else 0).toByte(), errorCode, data), this, FlutterUtil.changeQuickRedirect, false, 1356, arrayOf<Class<*>>(Callback::class.java, java.lang.Boolean.TYPE, Integer.TYPE, Any::class.java), Void.TYPE).isSupported) {
             return
         }
-        // With a null callback or null data nothing is invoked, so the caller gets no reply at
-        // all.
-        if (callback == null || data == null) {
+        // With a null callback nothing is invoked; null data is still sent in the reply.
+        if (callback == null) {
             return
         }
         // The message is always empty here; only success, code and data carry information.
@@ -305,12 +305,13 @@ object FlutterUtil {
         }
 
         if (methodStr != null) {
-            // Only all-lower or all-upper spellings match. "Post" or "PATCH" fall through to GET.
-            when (methodStr) {
+            // Any spelling is upper-cased, so "Post" gives "POST" and "patch" gives "PATCH".
+            when (methodStr.uppercase()) {
                 "post", "POST" -> return "POST"
                 "put", "PUT" -> return "PUT"
                 "delete", "DELETE" -> return "DELETE"
                 "get", "GET" -> return "GET"
+                else -> return methodStr.uppercase()
             }
         }
         return "GET"
@@ -430,7 +431,7 @@ object FlutterUtil {
                         data[name] = fieldObj.toString()
                     }
 
-                } else {
+                } else if (!Modifier.isStatic(field.modifiers)) {
                     // 非 java.* 类型的字段递归展开为嵌套 Map
                     data[name] = objectTransfer(timeFormatStr, fieldObj, excludeFields)
                 }
