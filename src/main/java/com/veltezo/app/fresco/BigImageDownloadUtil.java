@@ -64,7 +64,7 @@ public class BigImageDownloadUtil extends BaseDataSubscriber<CloseableReference<
             return;
         }
         // mUrl is set even when the load returns early. The file lookup in onNewResultImpl keys
-        // the cache by this url as passed, not by the https or webp form.
+        // the cache by the https form of this url, not by the webp form.
         mUrl = url;
         if (context == null) {
             return;
@@ -214,6 +214,9 @@ public class BigImageDownloadUtil extends BaseDataSubscriber<CloseableReference<
         if (PatchProxy.proxy(new Object[]{dataSource}, this, changeQuickRedirect, false, 1384, new Class[]{DataSource.class}, Void.TYPE).isSupported) {
             return;
         }
+        if (!dataSource.isFinished()) {
+            return;
+        }
         CloseableReference<CloseableImage> imageReference = dataSource.getResult();
         if (imageReference == null) {
             return;
@@ -221,17 +224,18 @@ public class BigImageDownloadUtil extends BaseDataSubscriber<CloseableReference<
         try {
             if (mImageDownloadListener != null) {
                 if (mImageDownloadListener instanceof OnBitmapLoadListener) {
-                    // Only static bitmaps are delivered; animated images give neither success nor
-                    // failure here.
+                    // Only static bitmaps are delivered; any other image counts as a failure.
                     CloseableImage image = imageReference.get();
                     if (image instanceof CloseableStaticBitmap) {
                         CloseableStaticBitmap closeableStaticBitmap = (CloseableStaticBitmap) image;
                         ((OnBitmapLoadListener) mImageDownloadListener).onBitmapLoaded(closeableStaticBitmap.getUnderlyingBitmap().copy(Bitmap.Config.RGB_565, true));
+                    } else {
+                        mImageDownloadListener.onBitmapLoadFail();
                     }
                 } else if (mImageDownloadListener instanceof OnBitmapFileListener) {
                     // Checks the main disk cache first, then the small-image cache; a miss in both
                     // counts as a failure.
-                    CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(mUrl), mContext);
+                    CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(ExtendUtil.convertHttpToHttps(mUrl)), mContext);
                     File tmpFile = null;
                     if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
                         BinaryResource binaryResource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
