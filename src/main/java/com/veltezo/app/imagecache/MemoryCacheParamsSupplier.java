@@ -27,9 +27,9 @@ public class MemoryCacheParamsSupplier implements Supplier<MemoryCacheParams> {
             bitmapCacheParams = new MemoryCacheParams(
                     computeCacheSize(),     // 内存缓存中总图片的最大大小,以字节为单位。
                     56,                     // 内存缓存中图片的最大数量。
-                    10,                     // 内存缓存中准备清除的总图片的最大大小,以字节为单位
+                    Integer.MAX_VALUE,      // 内存缓存中准备清除的总图片的最大大小,以字节为单位
                     10,                     // 内存缓存中准备清除的图片的最大数量
-                    1);                     // 单个图片的最大大小
+                    Integer.MAX_VALUE);     // 单个图片的最大大小
         } else {
             bitmapCacheParams = new MemoryCacheParams(
                     computeCacheSize(),
