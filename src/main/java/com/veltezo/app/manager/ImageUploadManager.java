@@ -69,6 +69,7 @@ public class ImageUploadManager {
             // A new client is built on each call. Only the connect timeout is set.
             OkHttpClient build = new OkHttpClient.Builder().connectTimeout(10L, TimeUnit.SECONDS).build();
             MultipartBody.Builder type = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            boolean hasPart = false;
             Iterator<String> it = imagePathList.iterator();
             while (it.hasNext()) {
                 String next = it.next();
@@ -78,12 +79,17 @@ public class ImageUploadManager {
                 String str = "tek/image/" + UUID.randomUUID().toString() + (imageSuffix == null ? "" : imageSuffix);
                 try {
                     type.addPart(Headers.of("Content-Disposition", "form-data; name=\"files\"; filename=\"" + str + "\""), RequestBody.create(parse, BitmapUtil.bitmapBytes(MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(next)), true)));
+                    hasPart = true;
                 } catch (Exception e) {
                     LogUtil.e(TAG, e.toString());
                 }
             }
-            // The request is sent even when no part was added. The callback runs on an OkHttp
-            // thread.
+            // When no part was added nothing is sent and the listener is told at once. Otherwise
+            // the callback runs on an OkHttp thread.
+            if (!hasPart) {
+                listener.onFailed("no image could be loaded");
+                return;
+            }
             build.newCall(new Request.Builder().header("sessionId", AppConfigLib.getSessionId()).url(targetUrl).post(type.build()).build()).enqueue(new ImageUploadCallback(this, listener));
         }
     }
