@@ -85,8 +85,15 @@ public class ImageUploader {
             }
         }
         // If the list is empty or every image failed, build() throws IllegalStateException here
-        // and the callback is never called.
-        MultipartBody requestBody = bodyBuilder.build();
+        // and the callback reports the failure.
+        MultipartBody requestBody;
+        try {
+            requestBody = bodyBuilder.build();
+        } catch (IllegalStateException e) {
+            LogUtil.e(tag, e.toString());
+            callback.onFailed("no image to upload");
+            return;
+        }
         Request request = new Request.Builder().header("sessionId", AppConfigLib.getSessionId())
                 .url(url).post(requestBody).build();
         Call call = okHttpClient.newCall(request);
