@@ -34,8 +34,14 @@ public class UploadResponseCallback implements Callback {
 
     @Override
     public void onResponse(@NotNull Call call, @NotNull Response response) {
-        // The HTTP status is not checked, and when the body is null neither callback method is
-        // called.
+        // A non-success HTTP status is reported as a failure, and when the body is null neither
+        // callback method is called.
+        if (!response.isSuccessful()) {
+            LogUtil.e(ImageUploader.tag, "upload failed :response.code() = " + response.code());
+            callback.onFailed("HTTP " + response.code());
+            response.close();
+            return;
+        }
         if (response.body() != null) {
             try {
                 // string() reads the whole body and closes it, so it can be read only once.
