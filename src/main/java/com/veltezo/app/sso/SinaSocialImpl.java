@@ -197,6 +197,11 @@ public class SinaSocialImpl extends AbsSocial implements WbShareCallback, Social
         }
 
         Bitmap bitmap = BitmapFactory.decodeFile(localPath);
+        if (bitmap == null) {
+            String shareErrorPrompt = mActivity.getApplicationContext().getString(R.string.lib_sso_share_error);
+            DialogUtil.showShortPromptToast(mActivity.getApplicationContext(), shareErrorPrompt);
+            return;
+        }
         int width = bitmap.getWidth();
         // Width is fixed at THUMB_SIZE and height keeps the aspect ratio. Multiplying before
         // dividing keeps integer precision: 900x600 gives 450*600/900 = 300, so the result is
