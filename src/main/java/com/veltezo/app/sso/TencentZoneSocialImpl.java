@@ -89,6 +89,8 @@ public class TencentZoneSocialImpl extends AbsSocial implements SocialShareInter
                 }
                 return;
             }
+            // The thumbnail is a temporary copy, so releaseImage deletes it after the share.
+            obj.mFinalTempImagePath = destFile.getAbsolutePath();
 
             Bundle params = new Bundle();
             // doShareToQQ sends only req_type 1 to doShareToQzone. Every other type, this one
@@ -199,7 +201,9 @@ public class TencentZoneSocialImpl extends AbsSocial implements SocialShareInter
                     bmp = getDefaultBitmap();
                 }
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-                bmp.recycle();
+                if (thumbBmp != bmp) {
+                    bmp.recycle();
+                }
 
                 Message msg = mShareHandler.obtainMessage();
                 msg.obj = thumbBmp;
@@ -236,7 +240,6 @@ public class TencentZoneSocialImpl extends AbsSocial implements SocialShareInter
                 if (!mIsInitSuccess) {
                     return;
                 }
-                mFinalTempImagePath = "";
                 if (params.getInt("req_type") == 1) {
                     doShareToQzone(params);
                 } else {
@@ -310,6 +313,8 @@ public class TencentZoneSocialImpl extends AbsSocial implements SocialShareInter
                 BitmapUtil.saveBitmap(shareImage, FileUtil.getRootPath() + "tweeker/shareImage", String.valueOf(System.currentTimeMillis())
                 + "share.jpg");
         if (file != null) {
+            // The saved copy is temporary, so releaseImage deletes it after the share.
+            mFinalTempImagePath = file.getAbsolutePath();
             shareImage(title, file.getAbsolutePath(), listener);
         } else {
             DialogUtil.showShortPromptToast(mActivity.getApplicationContext(),
