@@ -45,11 +45,11 @@ public class WeChatMiniManager {
             String parameters = uri.getQueryParameter(PARAMETERS);
 
             // With wxPath "pages/index" and a parameters JSON whose url field is "a", the path
-            // becomes "pages/index?url=a". The url value is appended unencoded.
+            // becomes "pages/index?url=a". The url value is appended percent-encoded.
             if (StringUtil.isAllNotNullOrEmpty(path, parameters)) {
                 UrlParameter urlParameter = JsonUtil.decode(parameters, UrlParameter.class);
                 if (urlParameter != null && !TextUtils.isEmpty(urlParameter.url)) {
-                    path += "?url=" + urlParameter.url;
+                    path += "?url=" + Uri.encode(urlParameter.url);
                 }
             }
 
