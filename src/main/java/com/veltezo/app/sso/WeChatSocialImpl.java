@@ -185,7 +185,7 @@ public class WeChatSocialImpl extends AbsSocial implements SocialShareInterface 
                 if (obj.has("access_token")) {
                     SSOUserSocialIdentity identity = new SSOUserSocialIdentity();
                     identity.pltType = 2;
-                    identity.expiresTime = String.valueOf(System.currentTimeMillis() + obj.getLong("expires_in"));
+                    identity.expiresTime = String.valueOf(System.currentTimeMillis() + obj.getLong("expires_in") * 1000L);
                     identity.token = obj.getString("access_token");
                     identity.uid = obj.getString("openid");
                     SocialDataManager.writeUserIdentity(mActivity.getApplicationContext(), identity);
@@ -349,7 +349,9 @@ public class WeChatSocialImpl extends AbsSocial implements SocialShareInterface 
         Bitmap bm = BitmapFactory.decodeFile(imagePath);
         Bitmap thumbBmp = BitmapUtil.compressBitmap(bm, IMAGE_MAX_SIZE);
         msg.thumbData = BitmapUtil.bitmapBytes(thumbBmp, THUMB_MAX_SIZE, false);
-        bm.recycle();
+        if (bm != null) {
+            bm.recycle();
+        }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
@@ -379,10 +381,17 @@ public class WeChatSocialImpl extends AbsSocial implements SocialShareInterface 
             }
             bitmap = BitmapFactory.decodeFile(localImageUrl);
         }
+        if (bitmap == null) {
+            // An unreadable image falls back to the default cover, as a failed download does;
+            // bitmapBytes(null, false) would throw.
+            bitmap = getDefaultMiniBitmap();
+        }
         // Mini program covers may be up to 128 KB, four times the ordinary thumbnail limit.
         Bitmap thumbBmp = BitmapUtil.compressBitmap(bitmap, MINI_IMAGE_MAX_SIZE);
         byte[] thumbData = BitmapUtil.bitmapBytes(thumbBmp, false);
-        bitmap.recycle();
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
         doSendMiniProgram(title, name, webpageUrl, userName, path, thumbData);
     }
 
