@@ -39,7 +39,7 @@ public final class MappingAndPatchHandler extends Handler {
     /** handler 线程 ID  */
     private static long mHandlerThreadId;
     /** 单例 */
-    private static MappingAndPatchHandler mHandlerAndPatchMessage;
+    private static volatile MappingAndPatchHandler mHandlerAndPatchMessage;
     /** 1分钟之内若无任何工作 关闭线程 */
     // 1 分钟
     private final long CLOSE_TIME = 1 * 60 * 1000;
@@ -87,9 +87,14 @@ public final class MappingAndPatchHandler extends Handler {
         if (mTaBase == null) {
             mTaBase = taBase;
         }
-        // 有调用则本轮倒计时内不关闭或者解绑
-        mIsCanCloseOrUnBind = false;
-        return mHandlerAndPatchMessage;
+        synchronized (MappingAndPatchHandler.class) {
+            if (mHandlerAndPatchMessage == null) {
+                return getInstance(taBase);
+            }
+            // 有调用则本轮倒计时内不关闭或者解绑
+            mIsCanCloseOrUnBind = false;
+            return mHandlerAndPatchMessage;
+        }
     }
 
     private void endLooper() {
@@ -578,6 +583,7 @@ public final class MappingAndPatchHandler extends Handler {
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1629, new Class[0], void.class).isSupported) {
                 return;
             }
+            synchronized (MappingAndPatchHandler.class) {
             if (mIsCanCloseOrUnBind) {
                 endLooper(); // 关闭handler
                 // Clearing the singleton makes the next getInstance start a fresh thread and
@@ -598,6 +604,7 @@ public final class MappingAndPatchHandler extends Handler {
                 mIsCanCloseOrUnBind = true;
                 postDelayed(this, CLOSE_TIME);// CloseOrUnBind 继续执行1分钟倒计时
                 Utils.log("MappingAndPatchHandler 1分钟内若无工作则关闭.重新倒计时开始....");
+            }
             }
         }
     }
