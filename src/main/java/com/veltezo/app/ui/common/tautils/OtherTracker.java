@@ -15,6 +15,7 @@ import com.veltezo.tatracker.utils.BaseTaMappingUtils;
 import com.veltezo.tatracker.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -41,7 +42,7 @@ public class OtherTracker extends TaBase {
     /**
      * aidl未初始化完成时的操作缓存
      */
-    private List<Runnable> mAidlOperateList = new ArrayList<>();
+    private List<Runnable> mAidlOperateList = Collections.synchronizedList(new ArrayList<Runnable>());
     /**
      * bindService请求进行中时避免重复发起
      */
@@ -228,17 +229,19 @@ public class OtherTracker extends TaBase {
                 .isSupported) {
             return;
         }
-        if (mAidlOperateList.size() == 0) {
-            return;
+        synchronized (mAidlOperateList) {
+            if (mAidlOperateList.size() == 0) {
+                return;
+            }
+            // None of the queued Runnables touch mAidlOperateList, so iterating while they run is
+            // allowed.
+            for (Runnable runnable : mAidlOperateList) {
+                runnable.run();
+            }
+            // The list is cleared only after all entries have run. A RemoteException inside an entry
+            // is caught there and does not stop the loop.
+            mAidlOperateList.clear();
         }
-        // None of the queued Runnables touch mAidlOperateList, so iterating while they run is
-        // allowed.
-        for (Runnable runnable : mAidlOperateList) {
-            runnable.run();
-        }
-        // The list is cleared only after all entries have run. A RemoteException inside an entry
-        // is caught there and does not stop the loop.
-        mAidlOperateList.clear();
     }
 
     @Override
