@@ -33,7 +33,7 @@ public class TAManager {
     private Queue<TAInfo> mTAInfoQueue = new LinkedList<TAInfo>();
     private Handler mSendHandler;//发送消息
 
-    public static TAManager mTAMessageManagerInstance;
+    public static volatile TAManager mTAMessageManagerInstance;
     /**
      * Cleared at the start of every send pass and set back only when the pass sends nothing. After
      * a batch is handed to SendTaInfoHandler it stays false, so addTaSend only queues until
