@@ -37,7 +37,7 @@ public final class TATracker {
      */
     private static TaBase mIBase = null;
     private static Context mContext;
-    private static TATracker mTaTracker;
+    private static volatile TATracker mTaTracker;
     /**
      * Defaults to true and is decided once in init; the constructor reads it to pick MainTracker
      * or OtherTracker, so init must run before the first getInstance.
