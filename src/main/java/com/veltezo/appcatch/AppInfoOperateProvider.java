@@ -327,9 +327,9 @@ public final class AppInfoOperateProvider{
     }
 
     /**
-     * Compares each configured domain's resolved IP with the one stored in mDnsIp. A domain is
-     * compared only when both IPs are non-empty, and the stored IP is updated only when they
-     * differ. Runs on the thread pool because the lookups block.
+     * Compares each configured domain's resolved IP with the one stored in mDnsIp. A domain with
+     * no stored IP has its current IP stored without being compared; afterwards the stored IP is
+     * updated only when they differ. Runs on the thread pool because the lookups block.
      */
     final void saveDNSChange(int lastNet, int currentNet) {
         StringBuilder lastIPBuilder = new StringBuilder();
@@ -347,7 +347,11 @@ public final class AppInfoOperateProvider{
                 }
                 String currentIp = VeltezoDns.getInstance().getDomainIp(url);
                 String lastIp = mDnsIp.get(url);
-                if (TextUtils.isEmpty(currentIp) || TextUtils.isEmpty(lastIp)) {
+                if (TextUtils.isEmpty(currentIp)) {
+                    continue;
+                }
+                if (TextUtils.isEmpty(lastIp)) {
+                    mDnsIp.put(url, currentIp);
                     continue;
                 }
                 if (!currentIp.equals(lastIp)) {
@@ -592,8 +596,8 @@ public final class AppInfoOperateProvider{
      */
     private void saveCrashToFile(final Throwable e, final int type, final String nativeContent) {
         // Persists a crash together with everything buffered so far. If buffer size plus stored
-        // crashes is at most 200 (e.g. 150 + 50), the file content is merged and rewritten, and the
-        // merged records leave the buffer. At 151 + 50 the crash survives only as a
+        // crashes is below 200 (e.g. 149 + 50), the file content is merged and rewritten, and the
+        // merged records leave the buffer. At 150 + 50 the crash survives only as a
         // "Lose_crash_event" event holding its JSON.
         this.mOperateHandler.post(new Runnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
@@ -604,7 +608,7 @@ public final class AppInfoOperateProvider{
                     return;
                 }
                 Allinfos.CrashInfo crashInputInfo = getCrashInputInfo(e, type, nativeContent);
-                if (mAllinfos != null && mAllinfos.getSize() + getCrashNum() <= 200) {
+                if (mAllinfos != null && mAllinfos.getSize() + getCrashNum() < SAVE_LIMIT) {
                     Allinfos readObjectFromFile = readObjectFromFile();
                     if (readObjectFromFile == null) {
                         readObjectFromFile = new Allinfos();
