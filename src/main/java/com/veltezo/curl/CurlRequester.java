@@ -127,6 +127,10 @@ public class CurlRequester {
             return line;
         }
         String host = uri.getHost();
+        if (host == null) {
+            line.setCode(CURLE_COULDNT_RESOLVE_HOST);
+            return line;
+        }
         boolean https = "https".equalsIgnoreCase(uri.getScheme());
         int port = uri.getPort() > 0 ? uri.getPort() : (https ? 443 : 80);
         InetAddress address;
