@@ -30,9 +30,10 @@ public class HttpRequest implements SendInterface {
         try {
             HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
             try {
-                // Only connecting is limited, to 10000 ms; no read timeout is set, so waiting for
-                // the response can block.
+                // Connecting and reading are each limited to 10000 ms, so waiting for the
+                // response cannot block indefinitely.
                 urlConnection.setConnectTimeout(10000);
+                urlConnection.setReadTimeout(10000);
                 urlConnection.setDoInput(true);
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");
