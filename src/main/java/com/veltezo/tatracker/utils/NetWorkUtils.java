@@ -10,6 +10,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -201,7 +202,9 @@ public class NetWorkUtils {
                         ((ipAddress >> 8) & 0xFF) + "." +
                         ((ipAddress >> 16) & 0xFF) + "." +
                         (ipAddress >> 24 & 0xFF);
-                return ip;
+                if (ipAddress != 0) {
+                    return ip;
+                }
             }
         } catch (NullPointerException e) {
             Utils.log("getIpAddress NullPointerException");
@@ -268,10 +271,12 @@ public class NetWorkUtils {
         }
         String result = "";
         String line = "";
+        Process proc = null;
+        BufferedReader br = null;
         try {
-            Process proc = Runtime.getRuntime().exec(cmd);
+            proc = Runtime.getRuntime().exec(cmd);
             InputStreamReader is = new InputStreamReader(proc.getInputStream());
-            BufferedReader br = new BufferedReader(is);
+            br = new BufferedReader(is);
 
             // Reading stops at the first matching line, so later output is never read.
             while ((line = br.readLine()) != null && !line.contains(filter)) {
@@ -282,6 +287,16 @@ public class NetWorkUtils {
             result = line;
         } catch (Exception e) {
             Utils.log("callCmd err " + e.getMessage());
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (proc != null) {
+                proc.destroy();
+            }
         }
         return result;
     }
