@@ -65,8 +65,7 @@ class LaunchActivity : com.veltezo.app.common.base.BaseActivity() {
             mHasPermissionGranted = true
             initAfterPermission()
             // Home opens 3000 ms after the permission result unless the skip button gets there
-            // first; tryStartHome() is safe to run twice because the first run finishes this
-            // activity.
+            // first; tryStartHome() removes this pending task when it opens home.
             mHandlerLaunch.postDelayed(mStartHomePage, 3000)
         }
     }
@@ -285,6 +284,7 @@ class LaunchActivity : com.veltezo.app.common.base.BaseActivity() {
         if (!mHasPermissionGranted || !mIsAgreePrivacy) {
             return
         }
+        mHandlerLaunch.removeCallbacks(mStartHomePage)
 
         val intent = Intent(this@LaunchActivity, MainActivity::class.java)
         // The push extra is always forwarded, as an empty string when absent, so MainActivity
@@ -294,6 +294,11 @@ class LaunchActivity : com.veltezo.app.common.base.BaseActivity() {
         startActivity(intent)
         AppInit.setAppInit(true)
         finish()
+    }
+
+    override fun onDestroy() {
+        mHandlerLaunch.removeCallbacks(mStartHomePage)
+        super.onDestroy()
     }
 
     private fun firstLaunchToAbout(): Boolean {
