@@ -343,11 +343,15 @@ class MainActivity : BaseActivity(), MainCallback {
         if (PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 2479, arrayOf<Class<*>>(), Void.TYPE).isSupported) {
             return
         }
-        // mNeedLoginTabIndex is not cleared here, so each later login event switches to that tab
-        // again. If the user is still logged out, changeFragmentTab opens the login page again.
+        // mNeedLoginTabIndex is cleared here, so only the pending tab is switched to once. If the
+        // user is still logged out, changeFragmentTab stores it again and opens the login page.
         if (mNeedLoginTabIndex >= 0) {
-            changeFragmentTab(mNeedLoginTabIndex)
-            mCurrentTabIndex = mNeedLoginTabIndex
+            val index = mNeedLoginTabIndex
+            mNeedLoginTabIndex = -1
+            changeFragmentTab(index)
+            if (AppConfig.isLogin()) {
+                mCurrentTabIndex = index
+            }
         }
     }
 
