@@ -76,11 +76,11 @@ class SessionBeginLoader(context: Context) : BaseEnqueueCallback<SessionData>() 
         val daySharedPreference = SharedPreferenceUtil.getSharedPreferences("calendar_day", context, -1)
         val yearSharedPreference = SharedPreferenceUtil.getSharedPreferences("calendar_year", context, -1)
 
-        // The stored count is kept unless a later day of the same or a later year has been reached
-        if (yearSharedPreference != -1 && daySharedPreference != -1 && dayOfYear > daySharedPreference
-                && year >= yearSharedPreference) {
+        // The stored count is kept unless a later day of the same year or a later year has been reached
+        if (yearSharedPreference != -1 && daySharedPreference != -1 && (year > yearSharedPreference
+                || (year == yearSharedPreference && dayOfYear > daySharedPreference))) {
             // Example: stored day 300 and today day 301 of the same year gives a reset. Stored day
-            // 300 and day 5 of the next year gives no reset, because the day number is smaller.
+            // 300 and day 5 of the next year also gives a reset, because the year is later.
             activateTimes = 0
         }
 
