@@ -379,12 +379,14 @@ class RNPresenter {
             }else{
                 util.loadImageForListener(activity, imageUrl, object : BigImageDownloadUtil.OnBitmapLoadListener{
                     override fun onBitmapLoaded(bitmap: Bitmap?) {
+                        util.releaseDownload()
                         val message = Message()
                         message.obj = BitmapUtil.saveBitmap(bitmap, FileUtil.getRootPath() + "Tweeker/shareImage", System.currentTimeMillis().toString() + "share.jpg")
                         handler.sendMessage(message)
                     }
 
                     override fun onBitmapLoadFail() {
+                        util.releaseDownload()
                         val message = Message()
                         message.obj = null
                         handler.sendMessage(message)
