@@ -349,6 +349,7 @@ public class RNUtil {
                     }
                 } catch (IOException IOException) {
                     zipFile1.delete();
+                    closeZipFile(zipFile);
                     LogUtil.e(TAG, "copy zipEntry file error :{}", IOException.toString());
                     throw new RNUpdateException(String.format("copy zipEntry file error: %s", IOException.toString()));
                 } finally {
@@ -367,9 +368,18 @@ public class RNUtil {
                 }
             }
         }
+        closeZipFile(zipFile);
         LogUtil.i(TAG, "unZip file complete");
         // True means every entry was either written or deliberately skipped.
         return true;
+    }
+
+    private static void closeZipFile(ZipFile zipFile) {
+        try {
+            zipFile.close();
+        } catch (IOException e) {
+            LogUtil.e(TAG, e.toString());
+        }
     }
 
     /**
