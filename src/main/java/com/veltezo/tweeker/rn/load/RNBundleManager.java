@@ -61,7 +61,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class RNBundleManager implements RnCrashListener {
 
     static final String TAG = RNBundleManager.class.getSimpleName();
-    private static RNBundleManager instance;
+    private static volatile RNBundleManager instance;
     private static final String RN_PROCESSING_DIR_NAME = "processing_v2";
     private static final int MODULE_NUMBER = 11;
 
@@ -437,6 +437,8 @@ public class RNBundleManager implements RnCrashListener {
                                 LogUtil.i(TAG, "patch merge unzip success:{}", rnModuleConfig.getAbsolutePath());
                             } else {
                                 model.errorCode = 4;
+                                ok = false;
+                                downloadPatchFail = true;
                                 canUseSourceZip = true;
                             }
                         } catch (RNUpdateException e) {
@@ -505,6 +507,7 @@ public class RNBundleManager implements RnCrashListener {
                                         + File.separator + "bundles");
                         if (!ok) {
                             model.errorCode = 4;
+                            canUseSourceZip = true;
                         }
                     } catch (RNUpdateException e) {
                         model.errorMsg = e.getDetailMessage();
@@ -544,7 +547,8 @@ public class RNBundleManager implements RnCrashListener {
                         String bundlesDir = RNConfig.sRNPath + File.separator + "bundles";
                         RNUtil.unZip(rnModuleConfig.getAbsolutePath() + ".zip", bundlesDir);
                     }
-                } catch (RNUpdateException ignore) {
+                } catch (RNUpdateException e) {
+                    LogUtil.e(TAG, "source zip unzip fail:{}", e.getMessage());
                 }
             }
         }
