@@ -7,6 +7,7 @@ import com.airbnb.lottie.LottieDrawable;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
@@ -30,7 +31,7 @@ public class LottiePackage implements ReactPackage {
         return Collections.<ViewManager>singletonList(new LottieAnimationViewManager());
     }
 
-    static class LottieAnimationViewManager extends ViewManager<ImageView> {
+    static class LottieAnimationViewManager extends SimpleViewManager<ImageView> {
         @Override
         public String getName() {
             return "LottieAnimationView";
