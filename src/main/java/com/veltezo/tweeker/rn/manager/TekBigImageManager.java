@@ -1,7 +1,7 @@
 package com.veltezo.tweeker.rn.manager;
 
 import com.facebook.react.uimanager.ThemedReactContext;
-import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.veltezo.tweeker.rn.view.RNLargeImageView;
 
@@ -9,7 +9,7 @@ import com.veltezo.tweeker.rn.view.RNLargeImageView;
  * JS component "TekBigImage": a long image in an RNLargeImageView. The URL set by "src" is
  * loaded once the props of a render are set.
  */
-public class TekBigImageManager extends ViewManager<RNLargeImageView> {
+public class TekBigImageManager extends SimpleViewManager<RNLargeImageView> {
 
     @Override
     public String getName() {
