@@ -1,7 +1,7 @@
 package com.veltezo.tweeker.rn.manager;
 
 import com.facebook.react.uimanager.ThemedReactContext;
-import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.veltezo.app.common.view.videoplay.VideoPlayerBase;
 import com.veltezo.tweeker.rn.view.TekRNVideoView;
@@ -10,7 +10,7 @@ import com.veltezo.tweeker.rn.view.TekRNVideoView;
  * JS component "TekVideo": a video player in a TekRNVideoView, which follows the host's
  * lifecycle (released on pause and destroy).
  */
-public class TekVideoManager extends ViewManager<TekRNVideoView> {
+public class TekVideoManager extends SimpleViewManager<TekRNVideoView> {
 
     @Override
     public String getName() {
