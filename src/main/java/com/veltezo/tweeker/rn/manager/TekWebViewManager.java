@@ -1,14 +1,14 @@
 package com.veltezo.tweeker.rn.manager;
 
 import com.facebook.react.uimanager.ThemedReactContext;
-import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.veltezo.tweeker.rn.view.TekRNWebView;
 
 /**
  * JS component "TekWebView": an H5 page in a TekRNWebView.
  */
-public class TekWebViewManager extends ViewManager<TekRNWebView> {
+public class TekWebViewManager extends SimpleViewManager<TekRNWebView> {
 
     @Override
     public String getName() {
