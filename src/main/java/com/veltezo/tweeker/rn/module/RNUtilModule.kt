@@ -1275,9 +1275,9 @@ class RNUtilModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
             requestPermissions: Array<out String>?,
             result: IntArray?
         ) {
-            // Every requested permission must be granted. An empty result array counts as granted.
-            var granted = true
-            for (i in result!!) {
+            // Every requested permission must be granted. An empty result array counts as not granted.
+            var granted = isAllGranted && result != null && result.isNotEmpty()
+            for (i in result ?: IntArray(0)) {
                 if (i != PackageManager.PERMISSION_GRANTED) {
                     granted = false
                     break
