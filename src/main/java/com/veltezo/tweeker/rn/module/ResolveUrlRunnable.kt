@@ -19,7 +19,7 @@ class ResolveUrlRunnable  (
     override fun run() {
         // Falls back to the application context when no activity is attached.
         val context = module.currentActivity ?: module.reactApplicationContext
-        val resolve = RouterUtil.resolve(context, Uri.parse(urlRequest.url), urlRequest.params, true)
+        val resolve = RouterUtil.resolve(context, urlRequest.url?.let { Uri.parse(it) } ?: Uri.EMPTY, urlRequest.params, true)
         if (urlRequest.url != null
             && urlRequest.url?.startsWith("tntweeker://page?root") == true) {
             // root page routes report their result after a short delay
