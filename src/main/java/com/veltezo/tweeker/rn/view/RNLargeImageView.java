@@ -239,6 +239,9 @@ public class RNLargeImageView extends RelativeLayout {
                 if (PatchProxy.proxy(new Object[]{file}, this, changeQuickRedirect, false, 3040, new Class[]{File.class}, Void.TYPE).isSupported) {
                     return;
                 }
+                if (!url.equals(mLoadUrl)) {
+                    return;
+                }
                 // release() runs before the result is shown. It clears the held URL and the dirty
                 // flag and drops the util.
                 release();
@@ -286,6 +289,9 @@ public class RNLargeImageView extends RelativeLayout {
                 if (PatchProxy.proxy(new Object[]{}, this, changeQuickRedirect, false, 3041, new Class[]{}, Void.TYPE).isSupported) {
                     return;
                 }
+                if (!url.equals(mLoadUrl)) {
+                    return;
+                }
                 // Falls back to fetching the same URL as a single bitmap.
                 loadNetworkByBitmap(url);
             }
@@ -296,7 +302,7 @@ public class RNLargeImageView extends RelativeLayout {
      * Used directly for PNG URLs and as the fallback when a file download fails. The entire bitmap
      * is held in memory.
      */
-    final void loadNetworkByBitmap(String url) {
+    final void loadNetworkByBitmap(final String url) {
         if (PatchProxy.proxy(new Object[]{url}, this, changeQuickRedirect, false, 3038, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -305,6 +311,10 @@ public class RNLargeImageView extends RelativeLayout {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 if (PatchProxy.proxy(new Object[]{bitmap}, this, changeQuickRedirect, false, 3043, new Class[]{Bitmap.class}, Void.TYPE).isSupported) {
+                    return;
+                }
+                // A load of an earlier URL must not release the current one or replace its image.
+                if (!url.equals(mLoadUrl)) {
                     return;
                 }
                 release();
@@ -333,6 +343,9 @@ public class RNLargeImageView extends RelativeLayout {
             @Override
             public void onBitmapLoadFail() {
                 if (PatchProxy.proxy(new Object[]{}, this, changeQuickRedirect, false, 3044, new Class[]{}, Void.TYPE).isSupported) {
+                    return;
+                }
+                if (!url.equals(mLoadUrl)) {
                     return;
                 }
                 // Failure ordering matches the file path: release, show refresh if enabled, then
