@@ -308,6 +308,19 @@ public class BaseH5Logic implements IH5ActionListener, WebViewClientListener, Pa
         }
     }
 
+    /**
+     * Ends this logic's event subscription, pending reload and elapse thread but leaves the web view
+     * alone, for a host that hands the same web view to a new logic.
+     */
+    public void releaseKeepingWebView() {
+        EventBus.getDefault().unregister(this);
+        mH5Handler.removeCallbacksAndMessages(null);
+        if (mH5ElapseTime != null) {
+            mH5ElapseTime.removeCallbacksAndMessages(null);
+            mH5ElapseTime.getLooper().quit();
+        }
+    }
+
     public void destroy() {
 
         EventBus.getDefault().unregister(this);

@@ -73,7 +73,7 @@ public class TekRNWebView extends RelativeLayout implements ChromeClientListener
         mUrl = url;
         mH5SharePresenter = new H5SharePresenter(getContext(), url);
         if (mWebView != null) {
-            // Each call builds a new WebLogic and replaces the previous one without destroying it.
+            // Each call builds a new WebLogic and releases the previous one (keeping the shared web view).
             loadInit();
         }
     }
@@ -126,6 +126,10 @@ public class TekRNWebView extends RelativeLayout implements ChromeClientListener
         // nothing loads, and mH5Logic stays null on the first call.
         Activity activity = TweekerApplication.sLifecycleCallback.getCurrentActivity();
         if (activity instanceof FragmentActivity) {
+            if (mH5Logic != null) {
+                // Not destroy(): that would remove and destroy the web view the new logic goes on using.
+                mH5Logic.releaseKeepingWebView();
+            }
             mH5Logic = new WebLogic((FragmentActivity)activity, mVeltezoWebView, mProgressBar, "", mUrl, null, mH5SharePresenter);
             mH5Logic.setChromeClientListener(this);
             // 设置H5缓存方式
