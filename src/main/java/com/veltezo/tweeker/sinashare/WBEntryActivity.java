@@ -72,11 +72,12 @@ public class WBEntryActivity extends Activity implements WbShareCallback, Social
         if (shareInfo == null) {
             return;
         }
-        // Types 0, 2 and 3 only show an unsupported toast. Type 1 shares an image and type 4
-        // shares a page.
+        // Types 0, 2 and 3 show an unsupported toast and end as a failed share. Type 1 shares an
+        // image and type 4 shares a page.
         switch (shareInfo.type) {
             case 0:
                 DialogUtil.showShortPromptToast(this,getString(R.string.lib_no_support));
+                onWbShareFail();
                 break;
             case 1:
                 // Raw image data is used over the image URL when both are set.
@@ -88,9 +89,11 @@ public class WBEntryActivity extends Activity implements WbShareCallback, Social
                 break;
             case 2:
                 DialogUtil.showShortPromptToast(this,getString(R.string.lib_no_support));
+                onWbShareFail();
                 break;
             case 3:
                 DialogUtil.showShortPromptToast(this,getString(R.string.lib_no_support));
+                onWbShareFail();
                 break;
             case 4:
                 sinaSocial.sharePage(shareInfo.desc, this, shareInfo.title, shareInfo.imgUrl, shareInfo.jumpUrl);
