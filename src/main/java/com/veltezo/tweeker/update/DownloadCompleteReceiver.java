@@ -15,9 +15,6 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (context != null && UpdateManager.mDownloadReceiver != null) {
-            context.unregisterReceiver(UpdateManager.mDownloadReceiver);
-        }
         String action = intent.getAction();
 
         if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
@@ -25,8 +22,11 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID,-1);
             if (downloadId == SharedPreferenceUtil.getSharedPreferences(UpdateManager.UPDATE_SP_NAME,DownloadManager.EXTRA_DOWNLOAD_ID,
                     context,-1L) && downloadId != -1) {
+                if (UpdateManager.mDownloadReceiver != null) {
+                    context.unregisterReceiver(UpdateManager.mDownloadReceiver);
+                }
                 UpdateInfo info = new UpdateInfo();
-                info.setUseDownloadManager(false);
+                info.setUseDownloadManager(true);
                 info.setSuccessful(true);
                 try {
                     AppInfoOperateProvider.getInstance().saveEventInfo("UpdateEvent", System.currentTimeMillis(), JsonUtil.encode(info));
