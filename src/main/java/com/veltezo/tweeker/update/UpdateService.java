@@ -21,8 +21,10 @@ import com.veltezo.tweeker.update.model.UpdateInfo;
 import com.veltezo.tweeker.util.AppUtil;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -53,6 +55,7 @@ public class UpdateService extends IntentService {
         mDestDir = UpdateManager.getFile(getApplicationContext());
         if(mDestDir == null){
             d.a(getString(R.string.sdcard_permission_prompt));
+            UpdateManager.downloadFinish();
             return;
         }
         mBuilder = new NotificationCompat.Builder(getApplicationContext())
@@ -96,6 +99,7 @@ public class UpdateService extends IntentService {
             downloadId = downloadManager.enqueue(request);
         } catch (Exception e) {
             d.a(getString(R.string.sdcard_permission_prompt));
+            UpdateManager.downloadFinish();
             return;
         }
         if (downloadId != -1) {
@@ -104,20 +108,24 @@ public class UpdateService extends IntentService {
     }
 
     private void downloadFile() {
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(mDownloadUrl);
             URLConnection connection = url.openConnection();
             connection.connect();
             int lengthOfFile = connection.getContentLength();
-            InputStream input = new BufferedInputStream(connection.getInputStream());
-            OutputStream output = new FileOutputStream(mDestDir);
+            input = new BufferedInputStream(connection.getInputStream());
+            output = new FileOutputStream(mDestDir);
             byte data[] = new byte[1024];
             long totalDownloaded = 0;
             int count;
             while ((count = input.read(data)) != -1) {
                 totalDownloaded += count;
-                int percent = (int) (totalDownloaded * 100L / lengthOfFile);
-                updateNotification(percent);
+                if (lengthOfFile > 0) {
+                    int percent = (int) (totalDownloaded * 100L / lengthOfFile);
+                    updateNotification(percent);
+                }
                 output.write(data, 0, count);
             }
             output.flush();
@@ -131,7 +139,18 @@ public class UpdateService extends IntentService {
         } catch (Exception e) {
             VeltezoCrashHandler.getInstance().sendExceptionLog(e);
         } finally {
+            closeQuietly(output);
+            closeQuietly(input);
             UpdateManager.downloadFinish();
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
