@@ -133,9 +133,8 @@ public class AppUtil extends ExtendUtil {
 
         StringWriter writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
-        while (e != null) {
+        if (e != null) {
             e.printStackTrace(printWriter);
-            e = e.getCause();
         }
         String stackTrace = writer.toString();
         printWriter.close();
