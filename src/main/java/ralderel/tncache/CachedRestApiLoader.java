@@ -11,6 +11,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.math.BigInteger;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -84,7 +86,7 @@ public abstract class CachedRestApiLoader<D extends BaseServerResponse, S> exten
             if (mIsContextEncode) {
                 bytes = Base64.decode(bytes, Base64.DEFAULT);
             }
-            D cached = (D) GSON.fromJson(new String(bytes, UTF_8), BaseServerResponse.class);
+            D cached = (D) GSON.fromJson(new String(bytes, UTF_8), getResponseType());
             if (cached != null) {
                 cached.isFromCache = true;
             }
@@ -92,6 +94,18 @@ public abstract class CachedRestApiLoader<D extends BaseServerResponse, S> exten
         } catch (IOException | RuntimeException e) {
             return null;
         }
+    }
+
+    private Type getResponseType() {
+        Class<?> c = getClass();
+        while (c.getSuperclass() != CachedRestApiLoader.class) {
+            c = c.getSuperclass();
+        }
+        if (!(c.getGenericSuperclass() instanceof ParameterizedType)) {
+            return BaseServerResponse.class;
+        }
+        Type t = ((ParameterizedType) c.getGenericSuperclass()).getActualTypeArguments()[0];
+        return t instanceof Class || t instanceof ParameterizedType ? t : BaseServerResponse.class;
     }
 
     private void write(File file, D answer) {
