@@ -1168,11 +1168,12 @@ public class FeatureCollection {
     //最大内存
     public long getTotalMemory() {
         long totalMemory = 0;
+        BufferedReader localBufferedReader = null;
 
         try {
             final String fileName = "/proc/meminfo";
             FileReader localFileReader = new FileReader(fileName);
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+            localBufferedReader = new BufferedReader(localFileReader, 8192);
             String line = localBufferedReader.readLine();
             // This assumes the first line of /proc/meminfo is "MemTotal: N kB" and takes the
             // second whitespace-separated field.
@@ -1185,6 +1186,13 @@ public class FeatureCollection {
         } catch (Throwable e) {
             DeviceInfoLogger.error("Total Memory Collect Error");
             totalMemory = 0;
+        } finally {
+            if (localBufferedReader != null) {
+                try {
+                    localBufferedReader.close();
+                } catch (Exception e2) {
+                }
+            }
         }
 
         return totalMemory;
