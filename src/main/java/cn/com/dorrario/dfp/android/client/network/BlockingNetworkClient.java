@@ -324,7 +324,8 @@ public class BlockingNetworkClient extends NetworkClient {
             // ms request timeout fires.
             latch.await();
         } catch (InterruptedException e) {
-            throw new RuntimeException(e);
+            Thread.currentThread().interrupt();
+            throw new InternalException("waiting for response catch interrupt exception");
         }
         if (os[0] instanceof VolleyError) {
             VolleyError err = (VolleyError) os[0];
