@@ -33,6 +33,7 @@ public class DefenseLooper implements Runnable {
 
 
                 boolean needThrow = false;
+                boolean handedOver = false;
 
                 // 距上次记录的异常不足1秒，交给原有的崩溃处理
                 final long now = SystemClock.elapsedRealtime();
@@ -45,6 +46,7 @@ public class DefenseLooper implements Runnable {
                 } else {
                     if (now - owner.mTime < 1000) {
                         VeltezoCrashHandler.mProxyCrashHandler.uncaughtException(Thread.currentThread(), e);
+                        handedOver = true;
                     } else {
                         owner.mTime = now;
                     }
@@ -66,7 +68,9 @@ public class DefenseLooper implements Runnable {
                 // Such exceptions go to the proxy and the loop ends. All others are logged with
                 // type 10000 and dispatch continues.
                 if (needThrow) {
-                    VeltezoCrashHandler.mProxyCrashHandler.uncaughtException(Thread.currentThread(), e);
+                    if (!handedOver) {
+                        VeltezoCrashHandler.mProxyCrashHandler.uncaughtException(Thread.currentThread(), e);
+                    }
                     return;
                 } else {
                     // 日志记录，排查代码中非crash但又能影响流程的代码。
