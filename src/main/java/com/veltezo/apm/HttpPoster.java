@@ -24,6 +24,7 @@ public final class HttpPoster {
             URL url = new URL(strUrl);
             con = (HttpURLConnection) url.openConnection();
             con.setConnectTimeout(10000);   //set connect time out
+            con.setReadTimeout(10000);
             con.setDoInput(true);   //allow inputs
             con.setDoOutput(true);  //allow outputs
             con.setRequestMethod("POST");   //method post

@@ -39,9 +39,10 @@ public final class HttpPoster
 		{
 			URL url = new URL(urlString);
 			conn = (HttpURLConnection) url.openConnection();
-			// A 10 s connect timeout is set; no read timeout, so a slow response can hold an
-			// executor thread.
+			// Connecting and reading are each limited to 10 s, so a server that never answers
+			// cannot hold an executor thread.
 			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
