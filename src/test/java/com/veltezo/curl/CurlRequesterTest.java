@@ -38,7 +38,7 @@ public class CurlRequesterTest {
             closedPort = socket.getLocalPort();
         }
         final List<String> urls = Arrays.asList(server.url("/check.txt").toString(),
-                "http://127.0.0.1:" + closedPort + "/check.txt");
+                "http://127.0.0.1:" + closedPort + "/check.txt", "m.app.example/check.txt");
         final AtomicReference<List<CurlResult>> got = new AtomicReference<>();
         final CountDownLatch done = new CountDownLatch(1);
         CurlRequester requester = new CurlRequester();
@@ -67,5 +67,7 @@ public class CurlRequesterTest {
                 && ok.getPreTransferTime() <= ok.getStartTransferTime()
                 && ok.getStartTransferTime() <= ok.getTotalTime());
         assertEquals(CurlRequester.CURLE_COULDNT_CONNECT, got.get().get(1).detail.getCode());
+        // A URL without a scheme has no host to resolve: the probe does not fall back to this device.
+        assertEquals(CurlRequester.CURLE_COULDNT_RESOLVE_HOST, got.get().get(2).detail.getCode());
     }
 }

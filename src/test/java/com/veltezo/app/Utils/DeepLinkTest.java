@@ -102,6 +102,12 @@ public class DeepLinkTest {
     }
 
     @Test
+    public void webProductLinkWithAQueryOpensTheDetailPageOfItsId() {
+        assertTrue(RouterUtil.resolve(activity, "https://m.travelsite.example/h5/custom/5?from=share"));
+        startedRnPage("tekrndetail", "productDetail", "{\"productId\":5}");
+    }
+
+    @Test
     public void webAndCashierLinksOpenTheH5Page() throws Exception {
         assertTrue(RouterUtil.resolve(activity, "https://m.example.test/x"));
         started(RNWebViewActivity.class, "url", "https://m.example.test/x");

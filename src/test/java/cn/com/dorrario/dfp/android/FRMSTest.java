@@ -133,7 +133,9 @@ public class FRMSTest {
         JSONObject body = new JSONObject(request.getBody().readUtf8());
         assertEquals("YOUR_CUST_ID", body.getString("siteId"));
         String params = body.getString("params");
-        assertTrue(params, params.matches("UDID=\\w+&.*&custID=YOUR_CUST_ID&.*&timestamp=\\d+&.*"));
+        assertTrue(params, params.matches("(.*&)?UDID=\\w+&.*&custID=YOUR_CUST_ID&.*&timestamp=\\d+&.*"));
+        // Robolectric's device has no radio version: the features collected after it are still sent.
+        assertTrue(params, params.contains("&serial=") && params.contains("&user="));
         String withoutTimestamp = params.replaceAll("&timestamp=\\d+", "").replace("=", "").replace("&", "");
         assertEquals(Encoder.encodeHashedString(withoutTimestamp), body.getString("content"));
     }

@@ -1,6 +1,7 @@
 package com.veltezo.app.ui.common.tautils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -145,6 +146,8 @@ public class PageTrackingTest {
         assertEquals(Integer.valueOf(1001), second.userInfo.userId);
         assertEquals("s-1", second.userInfo.sessionId);
         assertEquals(Long.valueOf(37947), second.clientInfo.p);
+        // Wi-Fi is on but not associated (its address is 0): the address comes from the interfaces.
+        assertNotEquals("0.0.0.0", second.deviceInfo.networkInfo.ip);
         assertTrue(second.ta.co, second.ta.co.contains("device_finger=" + Base64.encodeToString("dfp-1".getBytes(), Base64.NO_WRAP) + ";"));
     }
 
