@@ -1,6 +1,8 @@
 package com.veltezo.tweeker.rn.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,5 +131,38 @@ public class RNViewManagersTest {
         assertEquals("http://127.0.0.1/activity/spring.html", shadowOf(web).getLastLoadedUrl());
         manager.onDropViewInstance(view);
         assertTrue(shadowOf(web).wasDestroyCalled());
+    }
+
+    @Test
+    public void webViewLoadsANewUrlInTheSameWebViewAndEndsTheOldPagesThread() throws Exception {
+        int threadsBefore = elapseThreads();
+        TekWebViewManager manager = new TekWebViewManager();
+        TekRNWebView view = manager.createView(themedContext(manager));
+        Map<String, Object> props = new HashMap<>();
+        props.put("url", "http://127.0.0.1/activity/spring.html");
+        manager.updateProperties(view, props);
+        props.put("url", "http://127.0.0.1/activity/summer.html");
+        manager.updateProperties(view, props);
+
+        WebView web = ((VeltezoWebView) view.findViewById(R.id.pull_refresh_webview)).getRefreshableView();
+        assertEquals("http://127.0.0.1/activity/summer.html", shadowOf(web).getLastLoadedUrl());
+        assertFalse(shadowOf(web).wasDestroyCalled());
+        assertNotNull(web.getParent());
+        for (int i = 0; i < 100 && elapseThreads() > threadsBefore + 1; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(elapseThreads() <= threadsBefore + 1);
+        manager.onDropViewInstance(view);
+    }
+
+    /** Live threads of the web page logics (one per WebLogic until it is released). */
+    private static int elapseThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("h5-elapse".equals(thread.getName()) && thread.isAlive()) {
+                count++;
+            }
+        }
+        return count;
     }
 }
