@@ -118,6 +118,18 @@ public class LaunchActivityTest {
     }
 
     @Test
+    public void skipOpensTheMainScreenOnlyOnce() {
+        SharedPreferenceUtil.setSharedPreferences(privacyKey, true, app);
+        LaunchActivity activity = launch(new Intent(app, LaunchActivity.class));
+        activity.findViewById(R.id.video_skip).performClick();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // The 3 s timer that the skip beat must not open it a second time.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void splashOutsideItsWindowIsNotShown() {
         SharedPreferenceUtil.setSharedPreferences(privacyKey, true, app);
         cacheSplash(8, 60_000, 3_600_000, "https://m.app.example/activity/8");

@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.veltezo.app.AppConfigLib;
+import com.veltezo.app.Utils.SharedPreferenceUtil;
 import com.veltezo.tweeker.update.model.UpgradeDataInfo;
 import com.veltezo.tweeker.LocalHttps;
 
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -82,6 +86,22 @@ public class UpdateTest {
         assertEquals("com.veltezo.tweeker.fileprovider", install.getData().getAuthority());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("APK bytes", new String(java.nio.file.Files.readAllBytes(UpdateManager.getFile(app).toPath())));
+    }
+
+    @Test
+    public void anotherDownloadFinishingFirstLeavesTheUpdateReceiverWaiting() {
+        Application app = RuntimeEnvironment.getApplication();
+        // As startDownload leaves it on the download manager path.
+        app.registerReceiver(UpdateManager.mDownloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        SharedPreferenceUtil.setSharedPreferences(UpdateManager.UPDATE_SP_NAME, DownloadManager.EXTRA_DOWNLOAD_ID, 42L, app);
+
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().size());
+
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 42L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(app).getRegisteredReceivers().size());
     }
 
     @Test
