@@ -8,11 +8,14 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.veltezo.app.Utils.DialogUtil;
 import com.veltezo.app.common.base.BaseActivity;
+import com.veltezo.app.event.LibShareResultEvent;
 import com.veltezo.app.sso.SocialShareInterface;
 import com.veltezo.app.sso.TencentSocialImpl;
 import com.veltezo.app.sso.TencentZoneSocialImpl;
 import com.veltezo.app.sso.model.TNShareInfo;
 import com.veltezo.tweeker.library.R;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * @Package name: com.veltezo.tweeker.qqShare
@@ -98,10 +101,11 @@ public class TencentEntryActivity extends BaseActivity implements SocialShareInt
             return;
         }
         // Only type 1 (image) and type 4 (page) are shared. Types 0, 2 and 3 show the
-        // not-supported toast. Any other value does nothing.
+        // not-supported toast and end as a failed share. Any other value does nothing.
         switch (shareInfo.type) {
             case 0:
                 DialogUtil.showShortPromptToast(this, getString(R.string.lib_no_support));
+                endUnsupportedShare();
                 break;
             case 1:
                 // In-memory image data takes priority over imgUrl when both are set.
@@ -113,9 +117,11 @@ public class TencentEntryActivity extends BaseActivity implements SocialShareInt
                 break;
             case 2:
                 DialogUtil.showShortPromptToast(this, getString(R.string.lib_no_support));
+                endUnsupportedShare();
                 break;
             case 3:
                 DialogUtil.showShortPromptToast(this, getString(R.string.lib_no_support));
+                endUnsupportedShare();
                 break;
             case 4:
                 // The argument order is desc, listener, title, imgUrl, jumpUrl.
@@ -144,6 +150,7 @@ public class TencentEntryActivity extends BaseActivity implements SocialShareInt
         switch (shareInfo.type) {
             case 0:
                 DialogUtil.showShortPromptToast(this, getString(R.string.lib_no_support));
+                endUnsupportedShare();
                 break;
             case 1:
                 if (shareInfo.imgData != null) {
@@ -154,9 +161,11 @@ public class TencentEntryActivity extends BaseActivity implements SocialShareInt
                 break;
             case 2:
                 DialogUtil.showShortPromptToast(this, getString(R.string.lib_no_support));
+                endUnsupportedShare();
                 break;
             case 3:
                 DialogUtil.showShortPromptToast(this, getString(R.string.lib_no_support));
+                endUnsupportedShare();
                 break;
             case 4:
                 qZoneSocialImpl.sharePage(shareInfo.desc, this,
@@ -198,5 +207,11 @@ public class TencentEntryActivity extends BaseActivity implements SocialShareInt
     @Override
     public void onShareSuccess() {
 
+    }
+
+    /** An unsupported share type ends as a failed share, as the listener's onError does. */
+    private void endUnsupportedShare() {
+        EventBus.getDefault().postSticky(new LibShareResultEvent(shareType == 0 ? 4 : 8, 2));
+        finish();
     }
 }
