@@ -167,9 +167,11 @@ public class TencentSocialImpl extends AbsSocial implements SocialShareInterface
                     original = getDefaultBitmap();
                 }
                 Bitmap share = BitmapUtil.compressBitmap(original, IMAGE_MAX_SIZE);
-                // The original is recycled right after compression, so the posted bitmap must be a
-                // separate object.
-                original.recycle();
+                // Compression returns the original itself when it is small enough; only a separate
+                // original is recycled, so the posted bitmap stays usable.
+                if (share != original) {
+                    original.recycle();
+                }
                 // The result goes back through the handler, which saves it and starts the share in
                 // handle().
                 Message message = mTencenSocialHandler.obtainMessage();
