@@ -1119,11 +1119,9 @@ public final class AppInfoOperateProvider{
         StringWriter writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
         Throwable cause = throwable;
-        // Prints each throwable in the cause chain in turn. A cause already listed under "Caused
-        // by" in its parent's trace therefore appears again in full.
-        while (cause != null) {
+        // printStackTrace lists the whole cause chain under "Caused by".
+        if (cause != null) {
             cause.printStackTrace(printWriter);
-            cause = cause.getCause();
         }
         String result = writer.toString();
         printWriter.close();
