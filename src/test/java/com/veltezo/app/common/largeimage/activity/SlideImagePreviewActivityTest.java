@@ -1,11 +1,13 @@
 package com.veltezo.app.common.largeimage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -29,6 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -42,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +123,35 @@ public class SlideImagePreviewActivityTest {
         // The image on screen goes to the gallery.
         File[] saved = new File(Environment.getExternalStorageDirectory(), "tweeker").listFiles();
         assertEquals(300, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
+    }
+
+    @Test
+    public void refusedStoragePermissionClosesTheSavingDialog() throws Exception {
+        server = LocalHttps.server();
+        server.start();
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        File file = new File(caller.getCacheDir(), "a.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(jpeg(400));
+        }
+        ArrayList<SlideImageInfo> images = PhotoBrowserRequest.Companion.getPhotoList(JsonUtil.decode(
+                "{\"urls\":[\"file://" + file + "\"],\"current\":0}", PhotoBrowserRequest.class));
+        RouterUtil.jumpToPhotoBrowser(caller, images, 0);
+        SlideImagePreviewActivity gallery = Robolectric.buildActivity(SlideImagePreviewActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) gallery.findViewById(R.id.view_pager_image)).getAdapter();
+        ((SlideImageFragment) pages.getItem(0)).getMImageView().performLongClick();
+        gallery.findViewById(R.id.tv_save_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // The user refuses storage access: nothing is saved and the saving dialog goes away.
+        ShadowActivity.PermissionsRequest asked = shadowOf(gallery).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        gallery.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String text(Activity activity, int id) {
