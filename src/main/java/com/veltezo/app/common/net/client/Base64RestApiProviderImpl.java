@@ -55,7 +55,7 @@ public class Base64RestApiProviderImpl implements RestApiProvider {
     }
 	
 	@Override
-	public  <T> T getApiService(Class<T> service) {
+	public synchronized <T> T getApiService(Class<T> service) {
 		// Services are cached by canonical name, so each interface gets one proxy from the shared
 		// adapter.
 		Object instance = this.serviceInstances.get(service.getCanonicalName());
