@@ -221,9 +221,8 @@ public class RNUtil {
             return "GET";
         }
         String httpMethodParse;
-        // Only all-lower or all-upper spellings match; mixed case such as "Post" hits the default
-        // and becomes GET.
-        switch (httpMehtod) {
+        // Any spelling is upper-cased first, so mixed case such as "Post" gives POST.
+        switch (httpMehtod.toUpperCase()) {
             case "get":
             case "GET":
                 httpMethodParse = "GET";
