@@ -232,7 +232,7 @@ public class RestLoader {
         try {
             return restService.upLoadFile(urlType, multipartTypedOutput);
         } catch (Exception e) {
-            LogUtil.e("upload", "upload error");
+            LogUtil.e("upload", "upload error", e);
         }
 
         return null;
