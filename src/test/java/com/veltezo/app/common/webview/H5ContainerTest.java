@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
@@ -306,5 +307,27 @@ public class H5ContainerTest {
         Uri photo = Uri.parse("content://media/photo/1");
         logic.onActivityResult(H5ChooseFilePresenter.REQUEST_CODE_PLUS, Activity.RESULT_OK, new Intent().setData(photo));
         assertArrayEquals(new Uri[] {photo}, chosen.get(0));
+    }
+
+    @Test
+    public void weixinLinkWithoutWeixinInstalledKeepsThePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, H5ProtocolManager.WX_SCHEME + "://dl/business?t=x"));
+    }
+
+    @Test
+    public void pageAcceptingTwoVideoTypesIsNotAnsweredBeforeTheRecording() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        List<Uri[]> chosen = new ArrayList<>();
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, chosen::add, new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[] {"video/mp4", "video/webm"}; }
+            @Override public boolean isCaptureEnabled() { return true; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        });
+        // the page's callback may be answered once only; an early null would make the real result fail
+        assertTrue(chosen.isEmpty());
     }
 }
