@@ -22,7 +22,7 @@ import java.util.UUID;
 public class DeviceToken {
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    private static final String TAG = "d";
+    private static final String TAG = DeviceToken.class.getSimpleName();
 
     private static String sToken;
 

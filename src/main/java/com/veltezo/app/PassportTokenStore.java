@@ -12,7 +12,7 @@ import com.veltezo.app.model.PassportTokenData;
  */
 public class PassportTokenStore {
 
-    private static final String LOG_TAG = "a";
+    private static final String LOG_TAG = PassportTokenStore.class.getSimpleName();
 
     /**
      * 保存token

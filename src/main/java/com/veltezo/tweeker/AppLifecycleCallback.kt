@@ -69,7 +69,7 @@ class AppLifecycleCallback : Application.ActivityLifecycleCallbacks {
     }
 
     companion object {
-        private const val TAG = "a"
+        private const val TAG = "AppLifecycleCallback"
     }
 
 }

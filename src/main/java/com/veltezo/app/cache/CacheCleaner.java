@@ -23,7 +23,7 @@ import java.math.RoundingMode;
 
 public class CacheCleaner {
     public static ChangeQuickRedirect changeQuickRedirect;
-    private static final String LOG_TAG = "b";
+    private static final String LOG_TAG = CacheCleaner.class.getSimpleName();
 
     /**
      * volatile keeps other threads from seeing a partly built instance between the two null

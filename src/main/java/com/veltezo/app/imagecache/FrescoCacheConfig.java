@@ -20,7 +20,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 public class FrescoCacheConfig {
-    private static final String TAG = "com.veltezo.app.c.b";
+    private static final String TAG = FrescoCacheConfig.class.getSimpleName();
 
     public static ImagePipelineConfig createImagePipelineConfig(Context context) {
         // Without a context no config is built, and callers get null.

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  */
 
 public class PluginManager {
-    public static final String TAG = "a";
+    public static final String TAG = PluginManager.class.getSimpleName();
 
     /**
      * Volatile so an instance set on one thread is seen by getInstance on others.

@@ -17,7 +17,7 @@ import de.greenrobot.event.EventBus
 
 object SessionManager {
 
-    private val TAG = "d"
+    private val TAG = SessionManager::class.java.simpleName
 
     private val accessTimeKey = "session_access_time"
 
