@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * Crash handling (J21) through com.veltezo.app.VeltezoCrashHandler: an uncaught exception reaches
+ * Crash handling through com.veltezo.app.VeltezoCrashHandler: an uncaught exception reaches
  * the app's callback, is saved and sent; the main-loop guard logs what its loop throws and goes on.
  */
 @RunWith(RobolectricTestRunner.class)

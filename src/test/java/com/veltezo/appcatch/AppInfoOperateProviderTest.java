@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import ralderel.tnrbi.AppInfoOut;
 
 /**
- * Performance reporting (J22): what the app records through AppInfoOperateProvider reaches the APM
+ * Performance reporting: what the app records through AppInfoOperateProvider reaches the APM
  * server (a MockWebServer here) as a Wire-encoded Allinfos that decodes back to the same values.
  */
 @RunWith(RobolectricTestRunner.class)

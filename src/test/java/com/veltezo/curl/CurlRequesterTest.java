@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The curl probe of performance reporting (J22): one round probes each URL and reports its
+ * The curl probe of performance reporting: one round probes each URL and reports its
  * timings, status and size, or the libcurl error code of the step that failed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-/** J8: each deep link opens its screen with its extras, checked through the started intent. */
+/** Each deep link opens its screen with its extras, checked through the started intent. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
     static Bundle sHandled;

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J13: shares and logins through ShareUtils/SocialManager, with the platform apps played by the test. */
+/** Shares and logins through ShareUtils/SocialManager, with the platform apps played by the test. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndLoginTest {
     private Application app;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Performance reporting (J22), the diagnosis of a failed page load: the URL is probed and the
+ * Performance reporting, the diagnosis of a failed page load: the URL is probed and the
  * diagnosis reaches the APM server in the wire format, which decodes back to the same values.
  */
 @RunWith(RobolectricTestRunner.class)

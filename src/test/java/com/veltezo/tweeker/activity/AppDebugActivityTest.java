@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the debug screen's switches and server choice are saved and used; a typed URL opens. */
+/** The debug screen's switches and server choice are saved and used; a typed URL opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDebugActivityTest {
 

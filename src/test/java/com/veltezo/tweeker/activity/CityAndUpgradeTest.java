@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J3 City and upgrade prompts: a location fix goes to the current-city API and its answer drives
+ * City and upgrade prompts: a location fix goes to the current-city API and its answer drives
  * the change-city dialog, whose choice sets the start city and tells React Native; the upgrade
  * check's answer shows the upgrade dialog and the splash answer is cached for the launch screen.
  */

@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * J1 Start: the manifest's Application sets the app up, and the launch screen shows the privacy
+ * Start: the manifest's Application sets the app up, and the launch screen shows the privacy
  * overlay on the first run, a cached splash ad on later runs, and opens the main screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.time.Duration;
 
 /**
- * J2 Main screen: five tabs whatever the location result, tab switches, the message tab's login
+ * Main screen: five tabs whatever the location result, tab switches, the message tab's login
  * gate, badges, double back and main_tab_name.
  */
 @RunWith(RobolectricTestRunner.class)

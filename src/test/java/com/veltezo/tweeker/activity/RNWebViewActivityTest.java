@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J5: the H5 screen as the app starts it (RNWebViewActivity.startActivity). The page's part is played through the
+ * The H5 screen as the app starts it (RNWebViewActivity.startActivity). The page's part is played through the
  * web view's clients and its window.handler object, since no JavaScript engine runs here.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: push tags from the push-tag API go to JPush with the alias; a push's extras are decoded and routed. */
+/** Push tags from the push-tag API go to JPush with the alias; a push's extras are decoded and routed. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PushManagerTest {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J9: the RN screens on the manifest's TweekerApplication and its TNReactNativeHost. */
+/** The RN screens on the manifest's TweekerApplication and its TNReactNativeHost. */
 @RunWith(RobolectricTestRunner.class)
 public class TNReactNativeActivityTest {
     private final TweekerApplication app = (TweekerApplication) RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J14: the upgrade dialog, the Wi-Fi question, the download from a local server and the install offer. */
+/** The upgrade dialog, the Wi-Fi question, the download from a local server and the install offer. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class UpdateTest {

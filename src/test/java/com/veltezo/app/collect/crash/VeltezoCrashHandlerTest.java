@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Crash handling (J21): once installed, the handler takes uncaught exceptions, and each reported
+ * Crash handling: once installed, the handler takes uncaught exceptions, and each reported
  * exception reaches the app's callback with its type and the page it happened on.
  */
 @RunWith(RobolectricTestRunner.class)

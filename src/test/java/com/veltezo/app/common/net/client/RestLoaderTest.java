@@ -49,7 +49,7 @@ import ralderel.tnobject.BaseServerResponse;
 import ralderel.tnobject.TnNetUtils;
 
 /**
- * The REST stack against a local server: J4's loaders (https, as their APIs are declared) and the request rules of
+ * The REST stack against a local server: the session loaders (https, as their APIs are declared) and the request rules of
  * RestLoader and BaseLoaderCallback.
  */
 @RunWith(RobolectricTestRunner.class)

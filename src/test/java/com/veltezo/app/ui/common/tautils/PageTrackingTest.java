@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Page tracking (J23): page views and events go through TATracker and MainTracker, are batched by
+ * Page tracking: page views and events go through TATracker and MainTracker, are batched by
  * TAManager and reach the stat server (a MockWebServer here) as gzip-compressed TAInfos.
  */
 @RunWith(RobolectricTestRunner.class)
