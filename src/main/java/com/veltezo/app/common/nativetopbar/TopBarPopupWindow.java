@@ -103,9 +103,9 @@ public class TopBarPopupWindow {
         mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // 0 turns off the popup's enter and exit animation.
         mPopupWindow.setAnimationStyle(0);
-        mItemConvertView.setOnClickListener(new TopBarPopupWindow$1(this));
-        mView.setOnClickListener(new TopBarPopupWindow$2(this));
-        mPopupWindow.setOnDismissListener(new TopBarPopupWindow$3(this));
+        mItemConvertView.setOnClickListener(new MenuClickListener(this));
+        mView.setOnClickListener(new OverlayClickListener(this));
+        mPopupWindow.setOnDismissListener(new MenuDismissListener(this));
     }
 
     /**
@@ -284,7 +284,7 @@ public class TopBarPopupWindow {
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             linearLayout.addView(textView, layoutParams);
         }
-        linearLayout.setOnClickListener(new TopBarPopupWindow$4(this, iconModuleInfo, linearLayout));
+        linearLayout.setOnClickListener(new RowClickListener(this, iconModuleInfo, linearLayout));
         mItemView.put(iconModuleInfo.key, linearLayout);
         // INVISIBLE becomes GONE, so a hidden row collapses instead of leaving a blank gap.
         linearLayout.setVisibility(iconModuleInfo.isShow == View.INVISIBLE ? View.GONE : iconModuleInfo.isShow);
@@ -380,5 +380,96 @@ public class TopBarPopupWindow {
      */
     public interface OnIconClick {
         void onIconClick(View view, IconModuleInfo iconModuleInfo);
+    }
+
+    /**
+     * Tapping the menu container outside any row closes the popup.
+     */
+    public static class MenuClickListener implements View.OnClickListener {
+
+        public static ChangeQuickRedirect changeQuickRedirect;
+        final TopBarPopupWindow window;
+
+        MenuClickListener(TopBarPopupWindow window) {
+            this.window = window;
+        }
+
+        public void onClick(View v) {
+            if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 820, new Class[]{View.class}, Void.TYPE).isSupported) {
+                return;
+            }
+            // This also triggers the dismiss listener, which hides the overlay.
+            window.mPopupWindow.dismiss();
+        }
+    }
+
+    /**
+     * Tapping the dim overlay behind the menu closes the popup.
+     */
+    public static class OverlayClickListener implements View.OnClickListener {
+
+        public static ChangeQuickRedirect changeQuickRedirect;
+        final TopBarPopupWindow window;
+
+        OverlayClickListener(TopBarPopupWindow window) {
+            this.window = window;
+        }
+
+        public void onClick(View v) {
+            if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 821, new Class[]{View.class}, Void.TYPE).isSupported) {
+                return;
+            }
+            // The overlay covers the whole window, so any tap outside the menu lands here.
+            window.mPopupWindow.dismiss();
+        }
+    }
+
+    /**
+     * Runs on every dismissal, hiding the dim overlay and playing the "more" icon's retract animation.
+     */
+    public static class MenuDismissListener implements PopupWindow.OnDismissListener {
+
+        public static ChangeQuickRedirect changeQuickRedirect;
+        final TopBarPopupWindow window;
+
+        MenuDismissListener(TopBarPopupWindow window) {
+            this.window = window;
+        }
+
+        public void onDismiss() {
+            if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 822, new Class[0], Void.TYPE).isSupported) {
+                return;
+            }
+            window.mView.setVisibility(View.GONE);
+            this.window.startMoreAnima(false);
+        }
+    }
+
+    /**
+     * Handles a tap on a menu row. The item's callback receives the row itself as the view.
+     */
+    public static class RowClickListener implements View.OnClickListener {
+
+        public static ChangeQuickRedirect changeQuickRedirect;
+        final TopBarPopupWindow window;
+        final TopBarPopupWindow.IconModuleInfo info;
+        final LinearLayout linearLayout;
+
+        RowClickListener(TopBarPopupWindow window, final TopBarPopupWindow.IconModuleInfo info, LinearLayout linearLayout) {
+            this.window = window;
+            this.info = info;
+            this.linearLayout = linearLayout;
+        }
+
+        public void onClick(View v) {
+            if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 823, new Class[]{View.class}, Void.TYPE).isSupported) {
+                return;
+            }
+            // The callback is optional. The popup closes after it runs whether or not one is set.
+            if (info.onIconClick != null) {
+                info.onIconClick.onIconClick(linearLayout, info);
+            }
+            window.mPopupWindow.dismiss();
+        }
     }
 }

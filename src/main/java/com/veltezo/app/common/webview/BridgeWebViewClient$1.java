@@ -1,1 +1,0 @@
-package com.veltezo.app.common.webview;
