@@ -252,11 +252,10 @@ public class TopBarController implements TopBarPopupWindow.OnIconClick, H5Topbar
                 progressLP.addRule(RelativeLayout.BELOW);
             }
         }
-        // This runs before mStyle is updated, so updateCloseView chooses the bar from the previous
-        // style.
-        updateCloseView(mIsCloseShow ? View.VISIBLE : View.INVISIBLE);
-
         mStyle = style;
+        // This runs after mStyle is updated, so updateCloseView sets the close view of the bar now
+        // shown.
+        updateCloseView(mIsCloseShow ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
