@@ -1,6 +1,7 @@
 package com.veltezo.app.Utils;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.CookieManager;
@@ -194,6 +195,18 @@ public class SsoUtil {
         // "m.travelapp-org.example" ends with DOMAIN_ORG, so it gives DOMAIN_ORG. A null, empty or
         // other host gives DOMAIN_DEFAULT.
         return !TextUtils.isEmpty(appServerStatic) && appServerStatic.endsWith(DOMAIN_ORG) ? DOMAIN_ORG : DOMAIN_DEFAULT;
+    }
+
+    /**
+     * True for a page on the static server's host or in the domain that the cookies above go to.
+     * Only these pages get the device token, the phone number, the session alias and the location
+     * from the web view.
+     */
+    public static boolean isAppPage(String url) {
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        String domain = getDomain();
+        return host != null && (host.endsWith(domain) || host.equals(domain.substring(1))
+                || host.equals(Uri.parse("http://" + AppConfigLib.getAppServerStatic()).getHost()));
     }
 
     private static String getSsoDomain() {

@@ -71,7 +71,8 @@ public class RNWebViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Spring sale", title(screen));
 
-        shadowOf(web).getWebViewClient().onPageStarted(web, URL, null);
+        // a page on the app's cookie domain gets the page-start values, the number included
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://m.travelapp.example/event/spring", null);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:window.localStorage.setItem('telNum',"));
 
         File shot = new File(screen.getCacheDir(), "shot.png");

@@ -18,6 +18,7 @@ import com.veltezo.app.Utils.ExtendUtil;
 import com.veltezo.app.Utils.JsonUtil;
 import com.veltezo.app.Utils.LogUtil;
 import com.veltezo.app.Utils.RouterUtil;
+import com.veltezo.app.Utils.SsoUtil;
 import com.veltezo.app.common.webview.listener.WebViewClientListener;
 import com.veltezo.app.jsbridge.BridgeMessage;
 import com.veltezo.app.jsbridge.BridgeScriptInjector;
@@ -143,14 +144,20 @@ public class BridgeWebViewClient extends VeltezoWebViewClient {
                 + "')";
         String setPhoneNum = "javascript:window.localStorage.setItem('telNum','"
                 + AppConfigLib.getPhoneNumber() + "')";
-       
+        // The device token and the phone number go to the app's own pages only, like the cookies.
+        boolean appPage = SsoUtil.isAppPage(url);
+
         view.loadUrl(setZipLocation);
         view.loadUrl(setAppVersion);
-        view.loadUrl(setAppImei);
+        if (appPage) {
+            view.loadUrl(setAppImei);
+        }
         view.loadUrl(setClientType);
         view.loadUrl(setDeviceType);
-        view.loadUrl(setToken);
-        view.loadUrl(setPhoneNum);
+        if (appPage) {
+            view.loadUrl(setToken);
+            view.loadUrl(setPhoneNum);
+        }
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.veltezo.app.Utils.JsonUtil;
 import com.veltezo.app.Utils.LogUtil;
 import com.veltezo.app.Utils.NetworkUtil;
 import com.veltezo.app.Utils.RouterUtil;
+import com.veltezo.app.Utils.SsoUtil;
 import com.veltezo.app.common.webview.listener.IH5ActionListener;
 import com.veltezo.app.common.webview.model.AdvertiseShareResponseData;
 import com.veltezo.app.common.webview.model.H5BridgeShareData;
@@ -396,7 +397,8 @@ public class H5BridgeHandler {
             public void handler(String data, JsCallback jsCallback) {
 
                 AliasInfo info = new AliasInfo();
-                info.alias = AppConfigLib.getToken();
+                // The session token goes to the app's own pages only.
+                info.alias = SsoUtil.isAppPage(mBaseWebView.getUrl()) ? AppConfigLib.getToken() : "";
 
                 jsCallback.onCallBack(getJsData(info));
             }

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.veltezo.app.Utils.DialogUtil;
 import com.veltezo.app.Utils.ExtendUtil;
 import com.veltezo.app.Utils.LogUtil;
+import com.veltezo.app.Utils.SsoUtil;
 import com.veltezo.app.common.webview.listener.ChromeClientListener;
 import com.veltezo.app.common.webview.listener.WebViewClientListener;
 import com.veltezo.app.common.webview.presenter.IH5ChooseFilePresenter;
@@ -57,7 +58,8 @@ public class VeltezoChromeClient extends WebChromeClient {
             DialogUtil.showLongPromptToast(mContext, mContext.getString(R.string.grant_permission_gps_prompt));
         }
 
-        callback.invoke(origin, true, false);
+        // Only the app's own pages get the location; other origins are refused.
+        callback.invoke(origin, SsoUtil.isAppPage(origin), false);
         super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 

@@ -40,6 +40,7 @@ import de.greenrobot.event.EventBus;
 import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -66,7 +67,7 @@ import org.robolectric.annotation.ConscryptMode;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class H5ContainerTest {
-    private static final String URL = "https://m.travel.example/event/spring";
+    private static final String URL = "https://m.travelapp.example/event/spring";
     private static final String APP = H5ProtocolManager.VELTEZO_SCHEME + "://";
     private static final String BRIDGE = PullToRefreshWebView.InternalWebViewSDK9.BRIDGE_SCHEME;
 
@@ -115,8 +116,16 @@ public class H5ContainerTest {
 
     /** The page calls a bridge handler; returns the app's reply message, or null when none came. */
     private JSONObject callBridge(String handler, String data) throws Exception {
+        return callBridgeFrom(null, handler, data);
+    }
+
+    /** As callBridge, from the given page: a web view reports its page while it runs, the shadow its last script. */
+    private JSONObject callBridgeFrom(String page, String handler, String data) throws Exception {
         client.onPageFinished(webView, URL);
         client.shouldOverrideUrlLoading(webView, BRIDGE + "__QUEUE_MESSAGE__/");
+        if (page != null) {
+            shadowOf(webView).pushEntryToHistory(page);
+        }
         JSONObject message = new JSONObject().put("handlerName", handler).put("data", data).put("callbackId", "cb_1");
         client.shouldOverrideUrlLoading(webView,
                 BRIDGE + "return/_fetchQueue/" + URLEncoder.encode("[" + message + "]", "UTF-8"));
@@ -144,7 +153,7 @@ public class H5ContainerTest {
 
     @Test
     public void bridgeHandlersAnswerThePage() throws Exception {
-        JSONObject reply = callBridge("fetchAlias", null);
+        JSONObject reply = callBridgeFrom(URL, "fetchAlias", null);
         assertEquals("cb_1", reply.getString("responseId"));
         JSONObject envelope = reply.getJSONObject("responseData");
         assertTrue(envelope.getBoolean("success"));
@@ -156,6 +165,21 @@ public class H5ContainerTest {
 
         assertNull(callBridge("closeWebView", null));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesGetTheTokenTheNumberTheAliasAndTheLocation() throws Exception {
+        String outside = "https://maps.example/route";
+        client.onPageStarted(webView, outside, null);
+        assertEquals("javascript:window.localStorage.setItem('deviceType','1')", shadowOf(webView).getLastLoadedUrl());
+        JSONObject alias = callBridgeFrom(outside, "fetchAlias", null).getJSONObject("responseData").getJSONObject("data");
+        assertEquals("", alias.optString("alias"));
+
+        List<Boolean> allowed = new ArrayList<>();
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        chrome.onGeolocationPermissionsShowPrompt("https://maps.example/", (origin, allow, retain) -> allowed.add(allow));
+        chrome.onGeolocationPermissionsShowPrompt("https://m.travelapp.example/", (origin, allow, retain) -> allowed.add(allow));
+        assertEquals(Arrays.asList(false, true), allowed);
     }
 
     @Test
@@ -242,6 +266,18 @@ public class H5ContainerTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_header).getVisibility());
         assertEquals(View.VISIBLE, topBar().getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_trans_header).getVisibility());
+    }
+
+    @Test
+    public void closeStateFollowsTheBarThatIsShown() {
+        logic.getTopBarController().updateCloseView(View.VISIBLE);
+        client.onPageStarted(webView, URL + "?app_topbar_style=2", null);
+        H5TransTopBar trans = activity.findViewById(R.id.layout_trans_header);
+        assertEquals(View.VISIBLE, trans.getCloseView().getVisibility());
+
+        logic.getTopBarController().updateCloseView(View.INVISIBLE);
+        client.onPageStarted(webView, URL + "?app_topbar_style=3", null);
+        assertEquals(View.INVISIBLE, topBar().getIconModule().isViewVisible("top_bar_close"));
     }
 
     @Test
