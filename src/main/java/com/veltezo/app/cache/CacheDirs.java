@@ -17,12 +17,11 @@ public final class CacheDirs {
 
     /**
      * Paths are relative to the app data root from CacheCleaner. Reusing WEBVIEW_DIRS entries
-     * keeps both lists in step.
+     * keeps both lists in step. WEBVIEW_DIRS[2] lies inside "cache", which measures and clears it.
      */
     public final static String[] CACHE_DIRS = new String[]{
             "cache",
             WEBVIEW_DIRS[0],
-            WEBVIEW_DIRS[1],
-            WEBVIEW_DIRS[2]
+            WEBVIEW_DIRS[1]
     }; //清除缓存时使用的目录
 }
