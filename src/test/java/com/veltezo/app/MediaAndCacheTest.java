@@ -9,29 +9,41 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.react.bridge.Callback;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.meituan.robust.ChangeQuickRedirect;
 import com.veltezo.app.Utils.FileUtil;
 import com.veltezo.app.cache.CacheCleaner;
 import com.veltezo.app.cache.CacheDirs;
 import com.veltezo.app.fresco.BigImageDownloadUtil;
 import com.veltezo.app.imagecache.FrescoCacheConfig;
 import com.veltezo.tweeker.LocalHttps;
+import com.veltezo.tweeker.R;
 import com.veltezo.tweeker.rn.RNPresenter;
 import com.veltezo.tweeker.rn.model.RnDownloadRequest;
+import com.veltezo.tweeker.rn.view.BigImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -91,11 +103,15 @@ public class MediaAndCacheTest {
         File webview = new File(app.getDataDir(), CacheDirs.CACHE_DIRS[2] + "/Cache/cache.bin");
         webview.getParentFile().mkdirs();
         Files.write(webview.toPath(), new byte[3 << 20]);
+        // the web view's cache inside the cache folder counts once
+        File chromium = new File(app.getDataDir(), "cache/org.chromium.android_webview/Cache/data_1");
+        chromium.getParentFile().mkdirs();
+        Files.write(chromium.toPath(), new byte[2 << 20]);
         File catchDir = new File(FileUtil.getTweekerFileCatchPath());
         assertTrue(new File(catchDir, "x").mkdirs());
         File fresco = new File(FrescoCacheConfig.getCacheRootPath(), "frescoImageCache");
         long expected = bytes(fresco);
-        for (String dir : CacheDirs.CACHE_DIRS) {
+        for (String dir : new String[] {"cache", "app_webcache", "app_webview"}) {
             expected += bytes(new File(app.getDataDir(), dir));
         }
         assertEquals(expected / MB, CacheCleaner.getInstance().getTotalSize(), 0.01);
@@ -140,6 +156,68 @@ public class MediaAndCacheTest {
         download("/missing.mp4");
         await(2);
         assertEquals(0, new JSONObject((String) results.get(1)).getJSONObject("data").getInt("status"));
+    }
+
+    @Test
+    public void longImageShowsTheLatestLoadAndNoRecycledPiece() throws Exception {
+        BigImageView view = new BigImageView(app);
+        LinearLayout pieces = view.findViewById(R.id.iv_big_container);
+        Bitmap first = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
+        CountDownLatch secondShown = new CountDownLatch(1);
+        List<Thread> firstCut = new CopyOnWriteArrayList<>();
+        // the hot-fix hook on the cut thread holds the first image's cut until the second image is on screen
+        Field hook = Class.forName(BigImageView.class.getName() + "$CutThread").getField("changeQuickRedirect");
+        hook.setAccessible(true);
+        hook.set(null, new ChangeQuickRedirect() {
+            @Override
+            public boolean isSupported(String method, Object[] args) {
+                if (args.length > 1 && args[0] == first) {
+                    firstCut.add(Thread.currentThread());
+                    boolean interrupted = false;
+                    while (secondShown.getCount() > 0) {
+                        try {
+                            secondShown.await(10, TimeUnit.SECONDS);
+                        } catch (InterruptedException e) {
+                            interrupted = true;
+                        }
+                    }
+                    if (interrupted) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return false;
+            }
+
+            @Override
+            public Object accessDispatch(String method, Object[] args) {
+                return null;
+            }
+        });
+        try {
+            view.loadLongImage(first);
+            view.loadLongImage(Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888));
+            for (int i = 0; i < 500 && (pieces.getChildCount() == 0 || firstCut.isEmpty()); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            secondShown.countDown();
+            firstCut.get(0).join(10_000);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            secondShown.countDown();
+            hook.set(null, null);
+        }
+        assertEquals(80, ((BitmapDrawable) ((ImageView) pieces.getChildAt(0)).getDrawable()).getBitmap().getHeight());
+
+        // a cut whose second piece failed: the first piece, recycled, stays off the screen
+        Field handler = BigImageView.class.getDeclaredField("mRouteImgHandler");
+        handler.setAccessible(true);
+        ((Handler) handler.get(view)).obtainMessage(1001,
+                new ArrayList<>(Arrays.asList(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888), null))).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pieces.getChildCount(); i++) {
+            assertFalse(((BitmapDrawable) ((ImageView) pieces.getChildAt(i)).getDrawable()).getBitmap().isRecycled());
+        }
     }
 
     private void download(String path) {

@@ -82,8 +82,11 @@ public class BigImageView extends LinearLayout implements BigImageDownloadUtil.O
     private void loadLocalRouteImg(String imagePath) {
         if (!PatchProxy.proxy(new Object[]{imagePath}, this, changeQuickRedirect, false, 3014, new Class[]{String.class}, Void.TYPE).isSupported) {
             Bitmap bitmap;
-            // The field is cleared before the try block, so an OutOfMemoryError while decoding
-            // leaves no reference to an earlier thread.
+            // The earlier thread is stopped and the field cleared before the try block, so an
+            // OutOfMemoryError while decoding leaves no reference to it.
+            if (mCutThread != null) {
+                mCutThread.interrupt();
+            }
             mCutThread = null;
             try {
                 bitmap = BitmapFactory.decodeFile(imagePath);
@@ -102,8 +105,10 @@ public class BigImageView extends LinearLayout implements BigImageDownloadUtil.O
      */
     public void loadLongImage(Bitmap imageBitmap) {
         if (!PatchProxy.proxy(new Object[]{imageBitmap}, this, changeQuickRedirect, false, 3015, new Class[]{Bitmap.class}, Void.TYPE).isSupported) {
-            // Starting a new thread does not stop a previous one. Only release() interrupts the
-            // current thread.
+            // A previous thread is interrupted, so its pieces are not posted after the new ones.
+            if (mCutThread != null) {
+                mCutThread.interrupt();
+            }
             mCutThread = null;
             try {
                 mCutThread = new CutThread();
@@ -234,8 +239,9 @@ public class BigImageView extends LinearLayout implements BigImageDownloadUtil.O
                                 view.mContentLayout.addView(mBitmapImageView);
                             }
                         } catch (Exception e) {
-                            // If building the views fails part way, every piece in the list is
-                            // recycled, including ones already attached.
+                            // If building the views fails part way, the attached pieces are
+                            // removed, so no view draws a piece recycled below.
+                            view.mContentLayout.removeAllViews();
                             if (list != null) {
                                 for (Bitmap bitmap : list) {
                                     if (bitmap != null) {
@@ -305,9 +311,9 @@ public class BigImageView extends LinearLayout implements BigImageDownloadUtil.O
                                 grouponRouteImageList.add(decoder.decodeRegion(new Rect(0, i * 4000, bitmap.getWidth(), (i + 1) * 4000), null));
                             }
                         }
-                        // release() sets the handler to null, so pieces cut after release are
-                        // never posted to the UI thread.
-                        if (mRouteImgHandler != null) {
+                        // release() sets the handler to null and interrupts the thread, as a newer
+                        // load does, so pieces cut after either are never posted to the UI thread.
+                        if (mRouteImgHandler != null && !isInterrupted()) {
                             mRouteImgHandler.obtainMessage(1001, grouponRouteImageList).sendToTarget();
                         }
                     } catch (Throwable e2) {
