@@ -189,6 +189,16 @@ public class ShareAndLoginTest {
     }
 
     @Test
+    public void unsupportedTypeToQQEndsAsAFailedShareAndClosesTheEntryScreen() {
+        TencentEntryActivity screen = Robolectric.buildActivity(TencentEntryActivity.class,
+                new Intent().putExtra("share_info", info(0, 2)).putExtra("share_type", 0)).setup().get();
+        LibShareResultEvent result = EventBus.getDefault().getStickyEvent(LibShareResultEvent.class);
+        assertEquals(4, result.shareScene);
+        assertEquals(2, result.shareResult);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void imageToQzoneIsPublishedThroughEntryScreenAndReportedAsQzone() throws Exception {
         TNShareInfo info = info(7, 1);
         info.imgData = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
