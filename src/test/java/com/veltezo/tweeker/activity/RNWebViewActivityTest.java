@@ -85,6 +85,11 @@ public class RNWebViewActivityTest {
         View overlay = screen.findViewById(R.id.fl_rn);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         ReactRootView root = overlay.findViewById(R.id.rrv_root);
+        // the bundle manager may still be loading the common bundle on its own thread
+        for (int i = 0; i < 500 && root.getJSModuleName() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("screenShotShareView", root.getJSModuleName());
         assertEquals(URL, root.getAppProperties().getString("urlString"));
 
